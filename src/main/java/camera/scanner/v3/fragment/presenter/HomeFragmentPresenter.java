@@ -1,0 +1,212 @@
+package camera.scanner.v3.fragment.presenter;
+
+import android.app.Activity;
+
+import camera.scanner.v3.fragment.impl.HomeFragmentImpl;
+import camera.scanner.v3.fragment.view.HomeFragmentView;
+import camera.scanner.v3.utils.AsyncResult;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Relays view actions to HomeFragmentImpl and forwards each callback result to HomeFragmentView.
+ * Every callback passes straight through to the view.
+ */
+public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplCallback {
+    private HomeFragmentView homeFragmentView;
+    private HomeFragmentImpl impl;
+
+
+    public HomeFragmentPresenter(HomeFragmentView view, HomeFragmentImpl  mainImpl, boolean statusDestroy) {
+        // A null view fails at construction instead of on the first callback.
+        if(view != null)
+            this.homeFragmentView = view;
+        else
+            throw new IllegalStateException("View must implement HomeFragmentView interface");
+
+        impl = mainImpl;
+
+        // Loading starts inside the constructor. Callbacks can therefore arrive before the caller
+        // has stored this presenter.
+        fetchDataForDashBoard(statusDestroy);
+
+    }
+
+    public void fetchDataForDashBoard(boolean statusDestroy){
+        // The progress indicator is shown before the async fetch, and onFolderFetched hides it.
+        homeFragmentView.showProgress();
+        impl.fetchDashBoardData(this, statusDestroy);
+
+    }
+
+    public void fetchDataForGridDashBoard(){
+        homeFragmentView.showProgress();
+        impl.fetchGridDashBoardData(this);
+
+    }
+
+
+    @Override
+    public void onFolderFetched(AsyncResult<File[]> asyncResult, boolean status) {
+        homeFragmentView.onFoldersFetched(asyncResult, status);
+        // Progress is hidden only on this callback. If a fetch never reports back, the indicator
+        // stays visible.
+        homeFragmentView.hideProgress();
+    }
+
+    /**
+     * Overloads the callback method with the same name: this one takes the File from the view, and
+     * the String overload receives the validated directory path.
+     */
+    public void onFolderClicked(File file, int position) {
+        impl.validateSeletedFolder(this, file, position);
+    }
+
+    @Override
+    public void onFolderClicked(String absolutePath, int position) {
+        homeFragmentView.openSelectedFolder(absolutePath, position);
+    }
+
+    public void onFileLongClicked(File file, boolean isLongClicked) {
+        impl.onLongClickedFile(this, file, isLongClicked);
+    }
+
+    @Override
+    public void updateActionMode(HashSet<File> longClickedFiles) {
+        homeFragmentView.updateActionMode(longClickedFiles);
+    }
+
+    @Override
+    public void finishActionMode(boolean b) {
+        homeFragmentView.finishActionMode(b);
+    }
+
+    public void onClearSelection() {
+        impl.clearAlLSelection(this);
+    }
+
+    @Override
+    public void clearAllSelection(HashSet<File> longClickedFiles) {
+        homeFragmentView.clearAllSelection(longClickedFiles);
+    }
+
+    public void activeActionMode(File mainFile) {
+        impl.itemClickOnActiveActionMode(this, mainFile);
+    }
+
+    public void getShareFiles() {
+        impl.getShareFiles(this);
+    }
+
+    public void getShareFilesHomev3(){
+        impl.getShareFilesHomeV3(this);
+    }
+
+    @Override
+    public void onShareFiles(List<File> fileList, HashSet<File> longClickedFiles) {
+        homeFragmentView.onShareFiles(fileList, longClickedFiles);
+    }
+
+    public void getDeleteFolders() {
+        impl.prepareFoldersDelete(this);
+    }
+
+    @Override
+    public void prepareFoldersDelete(int i) {
+        homeFragmentView.prepareFoldersDelete(i);
+    }
+
+    public void deleteFolders() {
+        impl.deleteFolders(this);
+    }
+
+    @Override
+    public void onFoldersDeleted(int i) {
+        homeFragmentView.onFoldersDeleted(i);
+    }
+
+    public void getCopyFiles(String filesToCopy) {
+        impl.setUpCopyFiles(this, filesToCopy);
+    }
+
+    public void getCutFiles(final String filesToCut) {
+        impl.setUpCutFiles(this, filesToCut);
+    }
+
+    @Override
+    public void onFileMoved(int count, boolean status, boolean isGridView) {
+        homeFragmentView.onFoldersMoved(count, status, isGridView);
+    }
+
+    public void renameDirectory(final Activity activity) {
+        impl.renameDirectory(this, activity);
+
+    }
+
+    @Override
+    public void onFileRenamed(boolean b) {
+        homeFragmentView.onFolderRenamed(b);
+    }
+
+    public void saveToGallery() {
+        impl.saveToGallery(this);
+    }
+
+    public void getTagScreen(){
+        impl.getTagScreen(this);
+    }
+
+    @Override
+    public void onTagDone(File file) {
+        homeFragmentView.onTagDone(file);
+    }
+
+    public void getVisibleView(String s){
+        impl.getVisibleView(this, s);
+    }
+
+    @Override
+    public void currentRunningState(boolean state, String s) {
+        homeFragmentView.currentRunningState(state, s);
+    }
+
+    public void fetchdataForSearch(List<File> files, boolean status){
+        impl.fetchDataForSearch(this, files, status);
+
+    }
+
+    @Override
+    public void onSearchFinished(List<File> files, boolean status) {
+        homeFragmentView.onSearchFinished(files, status);
+    }
+
+    public void shareToDrive(){
+        impl.shareToDrive(this);
+    }
+
+    @Override
+    public void fetchDriveFiles(HashSet<File> longClickedFiles) {
+        homeFragmentView.shareToDrive(longClickedFiles);
+    }
+
+    public void createShortCut(){
+        impl.createShortCut(this);
+    }
+
+    @Override
+    public void createHomeShortCut(HashSet<File> longClickedFiles) {
+        homeFragmentView.createHomeShortCut(longClickedFiles);
+    }
+
+    public void onDestroy() {
+        // After this, any callback still pending from a background task will dereference a null
+        // view.
+        homeFragmentView = null;
+    }
+
+    public HomeFragmentImpl getImpl() {
+        return impl;
+    }
+}

@@ -1,0 +1,52 @@
+package camera.scanner.v3.fragment.view;
+
+import camera.scanner.v3.utils.AsyncResult;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Contract between the home fragment and whatever drives it; selection-based callbacks receive the
+ * live checked set rather than a copy, so implementations should not mutate it unexpectedly.
+ */
+public interface HomeFragmentView {
+
+    void showProgress();
+
+    void hideProgress();
+
+    void onFolderRenamed(boolean created);
+
+    void createHomeShortCut(HashSet<File> mCheckedSelection);
+
+    void clearAllSelection(HashSet<File> mCheckedSelection);
+
+    void updateActionMode(HashSet<File> mCheckedSelection);
+
+    void currentRunningState(boolean running, String dir);
+
+    void finishActionMode(boolean isSuccess);
+
+    /**
+     * The flag tells the view whether the fetch ran without a saved instance state, so it can
+     * decide how to restore its list.
+     */
+    void onFoldersFetched(AsyncResult<File[]> mResult, boolean isSavedInstanceNUll);
+
+    void onFoldersDeleted(int count);
+
+    void onTagDone(File file);
+
+    void onShareFiles(List<File> shareList, HashSet<File> mCheckedSelection);
+
+    void shareToDrive(HashSet<File> mCheckedSelection);
+
+    void onFoldersMoved(int count, boolean isMove, boolean isImported);
+
+    void onSearchFinished(List<File> filesList, boolean isEmpty);
+
+    void openSelectedFolder(String path, int position);
+
+    void prepareFoldersDelete(int checkedAdapterPosition);
+}

@@ -1,0 +1,555 @@
+package camera.scanner.v3.landing.ui;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.adshandler.AHandler;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import camera.scanner.v3.BaseFragmentV3;
+import camera.scanner.v3.FirebaseUtils;
+import camera.scanner.v3.clipboard.Clipboard;
+import camera.scanner.v3.dashboard.ui.BaseCloudActivityV3;
+import camera.scanner.v3.delegate.FileMoveTask;
+import camera.scanner.v3.drive.ui.GoogleDriveActivity;
+import camera.scanner.v3.preference.Prefs;
+import camera.scanner.v3.utils.AppUtil;
+
+import com.fennera.scanner.MainApplication;
+import com.itextpdf.text.BadElementException;
+import com.itextpdf.text.Document;
+import com.itextpdf.text.DocumentException;
+import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.PdfWriter;
+import com.m24apps.camscanner.R;
+
+import ir.mahdi.mzip.zip.ZipArchive;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * Screen for sharing the selected scans as a PDF, as JPG images, as a ZIP archive or to Drive. The
+ * intent must carry "shareList" (path strings) and, for the ZIP path, "hashset" (the files to
+ * copy).
+ */
+public class ShareDetails extends BaseCloudActivityV3 {
+
+
+    String strEditText;
+    private LinearLayout sharelayout, PdfPassword;
+    private TextView cancelLayout;
+    private boolean Pdf_Protected;
+    private ImageView cross;
+    private LinearLayout PDFWithout;
+    private LinearLayout PDFWith;
+
+    private RadioButton radioButton1, radioButton2, radioButton3, radioButton4, rbSecure, rbNonSecure;
+    private String[] IMAGES;
+    ArrayList<Uri> shareList1 = new ArrayList<Uri>();
+    ArrayList<File> files = new ArrayList<>();
+    /**
+     * Selected share mode: 1 PDF, 2 images, 3 ZIP, 4 Drive. It starts at 2, so tapping share with
+     * no radio touched sends the images.
+     */
+    private int radioBoolean = 2;
+    /**
+     * Set when a Drive share had to sign in first, so that onDriveClientReady repeats the share
+     * tap.
+     */
+    private boolean reInstantiateSharing = false;
+
+    @BindView(R.id.tv_withPassword)
+    TextView tv_withPassword;
+
+    @BindView(R.id.tv_withoutPassword)
+    TextView tv_withoutPassword;
+
+    @Override
+    public int getLayoutID() {
+        return 0;
+    }
+
+    private void enableWithPassword() {
+        tv_withPassword.setTextColor(getResources().getColor(R.color.share_dialog_color));
+        tv_withoutPassword.setTextColor(getResources().getColor(R.color.menu_clicked));
+    }
+
+    private void enableWithOutPassword() {
+        tv_withoutPassword.setTextColor(getResources().getColor(R.color.share_dialog_color));
+        tv_withPassword.setTextColor(getResources().getColor(R.color.menu_clicked));
+    }
+
+    @Override
+    protected void onDriveClientReady() {
+
+        Prefs prefs = new Prefs(this);
+        prefs.setLoginStatus(true);
+
+        // Only replays the share tap when the sign-in was started from the Drive option, not on
+        // every client-ready callback.
+        if (reInstantiateSharing) {
+            sharelayout.performClick();
+        }
+
+    }
+
+    @Override
+    protected void onSignInFailed() {
+        showToast("Signin ");
+    }
+
+    @SuppressLint("WrongConstant")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sharedetailslayout);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        ButterKnife.bind(this);
+
+        // Note the inverted sense: true means the plain PDF and false means the password-protected
+        // PDF, as the rbSecure and rbNonSecure handlers set it.
+        Pdf_Protected = true;
+        // Both extras are cast unchecked; a missing "shareList" fails at the size() call below.
+        ArrayList<String> shareList = (ArrayList<String>) getIntent().getSerializableExtra("shareList");
+        HashSet<File> hashSet = (HashSet<File>) getIntent().getSerializableExtra("hashset");
+
+        IMAGES = new String[shareList.size()];
+
+        for (int i = 0; i < shareList.size(); i++) {
+            String s = shareList.get(i);
+            IMAGES[i] = s;
+        }
+
+        for (String s : shareList) {
+            Uri uri = Uri.parse(String.valueOf(s));
+            shareList1.add(uri);
+
+        }
+        // Goes through uri.getPath(), so each entry must be a path or a file URI; a string that
+        // parses without a path gives a null path here.
+        for (Uri uri : shareList1) {
+            File file = new File(uri.getPath());
+            files.add(file);
+        }
+        PdfPassword = findViewById(R.id.PdfPassword);
+        PDFWithout = findViewById(R.id.PDFWithout);
+        PDFWith = findViewById(R.id.PDFWith);
+        cross = findViewById(R.id.crossbtn);
+        cross.setOnClickListener(view -> finish());
+        radioButton1 = findViewById(R.id.pdf);
+        radioButton2 = findViewById(R.id.imagejpg);
+        radioButton3 = findViewById(R.id.zipshare);
+        radioButton4 = findViewById(R.id.drive);
+        rbSecure = findViewById(R.id.rbSecure);
+        rbNonSecure = findViewById(R.id.rbNonSecure);
+        // Picking the secure option clears Pdf_Protected so that createPdfMultiple asks for a
+        // password.
+        rbSecure.setOnClickListener(view -> {
+            rbNonSecure.setChecked(false);
+            enableWithPassword();
+            Pdf_Protected = false;
+        });
+        rbNonSecure.setOnClickListener(view -> {
+            rbSecure.setChecked(false);
+            enableWithOutPassword();
+            Pdf_Protected = true;
+        });
+
+        // These buttons are not in one RadioGroup, so each handler unchecks the other three by
+        // hand; a new option must be unchecked in every handler.
+        radioButton1.setOnClickListener(view -> {
+            animateVisibleLayout();
+            radioButton2.setChecked(false);
+            radioButton3.setChecked(false);
+            radioButton4.setChecked(false);
+            radioBoolean = 1;
+        });
+        radioButton2.setOnClickListener(view -> {
+            radioButton1.setChecked(false);
+            radioButton3.setChecked(false);
+            radioButton4.setChecked(false);
+            radioBoolean = 2;
+            animateHideLayout();
+        });
+        radioButton3.setOnClickListener(view -> {
+            radioButton2.setChecked(false);
+            radioButton1.setChecked(false);
+            radioButton4.setChecked(false);
+            radioBoolean = 3;
+            animateHideLayout();
+        });
+        radioButton4.setOnClickListener(view -> {
+            radioButton2.setChecked(false);
+            radioButton3.setChecked(false);
+            radioButton1.setChecked(false);
+            radioBoolean = 4;
+            // Hides the password panel without the fade that animateHideLayout runs.
+            PdfPassword.setVisibility(View.GONE);
+        });
+        sharelayout = findViewById(R.id.sharelayout);
+        sharelayout.setOnClickListener(view -> {
+            if (radioBoolean == 1) {
+
+                FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_PDF");
+                // Both branches run the same code; createPdfMultiple reads Pdf_Protected itself to
+                // choose the plain or the encrypted dialog.
+                if (Pdf_Protected) {
+                    File root = new File(PDF_PATH);
+                    if (!root.exists()) {
+                        root.mkdir();
+
+                    }
+                    try {
+                        createPdfMultiple(root);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (DocumentException e) {
+                        e.printStackTrace();
+                    }
+                } else {
+
+                    File root = new File(PDF_PATH);
+                    if (!root.exists()) {
+                        root.mkdir();
+                    }
+                    try {
+                        createPdfMultiple(root);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (DocumentException e) {
+                        e.printStackTrace();
+                    }
+                }
+            } else if (radioBoolean == 2) {
+                FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_JPG");
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                // This type is replaced two lines down by the mime type worked out from the files.
+                shareIntent.setType("application");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
+                shareIntent.setType(AppUtil.getCollectiveMimeType(files));
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareList1);
+                startActivity(Intent.createChooser(shareIntent, getString(app.pnd.adshandler.R.string.share)));
+                finish();
+            } else if (radioBoolean == 3) {
+                FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_ZIP");
+                // The zip output folder and the staging folder are deleted and made again on each
+                // share, so only the new archive sits in file4.
+                File file4 = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS_ZIP);
+
+                if (file4.exists()) {
+                    deletePermenant(file4);
+                    file4.mkdir();
+                } else {
+                    file4.mkdirs();
+                }
+                File root = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS);
+                if (root.exists()) {
+                    deletePermenant(root);
+
+                    root.mkdir();
+                } else {
+                    root.mkdir();
+                }
+                // Copy the selected files into the compress folder, then zip that folder and share the archive
+                Clipboard.getInstance(MainApplication.getContext()).addFiles(hashSet,
+                        Clipboard.FileAction.Copy);
+
+                new FileMoveTask((position, success) -> {
+
+                    ZipArchive zipArchive = new ZipArchive();
+                    zipArchive.zip(root.getPath(), file4 + "/" + System.currentTimeMillis() + ".zip", "");
+                    // Takes the first entry of file4, which is the new archive only because the
+                    // folder was emptied above. It throws if the zip was not written.
+                    shareZip(file4.listFiles()[0]);
+
+                }, 2, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
+
+            } else if (radioBoolean == 4) {
+                FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_DRIVE");
+                Prefs prefs = new Prefs(this);
+
+                if (prefs.isLoggedIn()) {
+                    Intent intent = new Intent(this, GoogleDriveActivity.class);
+                    intent.putExtra("PARAM_EXTRA_LIST", files);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    signIn();
+                    // Set after signIn() so that onDriveClientReady can finish the share once
+                    // sign-in completes.
+                    reInstantiateSharing = true;
+                }
+            }
+
+        });
+        cancelLayout = findViewById(R.id.dismiss);
+        cancelLayout.setOnClickListener(v -> finish());
+    }
+
+    /**
+     * Deletes recursively, depth first, because File.delete() only removes a directory once it is
+     * empty. It returns false for null or missing input, and false if any delete fails.
+     */
+    private boolean deletePermenant(File file) {
+        System.out.println("");
+        if (null != file && file.exists()) {
+            boolean result = true;
+            if (file.isDirectory()) {
+                // listFiles() can return null for an unreadable directory, which throws here.
+                for (File child : file.listFiles())
+                    result &= deletePermenant(child);
+                result &= file.delete(); // Delete empty directory.
+            } else if (file.isFile())
+                result &= file.delete();
+            return result;
+        } else
+            return false;
+
+    }
+
+    private void shareZip(File stingLable) {
+        System.out.println("sting label " + stingLable);
+        Intent intents = new Intent();
+        intents.setAction(Intent.ACTION_SEND);
+        intents.putExtra(Intent.EXTRA_SUBJECT, "Doc Scanner");
+        intents.setType("application/zip");
+        intents.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(stingLable));
+        startActivity(Intent.createChooser(intents, getString(app.pnd.adshandler.R.string.share)));
+
+    }
+
+    private void animateVisibleLayout() {
+        PdfPassword.setVisibility(View.VISIBLE);
+        // Starts from fully transparent so the panel fades in over 500 ms.
+        PdfPassword.setAlpha(0.0f);
+        final long duration = 500;
+        PdfPassword.animate()
+                .setDuration(duration)
+                .alpha(1.0f)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        // Clears the listener so it does not fire on later animations of the same
+                        // view.
+                        PdfPassword.animate().setListener(null);
+                    }
+                });
+    }
+
+    private void animateHideLayout() {
+        // Made GONE at once, so the fade-out below has no visible effect.
+        PdfPassword.setVisibility(View.GONE);
+        final long duration = 500;
+        PdfPassword.animate()
+                .setDuration(duration)
+                .alpha(0.0f)
+                .setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        PdfPassword.animate().setListener(null);
+                    }
+                });
+    }
+
+
+    private static final String PDF_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "CamScanner PDF";
+    private File currentDir;
+
+    /**
+     * Writes each direct child of the folder as a flat entry; subfolders are not walked into.
+     * Streams are closed only on success.
+     */
+    private static void zipFolder(String inputFolderPath, String outZipPath) {
+        try {
+            FileOutputStream fos = new FileOutputStream(outZipPath);
+            ZipOutputStream zos = new ZipOutputStream(fos);
+            File srcFile = new File(inputFolderPath);
+            File[] files = srcFile.listFiles();
+            Log.d("", "Zip directory: " + srcFile.getName());
+            for (int i = 0; i < files.length; i++) {
+                Log.d("", "Adding file: " + files[i].getName());
+                byte[] buffer = new byte[1024];
+                FileInputStream fis = new FileInputStream(files[i]);
+                zos.putNextEntry(new ZipEntry(files[i].getName()));
+                int length;
+                while ((length = fis.read(buffer)) > 0) {
+                    zos.write(buffer, 0, length);
+                }
+                zos.closeEntry();
+                fis.close();
+            }
+            zos.close();
+        } catch (IOException ioe) {
+            Log.e("", ioe.getMessage());
+        }
+    }
+
+
+    /**
+     * Opens a dialog and writes the PDF in its callback; nothing is written until the user enters
+     * a name. Every image in IMAGES becomes one page sized to that image.
+     */
+    public void createPdfMultiple(final File root) throws IOException, DocumentException {
+        if (Pdf_Protected) {
+            CustomDialogEnterNumer cdd = new CustomDialogEnterNumer(ShareDetails.this);
+            cdd.setOnNameListener(strEditText -> {
+                ShareDetails.this.strEditText = strEditText;
+
+                String PDF_NAME = strEditText;
+                Document document;
+                final File file = new File(root, PDF_NAME + ".pdf");
+                try {
+                    // The first image fixes the starting page size; an empty IMAGES throws here.
+                    Image image = Image.getInstance(IMAGES[0]);
+
+                    document = new Document(image);
+
+                    try {
+
+                        PdfWriter.getInstance(document, new FileOutputStream(file));
+
+                    } catch (DocumentException e) {
+                        e.printStackTrace();
+                    }
+                    document.open();
+
+                    for (String image1 : IMAGES) {
+
+                        image = Image.getInstance(image1);
+                        // The page size must be set before newPage() for it to apply to the page
+                        // being started.
+                        document.setPageSize(image);
+                        document.newPage();
+                        // Placed at the origin on a page the size of the image, so the image fills
+                        // the page with no margin.
+                        image.setAbsolutePosition(0, 0);
+                        try {
+                            document.add(image);
+                        } catch (DocumentException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                    document.close();
+
+                } catch (BadElementException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                // The share goes ahead even if writing failed, because the exceptions above are
+                // only printed.
+                Uri uri = Uri.fromFile(file);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                // Replaces the action set just above; a single PDF is sent with ACTION_SEND.
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("application/pdf");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(shareIntent, getString(app.pnd.adshandler.R.string.share)));
+                Toast.makeText(ShareDetails.this, " Pdf is Created successfully!", Toast.LENGTH_SHORT).show();
+
+            });
+            cdd.show();
+        } else {
+
+            CustomPasswordPage cdd = new CustomPasswordPage(ShareDetails.this);
+            // The user password comes from the dialog. The owner password is 32 random bytes that
+            // are never kept, so only copying is granted and the permissions cannot later be
+            // changed by password.
+            cdd.setOnPasswordListener((pdfPassword, strEditText) -> {
+                ShareDetails.this.strEditText = strEditText;
+                String PDF_NAME = strEditText;
+                Document document;
+                final File file = new File(root, PDF_NAME + ".pdf");
+                try {
+                    Image image = Image.getInstance(IMAGES[0]);
+
+                    document = new Document(image);
+
+                    try {
+                        PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(file));
+                        byte[] ownerPassword = new byte[32];
+                        new SecureRandom().nextBytes(ownerPassword);
+                        writer.setEncryption(pdfPassword.getBytes(), ownerPassword,
+                                PdfWriter.ALLOW_COPY, PdfWriter.ENCRYPTION_AES_128);
+
+                        // The XMP metadata and the encryption must be set before document.open(),
+                        // because the writer fixes them when the document opens.
+                        writer.createXmpMetadata();
+
+                    } catch (DocumentException e) {
+                        e.printStackTrace();
+                    }
+                    document.open();
+
+                    for (String image1 : IMAGES) {
+
+                        image = Image.getInstance(image1);
+                        document.setPageSize(image);
+                        document.newPage();
+                        image.setAbsolutePosition(0, 0);
+                        try {
+                            document.add(image);
+                        } catch (DocumentException e) {
+                            e.printStackTrace();
+                        }
+
+                    }
+                    document.close();
+
+                } catch (BadElementException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+
+                Uri uri = Uri.fromFile(file);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("application/pdf");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                startActivity(Intent.createChooser(shareIntent, getString(app.pnd.adshandler.R.string.share)));
+                Toast.makeText(ShareDetails.this, " Pdf is Created successfully!", Toast.LENGTH_SHORT).show();
+
+            });
+            cdd.show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        AHandler.getInstance().onAHandlerDestroy();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package camera.scanner.v3.react;
+
+/**
+ * Holds no members or behaviour.
+ */
+public class RxSearchObservable {
+}
