@@ -30,7 +30,6 @@ public class FileFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
             // included, is listed.
             FileFilter filter = this.isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
             files = directory[0].listFiles(filter);
-            if (files == null) task.onFetched(null);
             // A cancelled task returns an error result rather than a partial list.
             if (isCancelled()) throw new Exception("Folder Fetcher Task Cancelled");
 

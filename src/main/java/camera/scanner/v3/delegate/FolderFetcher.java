@@ -30,7 +30,6 @@ public class FolderFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
             // isHidden is always true here, so no filter is used and hidden entries are included.
             FileFilter filter = this.isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
             files = directory[0].listFiles(filter);
-            if (files == null) task.onFetched(null);
             // A cancelled task returns an error result instead of the listing.
             if (isCancelled()) throw new Exception("Folder Fetcher Task Cancelled");
 

@@ -8,21 +8,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import cam.scanner.v2.adapter.MyDocsAdapter;
 
 import com.fennera.scanner.MainActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.m24apps.camscanner.R;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class DashBoardFragment extends Fragment {
     private ViewPager mPager;
-    private ViewPagerAdapter adapter;
+    private MyDocsAdapter adapter;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -68,7 +65,7 @@ public class DashBoardFragment extends Fragment {
     private void setupViewPager(ViewPager mPager) {
         // Uses the activity's fragment manager instead of the child manager, so these pages belong
         // to the activity.
-        adapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new MyDocsAdapter(getActivity().getSupportFragmentManager());
         adapter.addFrag(new HomeFragment(), "Scan Document");
         adapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
         mPager.setAdapter(adapter);
@@ -82,38 +79,5 @@ public class DashBoardFragment extends Fragment {
         if (adapter != null)
             return (HomeFragment) adapter.getItem(0);
         return new HomeFragment();
-    }
-
-    /**
-     * Keeps fragments and titles in two parallel lists; addFrag appends both, so index i pairs
-     * them.
-     */
-    private class ViewPagerAdapter extends FragmentPagerAdapter {
-        private final List<Fragment> mFragmentList = new ArrayList<>();
-        private final List<String> mFragmentTitleList = new ArrayList<>();
-
-        public ViewPagerAdapter(FragmentManager manager) {
-            super(manager);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            return mFragmentList.get(position);
-        }
-
-        @Override
-        public int getCount() {
-            return mFragmentList.size();
-        }
-
-        public void addFrag(Fragment fragment, String title) {
-            mFragmentList.add(fragment);
-            mFragmentTitleList.add(title);
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return mFragmentTitleList.get(position);
-        }
     }
 }

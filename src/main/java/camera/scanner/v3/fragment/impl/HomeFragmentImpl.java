@@ -86,9 +86,9 @@ public class HomeFragmentImpl {
    */
   public void fetchGridDashBoardData(HomeFragmentImplCallback callback){
     throwException(callback);
-    FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.FetchResultListener() {
+    FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.TaskFetcher() {
       @Override
-      public void onFolderFetched(AsyncResult<File[]> asyncResult) {
+      public void onFetched(AsyncResult<File[]> asyncResult) {
         callback.onFolderFetched(asyncResult, true);
       }
     });
@@ -103,9 +103,9 @@ public class HomeFragmentImpl {
     throwException(callback);
     if(!isDestroy){
       // Switches between grid and list view and stores the new mode
-      FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.FetchResultListener() {
+      FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.TaskFetcher() {
         @Override
-        public void onFolderFetched(AsyncResult<File[]> asyncResult) {
+        public void onFetched(AsyncResult<File[]> asyncResult) {
           // The flag is read and flipped inside the fetch result, so two overlapping fetches each
           // toggle once, in the order their results arrive.
           if (!isGridView) {
@@ -123,9 +123,9 @@ public class HomeFragmentImpl {
       });
       folderFetcher.executeOnExecutor();
     } else {
-      FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.FetchResultListener() {
+      FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.TaskFetcher() {
         @Override
-        public void onFolderFetched(AsyncResult<File[]> asyncResult) {
+        public void onFetched(AsyncResult<File[]> asyncResult) {
           callback.onFolderFetched(asyncResult, isGridView);
         }
       });
@@ -242,9 +242,9 @@ public class HomeFragmentImpl {
     Clipboard.getInstance(MainApplication.getContext()).addFiles(hashSet, Clipboard.FileAction.Copy);
 
 
-    FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.FileMoveCallback() {
+    FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.TaskFetcher() {
       @Override
-      public void onFileMove(int count, boolean status) {
+      public void onFileMoved(int count, boolean status) {
         callback.onFileMoved(count, status, isGridView);
       }
     }, 2, filesToCopy);
@@ -266,9 +266,9 @@ public class HomeFragmentImpl {
 
     Clipboard.getInstance(MainApplication.getContext()).addFiles(hashSet, Clipboard.FileAction.Cut);
 
-    FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.FileMoveCallback() {
+    FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.TaskFetcher() {
       @Override
-      public void onFileMove(int count, boolean status) {
+      public void onFileMoved(int count, boolean status) {
         callback.onFileMoved(count, status, isGridView);
       }
     }, 1, filesToCut);
@@ -309,9 +309,9 @@ public class HomeFragmentImpl {
     // children.
     Clipboard.getInstance(MainApplication.getContext()).addFiles(longClickedFiles, Clipboard.FileAction.Copy);
 
-    FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.FileMoveCallback() {
+    FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.TaskFetcher() {
       @Override
-      public void onFileMove(int count, boolean status) {
+      public void onFileMoved(int count, boolean status) {
         callback.onFileMoved(count, status, isGridView);
       }
     }, 3, FileMoveTask.GALLERY_DIRECTORY);

@@ -114,6 +114,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     private boolean isLastFileDeleted = false;
     private boolean isGridViewBug=false;
     private boolean mGridView;
+    private List<File> allFiles = new ArrayList<>();
     private HomeFragmentPresenter mPresenter;
     private View view;
 
@@ -299,6 +300,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             // ahead of one modified at 1000. Arrays.asList wraps the result array, so the sort
             // also reorders that array in place.
             Collections.sort(files, (o1, o2) -> Long.compare(o2.lastModified(), o1.lastModified()));
+            allFiles = files;
             // With no folders, an empty adapter replaces the old one only when an adapter of that
             // mode already exists. The "let's start" image is shown and the method returns early,
             // so none of the follow-up refresh flags are handled on this path.
@@ -447,16 +449,16 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     /**
-     * Search always filters the list adapter's files, even in grid mode, so listAdapter must
-     * already be set. Each file is matched case-insensitively by name or by its stored tag, and j
-     * keeps the matches in their original order. An empty filter reloads the full dashboard
-     * instead.
+     * Search always filters every folder of the last load, in either mode, so a wider query
+     * brings back what a narrower one hid. Each file is matched case-insensitively by name or by
+     * its stored tag, and j keeps the matches in their original order. An empty filter reloads
+     * the full dashboard instead.
      */
     @Override
     public void currentRunningState(boolean isGridView, String filter) {
         List<File> fileList = new ArrayList<>();
         List<FolderView> folderViews = new ArrayList<>();
-        List<File> files = listAdapter.getFilelist();
+        List<File> files = allFiles;
         for (File file : files) {
             FolderView folderView = new FolderView();
             folderView.setFile(file);
@@ -602,13 +604,8 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             refreshTwice = true;
             isLastFileDeleted = true;
             thumbCache.evictAll();
-            // This passes false in grid mode and true in list mode, matching the mode stored by
-            // the last onFoldersFetched.
-            if (mGridView) {
-                mPresenter.fetchDataForDashBoard(false);
-            } else {
-                mPresenter.fetchDataForDashBoard(true);
-            }
+            // Passing true reloads in the mode stored by the last onFoldersFetched, grid or list.
+            mPresenter.fetchDataForDashBoard(true);
         }
     }
 
