@@ -29,7 +29,6 @@ public class LocalCloudDataFetcher extends AsyncTask<File, Void, AsyncResult<Fil
             // With isHidden at true the filter is null, so all entries are listed.
             FileFilter filter = this.isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
             files = directory[0].listFiles(filter);
-            if (files == null) task.onFetched(null);
             // Cancellation turns into an error result rather than a partial listing.
             if (isCancelled()) throw new Exception("Folder Fetcher Task Cancelled");
 

@@ -92,7 +92,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
                 .addSortDescending(SortableField.MODIFIED_DATE).build();
         Query query = new Query.Builder()
                 .setSortOrder(sortOrder)
-                .addFilter(Filters.eq(SearchableField.MIME_TYPE, "image/jpeg"))
+                .addFilter(Filters.eq(SearchableField.MIME_TYPE, "image/jpg"))
                 .build();
 
         // With no resource client there is no signed-in account, so the screen is closed instead
