@@ -12,6 +12,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.fennera.scanner.preference.CamScannerPreference;
 import com.m24apps.camscanner.R;
 
+import java.util.Arrays;
+
 /**
  * One switch row per entry of R.array.setting_options, each mapped by position to a
  * CamScannerPreference flag.
@@ -25,8 +27,9 @@ public class SettingAdapter extends BaseAdapter {
     public SettingAdapter(Context context) {
         this.context = context;
         preference = new CamScannerPreference(context);
-        // Replaces the inline labels, so the resource array decides the row count and order.
-        array = context.getResources().getStringArray(R.array.setting_options);
+        // Replaces the inline labels, so the resource array decides the row order; only its first
+        // six rows, which have a flag here (the seventh, front light, is the v3 settings' own).
+        array = Arrays.copyOf(context.getResources().getStringArray(R.array.setting_options), 6);
     }
 
     @Override
@@ -46,8 +49,7 @@ public class SettingAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
-        // Re-read on every getView so recycled rows show the stored values; six flags exist, so
-        // the string array must have at most six entries.
+        // Re-read on every getView so recycled rows show the stored values; one flag per row.
         final boolean[] checkBoxState = {preference.getEnableBeep(), preference.getEnableVibrate(),
                 preference.getEnableClipboard(), preference.getEnableAuto(), preference.getEnableDuplicate(), preference.getEnableHistory()};
         ViewHolder holder;

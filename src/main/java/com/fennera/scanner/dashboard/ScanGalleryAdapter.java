@@ -1,15 +1,12 @@
 package com.fennera.scanner.dashboard;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Parcelable;
-import android.provider.MediaStore;
-import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -30,14 +27,12 @@ import com.fennera.scanner.activity.LandingActivity;
 import com.fennera.scanner.database.CamScannerDB;
 import com.fennera.scanner.fragment.HomeFragment;
 import com.fennera.scanner.gallerydata.MediaData;
+import com.fennera.scanner.scannerUtil.CamScannerUtils;
 import com.m24apps.camscanner.R;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +86,7 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
         holder.title.setPaintFlags(holder.title.getPaintFlags() |   Paint.UNDERLINE_TEXT_FLAG);
         // The header date comes from the first item, so an empty list in a section throws here.
         // Every item in a section is assumed to share that day.
-        holder.title.setText(convertDate(mGalleryList.get(section).get(0).getDate()));
+        holder.title.setText(CamScannerUtils.convertDate(mGalleryList.get(section).get(0).getDate()));
     }
 
     @Override
@@ -123,14 +118,14 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
         Picasso.get().load(new File(mGalleryList.get(section).get(relativePosition).getPath())).fit().into(holder.image);
         System.out.println("here is the name of the file " + mGalleryList.get(section).get(relativePosition).getName());
         holder.name.setText(mGalleryList.get(section).get(relativePosition).getName());
-        holder.time.setText(convertDateWithTime(mGalleryList.get(section).get(relativePosition).getDate()));
+        holder.time.setText(CamScannerUtils.convertDateWithTime(mGalleryList.get(section).get(relativePosition).getDate()));
 
         // Runs a database lookup on every bind, on the UI thread.
         holder.tag.setText(mDataBase.fetchTagByPath(mGalleryList.get(section).get(relativePosition).getPath()));
         holder.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareSingleFile(mContext, "", "Scanned Images:", mGalleryList.get(section).get(relativePosition).getPath());
+                CamScannerUtils.shareSingleFile(mContext, "", "Scanned Images:", mGalleryList.get(section).get(relativePosition).getPath());
             }
         });
 
@@ -149,7 +144,7 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                         // user clicked OK
                         String path = mGalleryList.get(section).get(relativePosition).getPath();
                         File fdelete = new File(Uri.parse(path).getPath());
-                        delete(mContext, fdelete);
+                        CamScannerUtils.delete(mContext, fdelete);
                         if (homeFragment != null) {
                             homeFragment.onResume();
                         }
@@ -197,112 +192,6 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
 
     @Override
     public void onBindFooterViewHolder(MainVH holder, int section) {
-    }
-
-    /**
-     * Returns "Today" when the epoch-millis string falls on the current calendar day. Otherwise it
-     * returns dd/MM/yyyy, for example 0 gives "01/01/1970" in UTC. A non-numeric string throws
-     * NumberFormatException.
-     */
-    public String convertDate(String date) {
-        String finalDate = null;
-        boolean result = isSameDay(Long.toString(System.currentTimeMillis()), date);
-        if (result) {
-            finalDate = "Today";
-        } else {
-            Long time = Long.parseLong(date);
-            finalDate = DateFormat.format("dd/MM/yyyy", time).toString();
-        }
-        return finalDate;
-    }
-
-    private String convertDateWithTime(String date) {
-        String finalDate = null;
-        Long time = Long.parseLong(date);
-        // "hh" is the 12-hour clock with no AM/PM marker, so 13:05 and 01:05 print the same.
-        finalDate = DateFormat.format("dd/MM/yyyy hh:mm", time).toString();
-        return finalDate;
-    }
-    //Only checks year and day of year, not hour/min
-
-    private boolean isSameDay(String date1, String date2) {
-
-        Date da1 = new Date(Long.parseLong(date1));
-        Date da2 = new Date(Long.parseLong(date2));
-        SimpleDateFormat simple = new SimpleDateFormat("MMM dd, yyyy HH:mm");
-
-        // These format results are discarded and have no effect on the comparison.
-        simple.format(da1);
-        simple.format(da2);
-
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(da1);
-        cal2.setTime(da2);
-        // Compares in the default time zone, so an item is "Today" only if it falls on the local
-        // day.
-        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
-
-                cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
-
-    }
-
-    /**
-     * Removes the MediaStore row whose DATA column matches the absolute path. Returns true only if
-     * the file is gone afterwards. Whether deleting the row also removes the file depends on the
-     * provider.
-     */
-    public boolean delete(final Context context, final File file) {
-        final String where = MediaStore.MediaColumns.DATA + "=?";
-        final String[] selectionArgs = new String[]{
-                file.getAbsolutePath()
-        };
-        final ContentResolver contentResolver = context.getContentResolver();
-        final Uri filesUri = MediaStore.Files.getContentUri("external");
-
-        contentResolver.delete(filesUri, where, selectionArgs);
-
-        // Retries once when the file still exists after the first delete.
-        if (file.exists()) {
-            contentResolver.delete(filesUri, where, selectionArgs);
-        }
-        return !file.exists();
-    }
-
-    private void share(Context context, String subject, String message, List<String> imageURIList) {
-        Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        email.setType("image/jpeg");
-        email.putExtra(Intent.EXTRA_SUBJECT, subject);
-        email.putExtra(Intent.EXTRA_TEXT, message);
-
-        ArrayList<Uri> uris = new ArrayList<Uri>();
-        //convert from paths to Android friendly Parcelable Uri's
-        for (String file : imageURIList) {
-            File fileIn = new File(file);
-            Uri u = Uri.fromFile(fileIn);
-            uris.add(u);
-        }
-        email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        context.startActivity(Intent.createChooser(email, "Send mail..."));
-    }
-
-    /**
-     * Despite the parameter name, this takes a single file path and still sends it as a
-     * one-element ACTION_SEND_MULTIPLE.
-     */
-    private void shareSingleFile(Context context, String subject, String message, String imageURIList) {
-        Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
-        email.setType("image/jpeg");
-        email.putExtra(Intent.EXTRA_SUBJECT, subject);
-        email.putExtra(Intent.EXTRA_TEXT, message);
-
-        ArrayList<Uri> uris = new ArrayList<Uri>();
-        //convert from paths to Android friendly Parcelable Uri's
-        File fileIn = new File(imageURIList);
-        Uri u = Uri.fromFile(fileIn);
-        uris.add(u);
-        email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        context.startActivity(Intent.createChooser(email, "Send mail..."));
     }
 
     static class MainVH extends SectionedViewHolder implements View.OnClickListener {
@@ -413,7 +302,7 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                     }
                     System.out.println("ding ding ding " + arrayList.size());
                     if (arrayList.size() > 0) {
-                        share(mContext, "", "Scanned Images:", paths);
+                        CamScannerUtils.share(mContext, "", "Scanned Images:", paths);
                     }
                     mode.finish();
                     break;
@@ -430,7 +319,7 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                             if (data1.getChecked()) {
                                 String path = data1.getPath();
                                 File fdelete = new File(Uri.parse(path).getPath());
-                                delete(mContext, fdelete);
+                                CamScannerUtils.delete(mContext, fdelete);
                                 // Finishing the mode inside the loop means it is already finished
                                 // before the remaining checked items are deleted. The list is not
                                 // refreshed here, so deleted items stay on screen until reloaded.

@@ -12,7 +12,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.fennera.scanner.MainActivity;
+import camera.scanner.v3.dashboard.ui.MainActivityV3;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.m24apps.camscanner.R;
@@ -41,7 +42,7 @@ public class DashBoardFragment extends Fragment {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) getActivity()).showBottomSheetDialog();
+                ((MainActivityV3) getActivity()).showBottomSheetDialog("_from_folder", "NA");
             }
         });
         return view;

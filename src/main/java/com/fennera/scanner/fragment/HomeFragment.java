@@ -14,7 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fennera.scanner.MainActivity;
+import camera.scanner.v3.dashboard.ui.MainActivityV3;
+
 import com.fennera.scanner.dashboard.DashboardAdapter;
 import com.fennera.scanner.dashboard.DashboardAdapterGrid;
 import com.fennera.scanner.eventbug.MessageEvent;
@@ -227,7 +228,7 @@ public class HomeFragment extends Fragment {
         super.onResume();
         // Rebuilds the dashboard on every resume so folders created or deleted elsewhere show up.
         new AsycnTask(isGridView).execute();
-        ((MainActivity)getActivity()).hideBottomMenu();
+        ((MainActivityV3)getActivity()).removeLayout();
     }
 
     /**
