@@ -316,7 +316,7 @@ public class CaptureActivity extends Activity {
                             String[] arrResult = resultText.split("\n");
                             for (int i = 0; i < arrResult.length; i++) {
                                 if (arrResult[i].contains("URL:")) {
-                                    url = arrResult[i].split(":")[1];
+                                    url = arrResult[i].split(":", 2)[1];
                                     System.out.println("CaptureActivity.onClick 12 " + url);
 
                                 }

@@ -568,7 +568,7 @@ public class HistoryItemActivity extends Activity {
     protected void onResume() {
         super.onResume();
         System.out.println("CaptureActivity.onResume " + pref.getHistoryEditType(HistoryItemActivity.this, pos));
-        if (pref.getHistoryEditType(HistoryItemActivity.this, pos) != "") {
+        if (!"".equals(pref.getHistoryEditType(HistoryItemActivity.this, pos))) {
             editValue.setText(pref.getHistoryEditType(HistoryItemActivity.this, pos));
             tag.setVisibility(View.VISIBLE);
         }

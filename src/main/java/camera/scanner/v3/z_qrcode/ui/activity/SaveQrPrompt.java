@@ -22,7 +22,7 @@ import com.squareup.picasso.Picasso;
  * Confirmation shown after a scan; Save forwards every received extra unchanged to
  * CaptureActivity.
  */
-public abstract class SaveQrPrompt extends BaseActivity {
+public class SaveQrPrompt extends BaseActivity {
 
     Button save;
     Button cancel;
@@ -90,6 +90,11 @@ public abstract class SaveQrPrompt extends BaseActivity {
         });
         LinearLayout banner = (LinearLayout) findViewById(R.id.adsBanner);
         banner.addView(AHandler.getInstance().getNativeMedium(this));
+    }
+
+    @Override
+    public int setContentView() {
+        return R.layout.z_saveqr_prompt;
     }
 
     @Override

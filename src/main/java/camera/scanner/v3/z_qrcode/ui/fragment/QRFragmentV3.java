@@ -81,7 +81,6 @@ public class QRFragmentV3 extends BaseFragmentV3 {
     String getresultType;
     String barcodeFormat;
     Result result;
-    boolean deleteFound1;
     QRSharedPreferences pref;
     private boolean beep;
     private boolean vibrate;
@@ -89,7 +88,6 @@ public class QRFragmentV3 extends BaseFragmentV3 {
     private boolean openAutomatically;
     private boolean rememberDuplicate;
     private boolean addToHistory;
-    boolean deleteFound2 = false;
 
     Bitmap resultBitmap;
     String bitmapPath;
@@ -393,7 +391,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                             return;
                         }
                     } else {
-                        startActivity(new Intent(getActivity(), SaveQrPrompt.class).putExtra("value", "1")
+                        startActivity(new Intent(getActivity(), SaveQrPrompt.class).putExtra("value", "3")
                                 .putExtra("bitmap", bitmapPath)
                                 .putExtra("type", barcodeFormat)
                                 .putExtra("content", getContent)
@@ -542,7 +540,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
     /**
      * Scans the stored history slots from 0 to the counter. The first slot that is not deleted and
      * whose content contains the new content opens a confirmation dialog, and the method then
-     * returns at once. Slots marked as deleted only set deleteFound1.
+     * returns at once. Slots marked as deleted are skipped.
      */
     private void toFindDuplicate(String path, String barcodeformat, String Content, String getResultType, BarcodeResult result, String getContent) {
 
@@ -599,24 +597,17 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                     alert.show();
                     return;
                 }
-            } else {
-                deleteFound1 = true;
             }
         }
 
-        // CaptureActivity opens here only when at least one deleted slot was seen and no live
-        // duplicate was found. The flag is a field and is cleared before use, so it does not carry
-        // over to the next scan.
-        if (deleteFound1) {
-            deleteFound1 = false;
-            startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "1")
-                    .putExtra("bitmap", path)
-                    .putExtra("type", barcodeformat)
-                    .putExtra("content", Content)
-                    .putExtra("resultType", getResultType)
-                    .putExtra("resultText", String.valueOf(result.getResult()))
-            );
-        }
+        // No live duplicate was found, so the scan opens as a new entry.
+        startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "1")
+                .putExtra("bitmap", path)
+                .putExtra("type", barcodeformat)
+                .putExtra("content", Content)
+                .putExtra("resultType", getResultType)
+                .putExtra("resultText", String.valueOf(result.getResult()))
+        );
     }
 
     /**
@@ -668,26 +659,20 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                     alert.show();
                     return;
                 }
-            } else {
-                deleteFound2 = true;
             }
         }
 
-        // Like the camera variant, it needs a deleted slot to have been seen. It also needs a
-        // saved image path before opening CaptureActivity.
-        if (deleteFound2) {
-            deleteFound2 = false;
-            if (path != null) {
-                System.out.println("bitmap is not null in alert dialog");
-                startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "3")
-                        .putExtra("bitmap", path)
-                        .putExtra("type", barcodeformat)
-                        .putExtra("content", Content)
-                        .putExtra("resultType", getResultType)
-                        .putExtra("resultText", result.getText())
-                );
-            }
-
+        // Like the camera variant, no live duplicate opens the scan as a new entry. It also needs
+        // a saved image path before opening CaptureActivity.
+        if (path != null) {
+            System.out.println("bitmap is not null in alert dialog");
+            startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "3")
+                    .putExtra("bitmap", path)
+                    .putExtra("type", barcodeformat)
+                    .putExtra("content", Content)
+                    .putExtra("resultType", getResultType)
+                    .putExtra("resultText", result.getText())
+            );
         }
     }
 
