@@ -141,6 +141,9 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
             Intent recropIntent = new Intent(this, CroppingActivityV3.class);
             recropIntent.putExtra("selectContent", RECROP_DOC);
             recropIntent.putExtra("_seclected_dir", mFilePath);
+            // The re-cropped page goes back into the document (folder) this page belongs to.
+            recropIntent.putExtra(INTENT_COMING_FROM, INTENT_FROM_FILE);
+            recropIntent.putExtra(FILE_PATH, new File(mFilePath).getParent());
             startActivity(recropIntent);
         }
 
@@ -191,10 +194,11 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item saves the rotated image as a new file in the folder
         if (rotatedBitmap != null) {
-            // The old file is deleted before the new one is written, so a failed write loses the
-            // image.
+            // The old file is deleted before the new one is written. The folder is made first,
+            // since a page opened from the local backup names a folder that doesn't exist yet.
             currentDir.delete();
             String folderPath = BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/" + mFolderName;
+            new File(folderPath).mkdirs();
             // A timestamp name gives a fresh file, e.g. 1700000000000.jpg, instead of overwriting
             // in place.
             currentDir = new File(folderPath, System.currentTimeMillis() + ".jpg");
