@@ -164,11 +164,11 @@ public class SplashActivity_V3 extends BaseActivityV3 {
                 launchAppWithMapper(mClass, click_type, click_value);
             } else {
                 startActivity(new Intent(SplashActivity_V3.this, mClass)
-                        .putExtra(AppMapperConstant.getInstance().FULL_ADS_TYPE, AppMapperConstant.getInstance().LAUNCH));
+                        .putExtra(AppMapperConstant.getInstance().FULLADSTYPE, AppMapperConstant.getInstance().Launch_FullAds));
             }
         } catch (Exception e) {
             startActivity(new Intent(SplashActivity_V3.this, mClass)
-                    .putExtra(AppMapperConstant.getInstance().FULL_ADS_TYPE, AppMapperConstant.getInstance().LAUNCH));
+                    .putExtra(AppMapperConstant.getInstance().FULLADSTYPE, AppMapperConstant.getInstance().Launch_FullAds));
         }
     }
 
@@ -176,7 +176,7 @@ public class SplashActivity_V3 extends BaseActivityV3 {
         startActivity(new Intent(this, mClass)
                 .putExtra("click_type", command_type)
                 .putExtra("click_value", command)
-                .putExtra(AppMapperConstant.getInstance().FULL_ADS_TYPE, AppMapperConstant.getInstance().LAUNCH));
+                .putExtra(AppMapperConstant.getInstance().FULLADSTYPE, AppMapperConstant.getInstance().Launch_FullAds));
     }
 
     @Override

@@ -144,7 +144,7 @@ public class MainImpl {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
 
-            callback.onUserImageLoad(bitmap, true);
+            callback.onUserImageLoad(bitmap, bitmap != null);
         }
     }
 

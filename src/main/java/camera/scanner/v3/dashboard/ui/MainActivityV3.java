@@ -707,28 +707,27 @@ public class MainActivityV3 extends BaseCloudActivityV3
                     boolean isStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean isCameraGranted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean isCameraGranted2 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    // A granted second entry forwards the results as action 25. A denial shows the
-                    // "allow all permissions" dialog only while the system still allows a CAMERA
-                    // rationale.
+                    // A granted second entry forwards the results as action 25; all three granted
+                    // start the scan the sheet asked for. Otherwise the "allow all permissions"
+                    // dialog shows only while the system still allows a CAMERA rationale.
                     if (isCameraGranted1) {
                         EventBus.getDefault().postSticky(new MessageEventV3(25, permissions, grantResults));
+                    }
+                    if (isStorageGranted && isCameraGranted1 && isCameraGranted2) {
+                        startScanner(finalPref, "_from_folder", "NA");
                     } else {
-                        if (isStorageGranted && isCameraGranted1 && isCameraGranted2) {
-                            startScanner(finalPref, "_from_folder", "NA");
-                        } else {
-                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
-                                    showMessageOKCancel("", "You need to allow access to all the permissions",
-                                            new DialogInterface.OnClickListener() {
-                                                @Override
-                                                public void onClick(DialogInterface dialog, int which) {
-                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                                        requestPermission();
-                                                    }
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                            if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
+                                showMessageOKCancel("", "You need to allow access to all the permissions",
+                                        new DialogInterface.OnClickListener() {
+                                            @Override
+                                            public void onClick(DialogInterface dialog, int which) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                                    requestPermission();
                                                 }
-                                            });
-                                    return;
-                                }
+                                            }
+                                        });
+                                return;
                             }
                         }
                     }
