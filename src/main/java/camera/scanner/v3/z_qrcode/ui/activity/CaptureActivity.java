@@ -34,10 +34,9 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Shows one scan or creation result from intent extras, wires action buttons by result type, and
@@ -458,9 +457,10 @@ public class CaptureActivity extends Activity {
                         } catch (ArrayIndexOutOfBoundsException e) {
                         }
 
-                        // Lines 1 and 2 must match this exact US-locale pattern, e.g. "Jan 05,2024
-                        // 03:30:00 PM"; any parse failure leaves that date null.
-                        SimpleDateFormat spf = new SimpleDateFormat("MMM dd,yyyy hh:mm:ss a", Locale.US);
+                        // Lines 1 and 2 are the start and end as ZXing writes them, in the medium
+                        // date-time format of the default locale, so that format reads them back;
+                        // any parse failure leaves that date null.
+                        DateFormat spf = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                         try {
                             date1 = spf.parse(arrResultText[1]);
 

@@ -37,11 +37,10 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.text.SimpleDateFormat;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Detail screen for one saved scan. Every value is read from QRSharedPreferences by the index
@@ -469,10 +468,10 @@ public class HistoryItemActivity extends Activity {
                             eventname = arr[0];
                         } catch (Exception e) {
                         }
-                        // Pattern: month abbreviation, day, comma with no space, year, 12-hour
-                        // time, AM/PM marker. Locale.US makes English month names and AM/PM parse
-                        // whatever the device locale is. A new formatter is built per click.
-                        SimpleDateFormat inputFormatter = new SimpleDateFormat("MMM dd,yyyy hh:mm:ss a", Locale.US);
+                        // The start and end lines are as ZXing writes them, in the medium date-time
+                        // format of the default locale, so that format reads them back. A new
+                        // formatter is built per click.
+                        DateFormat inputFormatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                         Date startdate = null, enddate = null;
                         try {
                             startdate = inputFormatter.parse(arr[1]);
