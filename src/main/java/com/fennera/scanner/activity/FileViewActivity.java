@@ -164,6 +164,8 @@ public class FileViewActivity extends BaseActivity {
         LinearLayout layout_move = (LinearLayout) parentView.findViewById(R.id.layout_move);
         LinearLayout layout_copy = (LinearLayout) parentView.findViewById(R.id.layout_copy);
         LinearLayout layout_menu = (LinearLayout) parentView.findViewById(R.id.layout_menu);
+        // The bar is shared with FileViewActivityV3, which has no such popup and keeps it hidden.
+        layout_menu.setVisibility(View.VISIBLE);
 
 
         // The overflow button opens a popup whose items act on the checked images.

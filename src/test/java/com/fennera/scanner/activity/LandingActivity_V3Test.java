@@ -1,0 +1,122 @@
+package com.fennera.scanner.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.fennera.scanner.Older;
+import com.itextpdf.text.exceptions.BadPasswordException;
+import com.itextpdf.text.pdf.PdfReader;
+import com.m24apps.camscanner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Arrays;
+
+import camera.scanner.v3.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * LandingActivity_V3 shows the image named by "_selected_image_path_" and exports it as a PDF or
+ * a password-protected PDF, opens the tag screen for it and deletes it. Its export to the gallery
+ * and its rotate go through GPUImage, which needs OpenGL, so they are left out here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LandingActivity_V3Test {
+
+    private static final File PDF_FOLDER = new File(Older.PICTURES, "CamScanner PDF");
+
+    @Test
+    public void showsExportsTagsAndDeletesImage() throws Exception {
+        Application app = Older.setUp();
+        File page = Older.jpeg(new File(Older.PICTURES, "mToolScanner"), "page.jpg", 50, 80, Color.RED);
+        Host.addImage(page);
+        LandingActivity_V3 activity = Robolectric.buildActivity(LandingActivity_V3.class,
+                new Intent(app, LandingActivity_V3.class).putExtra("_selected_image_path_", page.getPath())).setup().get();
+
+        ImageView image = activity.findViewById(R.id.content_image);
+        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            Older.idle();
+        }
+        assertEquals(50, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+
+        // Export as PDF: one page the size of the image.
+        Dialog dialog = exportDialog(activity);
+        dialog.findViewById(R.id.rl_PDF).performClick();
+        dialog.findViewById(R.id.rl_OK).performClick();
+        File[] pdfs = PDF_FOLDER.listFiles();
+        assertEquals(1, pdfs.length);
+        PdfReader plain = new PdfReader(pdfs[0].getPath());
+        assertEquals(1, plain.getNumberOfPages());
+        assertEquals(50, plain.getPageSize(1).getWidth(), 0.5);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(pdfs[0].getPath()));
+
+        // Protected PDF: an empty password writes nothing; the file opens only with the password.
+        dialog = exportDialog(activity);
+        dialog.findViewById(R.id.rl_PDF_S).performClick();
+        EditText password = dialog.findViewById(R.id.et_password);
+        assertEquals(View.VISIBLE, password.getVisibility());
+        dialog.findViewById(R.id.rl_OK).performClick();
+        assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, PDF_FOLDER.listFiles().length);
+        Thread.sleep(2);
+        password.setText("secret");
+        dialog.findViewById(R.id.rl_OK).performClick();
+        File[] both = PDF_FOLDER.listFiles();
+        Arrays.sort(both);
+        try {
+            new PdfReader(both[1].getPath());
+            fail("opened without its password");
+        } catch (BadPasswordException expected) {
+        }
+        assertEquals(1, new PdfReader(both[1].getPath(), "secret".getBytes()).getNumberOfPages());
+
+        activity.findViewById(R.id.layout_note).performClick();
+        Intent tag = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddTagActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals(page.getPath(), tag.getStringExtra("_path"));
+
+        // Delete asks first, removes the gallery row and closes the screen.
+        activity.findViewById(R.id.layout_menu).performClick();
+        Older.tapPopupItem(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                MediaStore.Images.Media.DATA + "=?", new String[]{page.getPath()}, null)) {
+            assertFalse(row.moveToFirst());
+        }
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Opens the save dialog from the popup's "Export" item.
+     */
+    private static Dialog exportDialog(LandingActivity_V3 activity) {
+        activity.findViewById(R.id.layout_menu).performClick();
+        Older.tapPopupItem(1);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(R.id.rl_OK));
+        return dialog;
+    }
+}
