@@ -35,8 +35,11 @@ done
 [ "$kind" = main ] || exit 0
 stub_res=()
 [ -d stubs/res ] && stub_res=(-S stubs/res)
+# The app's assets (fonts) go into the resource APK, which is where Robolectric reads assets from.
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 mkdir -p "$target/generated-sources/r"
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${stub_res[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${stub_res[@]}" "${assets[@]}" \
     "${res_args[@]}" -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" -F "$target/resources.ap_" --extra-packages "$extra"
