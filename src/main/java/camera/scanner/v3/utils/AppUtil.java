@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
+import com.uvstudio.him.photofilterlibrary.PhotoFilter;
+
 import java.io.File;
 import java.io.FileFilter;
 import java.text.SimpleDateFormat;
@@ -137,5 +139,47 @@ public class AppUtil {
             count += children == null ? 1 : countFilesIn(Arrays.asList(children));
         }
         return count;
+    }
+
+    /**
+     * The edit screen's filter strip in order: position 0 is the image as it is, positions 1 to
+     * 15 the filters of PhotoFilter, so a position gives the same look in its preview and on the
+     * saved page.
+     */
+    public static Bitmap getFilter(PhotoFilter photoFilter, Context context, int position, Bitmap bitmap) {
+        switch (position) {
+            case 1:
+                return photoFilter.one(context, bitmap);
+            case 2:
+                return photoFilter.two(context, bitmap);
+            case 3:
+                return photoFilter.three(context, bitmap);
+            case 4:
+                return photoFilter.four(context, bitmap);
+            case 5:
+                return photoFilter.five(context, bitmap);
+            case 6:
+                return photoFilter.six(context, bitmap);
+            case 7:
+                return photoFilter.seven(context, bitmap);
+            case 8:
+                return photoFilter.eight(context, bitmap);
+            case 9:
+                return photoFilter.nine(context, bitmap);
+            case 10:
+                return photoFilter.ten(context, bitmap);
+            case 11:
+                return photoFilter.eleven(context, bitmap);
+            case 12:
+                return photoFilter.twelve(context, bitmap);
+            case 13:
+                return photoFilter.thirteen(context, bitmap);
+            case 14:
+                return photoFilter.fourteen(context, bitmap);
+            case 15:
+                return photoFilter.fifteen(context, bitmap);
+            default:
+                return bitmap;
+        }
     }
 }
