@@ -426,18 +426,11 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             this.beepManager.setVibrateEnabled(false);
         }
 
-        // With the flash preference on, each call flips the torch instead of forcing it on. A
-        // second call while the torch is lit turns it off.
+        // With the flash preference on, the torch is lit each time the scanner shows.
         if (flashLight) {
-            if (!isFlashOn) {
-                barcodeScannerView.setTorchOn();
-                isFlashOn = true;
-                flashButton.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
-            } else {
-                barcodeScannerView.setTorchOff();
-                isFlashOn = false;
-                flashButton.setImageDrawable(getResources().getDrawable(R.drawable.flash_off));
-            }
+            barcodeScannerView.setTorchOn();
+            isFlashOn = true;
+            flashButton.setImageDrawable(getResources().getDrawable(R.drawable.flash_on));
         } else {
             barcodeScannerView.setTorchOff();
             isFlashOn = false;
