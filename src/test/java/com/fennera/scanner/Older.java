@@ -29,8 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Older {
 
-    public static final File PICTURES = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
     private Older() {
     }
 
@@ -43,6 +41,13 @@ public final class Older {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         return app;
+    }
+
+    /**
+     * The public Pictures folder, which Robolectric makes anew for each test.
+     */
+    public static File pictures(String folder) {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
     }
 
     public static File jpeg(File folder, String name, int width, int height, int color) throws Exception {

@@ -277,15 +277,15 @@ public class DashboardAdapter extends SectionedRecyclerViewAdapter<DashboardAdap
 
         int layout;
 
-        // The sectioned adapter passes -2 for headers and -1 for footers; other values are item
-        // rows.
+        // The sectioned adapter passes -2 for headers and VIEW_TYPE_FOOTER (-3) for footers; other
+        // values are item rows.
         switch (viewType) {
 
             case -2: // header
                 layout = R.layout.db_item_header;
                 break;
 
-            case -1: // footer
+            case VIEW_TYPE_FOOTER: // footer
 
                 layout = R.layout.db_item_footer_list;
                 break;

@@ -297,14 +297,15 @@ public class DashboardAdapterGrid extends SectionedRecyclerViewAdapter<Dashboard
 
         int layout;
 
-        // -2 is the header type and -1 the footer type; anything else is an item row.
+        // -2 is the header type and VIEW_TYPE_FOOTER (-3) the footer type; anything else is an item
+        // row.
         switch (viewType) {
 
             case -2: // header
                 layout = R.layout.db_item_header;
                 break;
 
-            case -1: // footer
+            case VIEW_TYPE_FOOTER: // footer
 
                 layout = R.layout.db_item_footer_grid;
                 break;

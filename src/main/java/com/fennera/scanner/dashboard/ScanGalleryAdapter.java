@@ -174,12 +174,12 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
     public MainVH onCreateViewHolder(@NonNull ViewGroup parent, int layoutType) {
         final int layout;
         switch (layoutType) {
-            // -2 and -1 are the header and footer view types from SectionedRecyclerViewAdapter.
-            // Any other value is a normal item.
+            // -2 and VIEW_TYPE_FOOTER (-3) are the header and footer view types from
+            // SectionedRecyclerViewAdapter. Any other value is a normal item.
             case -2:
                 layout = R.layout.db_item_header;
                 break;
-            case -1:
+            case VIEW_TYPE_FOOTER:
                 layout = R.layout.db_item_footer_list;
                 break;
             default:

@@ -22,11 +22,6 @@ import java.security.SecureRandom;
  */
 public class PDFUtils {
 
-    /**
-     * The folder of ShareDetails.PDF_PATH, so that all the app's PDFs land together.
-     */
-    private static final String PDF_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "CamScanner PDF";
-
     public static void createPDF(Context context, Bitmap bitmap) {
         write(context, bitmap, null);
     }
@@ -40,7 +35,8 @@ public class PDFUtils {
     }
 
     private static void write(Context context, Bitmap bitmap, String password) {
-        File root = new File(PDF_PATH);
+        // The folder of ShareDetails.PDF_PATH, so that all the app's PDFs land together.
+        File root = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CamScanner PDF");
         root.mkdirs();
         File file = new File(root, System.currentTimeMillis() + ".pdf");
         try {

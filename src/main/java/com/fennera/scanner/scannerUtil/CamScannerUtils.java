@@ -32,11 +32,6 @@ import java.util.List;
 public class CamScannerUtils {
 
     /**
-     * Public gallery folder that images are exported to, the same one the v3 screens export to.
-     */
-    private static final String GALLERY_DIRECTORY = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/Cam Scanner";
-
-    /**
      * Popup menus hide item icons by default; the older screens' menus rely on them.
      */
     public static void setForceShowIcon(PopupMenu popupMenu) {
@@ -46,11 +41,11 @@ public class CamScannerUtils {
     }
 
     /**
-     * Copies each image into the public gallery folder under its own name and hands the copies to
-     * the media scanner, so that gallery apps list them.
+     * Copies each image into the public gallery folder that the v3 screens export to, under its own
+     * name, and hands the copies to the media scanner, so that gallery apps list them.
      */
     public static void saveToGallery(Context context, List<String> paths) {
-        File folder = new File(GALLERY_DIRECTORY);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cam Scanner");
         folder.mkdirs();
         List<String> saved = new ArrayList<>();
         for (String path : paths) {

@@ -21,11 +21,6 @@ import java.util.UUID;
 public class ScannerUtil {
 
     /**
-     * Gallery folder of the older screens, the one LandingActivity_V3 exports into as well.
-     */
-    private static final String SCAN_DIRECTORY = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/mToolScanner";
-
-    /**
      * Writes the bitmap to a file in the app's cache and returns its file Uri, so the image can be
      * read back after the bitmap is recycled.
      */
@@ -39,11 +34,12 @@ public class ScannerUtil {
     }
 
     /**
-     * Saves a scan into the gallery as SCAM_[device id]_[millis].jpg; the device id in the name is
-     * how ScanGalleryActivity leaves this device's own scans out of the shared ones.
+     * Saves a scan as SCAM_[device id]_[millis].jpg into the older screens' gallery folder, the one
+     * LandingActivity_V3 exports into; the device id in the name is how ScanGalleryActivity leaves
+     * this device's own scans out of the shared ones.
      */
     public static Uri bitmapToUri(Context context, Bitmap bitmap) {
-        File folder = new File(SCAN_DIRECTORY);
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "mToolScanner");
         folder.mkdirs();
         File file = new File(folder, "SCAM_" + getIMEI(context) + "_" + System.currentTimeMillis() + ".jpg");
         if (!writeJpeg(bitmap, file)) {

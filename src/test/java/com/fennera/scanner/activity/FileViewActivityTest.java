@@ -41,13 +41,13 @@ public class FileViewActivityTest {
     @Test
     public void showsBucketAndSharesSavesDeletesSelection() throws Exception {
         Application app = Older.setUp();
-        File receipts = new File(Older.PICTURES, "Receipts");
+        File receipts = Older.pictures("Receipts");
         File newer = Older.jpeg(receipts, "newer.jpg", 40, 60, Color.RED);
         File older = Older.jpeg(receipts, "older.jpg", 40, 60, Color.BLUE);
         older.setLastModified(newer.lastModified() - 60_000);
         Host.addImage(newer);
         Host.addImage(older);
-        Host.addImage(Older.jpeg(new File(Older.PICTURES, "Other"), "other.jpg", 40, 60, Color.GREEN));
+        Host.addImage(Older.jpeg(Older.pictures("Other"), "other.jpg", 40, 60, Color.GREEN));
 
         FileViewActivity activity = Robolectric.buildActivity(FileViewActivity.class,
                 new Intent(app, FileViewActivity.class).putExtra("bucketName", "Receipts")).setup().get();
@@ -57,6 +57,7 @@ public class FileViewActivityTest {
 
         // Long press selects the newest image and brings up the bottom bar.
         grid.getAdapter().getView(0, null, grid).performLongClick();
+        Older.idle();
         assertEquals(View.GONE, activity.findViewById(R.id.fab).getVisibility());
 
         activity.findViewById(R.id.layout_share).performClick();
@@ -67,7 +68,7 @@ public class FileViewActivityTest {
         assertEquals(1, shared.size());
 
         activity.findViewById(R.id.layout_saveGallery).performClick();
-        File saved = new File(Older.PICTURES, "Cam Scanner/newer.jpg");
+        File saved = Older.pictures("Cam Scanner/newer.jpg");
         assertEquals(newer.length(), saved.length());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import camera.scanner.v3.Host;
@@ -45,20 +47,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivity_V3Test {
 
-    private static final File PDF_FOLDER = new File(Older.PICTURES, "CamScanner PDF");
-
     @Test
     public void showsExportsTagsAndDeletesImage() throws Exception {
         Application app = Older.setUp();
-        File page = Older.jpeg(new File(Older.PICTURES, "mToolScanner"), "page.jpg", 50, 80, Color.RED);
+        File pdfFolder = Older.pictures("CamScanner PDF");
+        File page = Older.jpeg(Older.pictures("mToolScanner"), "page.jpg", 50, 80, Color.RED);
         Host.addImage(page);
         LandingActivity_V3 activity = Robolectric.buildActivity(LandingActivity_V3.class,
                 new Intent(app, LandingActivity_V3.class).putExtra("_selected_image_path_", page.getPath())).setup().get();
 
         ImageView image = activity.findViewById(R.id.content_image);
-        for (int i = 0; i < 200 && image.getDrawable() == null; i++) {
+        for (int i = 0; i < 100 && image.getDrawable() == null; i++) {
             Thread.sleep(10);
-            Older.idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(50, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
@@ -66,7 +67,7 @@ public class LandingActivity_V3Test {
         Dialog dialog = exportDialog(activity);
         dialog.findViewById(R.id.rl_PDF).performClick();
         dialog.findViewById(R.id.rl_OK).performClick();
-        File[] pdfs = PDF_FOLDER.listFiles();
+        File[] pdfs = pdfFolder.listFiles();
         assertEquals(1, pdfs.length);
         PdfReader plain = new PdfReader(pdfs[0].getPath());
         assertEquals(1, plain.getNumberOfPages());
@@ -80,11 +81,11 @@ public class LandingActivity_V3Test {
         assertEquals(View.VISIBLE, password.getVisibility());
         dialog.findViewById(R.id.rl_OK).performClick();
         assertEquals("Please enter your password", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, PDF_FOLDER.listFiles().length);
+        assertEquals(1, pdfFolder.listFiles().length);
         Thread.sleep(2);
         password.setText("secret");
         dialog.findViewById(R.id.rl_OK).performClick();
-        File[] both = PDF_FOLDER.listFiles();
+        File[] both = pdfFolder.listFiles();
         Arrays.sort(both);
         try {
             new PdfReader(both[1].getPath());
@@ -102,6 +103,7 @@ public class LandingActivity_V3Test {
         activity.findViewById(R.id.layout_menu).performClick();
         Older.tapPopupItem(3);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Older.idle();
         try (Cursor row = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + "=?", new String[]{page.getPath()}, null)) {
             assertFalse(row.moveToFirst());

@@ -51,11 +51,11 @@ public class ScanActivityTest {
         ScanActivity activity = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        Uri photo = Host.addImage(Older.jpeg(new File(Older.PICTURES, "Camera"), "photo.jpg", 60, 90, Color.BLUE));
+        Uri photo = Host.addImage(Older.jpeg(Older.pictures("Camera"), "photo.jpg", 60, 90, Color.BLUE));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
 
         activity.findViewById(R.id.layout_crop).performClick();
-        File[] scans = new File(Older.PICTURES, "mToolScanner").listFiles();
+        File[] scans = Older.pictures("mToolScanner").listFiles();
         assertEquals(1, scans.length);
         assertTrue(scans[0].getName().startsWith("SCAM_" + ScannerUtil.getIMEI(app) + "_"));
         Bitmap saved = BitmapFactory.decodeFile(scans[0].getPath());

@@ -44,7 +44,7 @@ public class ScanGalleryActivityTest {
     @Test
     public void listsOtherDevicesScansByDayAndSharesDeletes() throws Exception {
         Application app = Older.setUp();
-        File received = new File(Older.PICTURES, "Bluetooth");
+        File received = Older.pictures("Bluetooth");
         File today = Older.jpeg(received, "SCAM_otherphone_1.jpg", 30, 30, Color.RED);
         File earlier = Older.jpeg(received, "SCAM_otherphone_2.jpg", 30, 30, Color.GREEN);
         earlier.setLastModified(today.lastModified() - 3 * 24 * 3600_000L);
@@ -75,6 +75,7 @@ public class ScanGalleryActivityTest {
 
         row.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Older.idle();
         try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
                 MediaStore.Images.Media.DATA + "=?", new String[]{today.getPath()}, null)) {
             assertFalse(cursor.moveToFirst());
