@@ -61,6 +61,7 @@ public class LandingActivity_V3Test {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        assertNotNull("the image is not shown", image.getDrawable());
         assertEquals(50, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
         // Export as PDF: one page the size of the image.
