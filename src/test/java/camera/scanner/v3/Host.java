@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -40,10 +42,12 @@ public final class Host {
 
     /**
      * Registers the media provider, a back camera, and a camera app that answers
-     * ACTION_IMAGE_CAPTURE.
+     * ACTION_IMAGE_CAPTURE; starts Picasso's provider, which Android starts from Picasso's
+     * manifest and Robolectric does not.
      */
     public static void install() {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
@@ -131,8 +135,16 @@ public final class Host {
             else row.put(key, String.valueOf(value));
         }
 
+        /**
+         * Deleting a row deletes its file too, as Android's media provider does.
+         */
         @Override
         public int delete(Uri uri, String selection, String[] args) {
+            try (Cursor cursor = query(uri, new String[]{MediaStore.MediaColumns.DATA}, selection, args, null)) {
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(0) != null) new File(cursor.getString(0)).delete();
+                }
+            }
             return db.delete("files", where(uri, selection), args);
         }
 
