@@ -234,7 +234,7 @@ public class ScanTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertNotNull(image.getDrawable());
+        assertNotNull("Picasso never showed the page", image.getDrawable());
         return landing;
     }
 

@@ -19,8 +19,8 @@ import java.util.Locale;
 public class EditImpl {
 
     /**
-     * New documents are named after the moment they are made, e.g. Doc_20240131_154502, so they
-     * sort by date and a name never repeats for one user.
+     * New documents are named after the moment they are made, e.g. Doc_20240131_154502, so their
+     * names sort by date.
      */
     private static final String NEW_DOCUMENT_NAME = "'Doc_'yyyyMMdd_HHmmss";
 

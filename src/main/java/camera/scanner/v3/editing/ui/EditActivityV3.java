@@ -36,7 +36,8 @@ import java.io.IOException;
 public class EditActivityV3 extends BaseActivityV3 implements EditView, FilterAdapter.OnFilterClicked {
 
     /**
-     * Both sides of the working image stay at least this size, enough for a readable page.
+     * The crop is decoded halved only while both sides stay at least this size, enough for a
+     * readable page.
      */
     private static final int PAGE_SIZE = 1024;
     private static final int PREVIEW_SIZE = 300;
