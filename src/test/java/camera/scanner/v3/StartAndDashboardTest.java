@@ -96,7 +96,7 @@ public class StartAndDashboardTest {
         }
     }
 
-    /** Splash of a later run: it opens the next screen by itself after six seconds. */
+    /** A first run waits for the start button; a later run goes on by itself after six seconds. */
     @Test
     public void splashOpensTheDashboardByItsButtonOnAFirstRunAndByItselfLater() {
         Activity first = launch(new Intent(app, SplashActivity_V3.class), false);
@@ -243,6 +243,7 @@ public class StartAndDashboardTest {
         assertOpens(MainActivityV3.class, next(handOff));
         assertTrue(handOff.isFinishing());
 
+        // The exit hand-off, as the dashboard's back key starts it, ends in the exit prompt.
         handOff = launch(new Intent(app, TransLaunchFullAdsActivity.class).putExtra("full_ads_type", "Exit"), true);
         assertNull(next(handOff));
         assertTrue(handOff.isFinishing());
