@@ -66,6 +66,7 @@ import com.journeyapps.barcodescanner.SourceData;
 import com.m24apps.camscanner.R;
 import com.squareup.picasso.PicassoProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +110,8 @@ public class QRCodeTest {
         app = RuntimeEnvironment.getApplication();
         Host.install();
         new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY).mkdirs();
+        // The dashboard's pages take sticky events on start: none may be left from another test.
+        EventBus.getDefault().removeAllStickyEvents();
         // The beep is a MediaPlayer on zxing's sound: each one it opens is counted here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             beeps++;
