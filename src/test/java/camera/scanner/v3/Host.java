@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 
 import com.squareup.picasso.PicassoProvider;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,9 +44,11 @@ public final class Host {
     /**
      * Registers the media provider, a back camera, and a camera app that answers
      * ACTION_IMAGE_CAPTURE; starts Picasso's provider, which Android starts from Picasso's
-     * manifest and Robolectric does not.
+     * manifest and Robolectric does not. Sticky events of an earlier run in the same process are
+     * dropped, as a new process would have none.
      */
     public static void install() {
+        EventBus.getDefault().removeAllStickyEvents();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         Robolectric.setupContentProvider(PicassoProvider.class);
         Camera.CameraInfo info = new Camera.CameraInfo();

@@ -27,7 +27,6 @@ import camera.scanner.v3.newscan.ui.FileViewActivityV3;
 import camera.scanner.v3.processing.ProcressingActivity;
 
 import com.m24apps.camscanner.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +60,6 @@ public class ScanTest {
     public void setUp() {
         Host.install();
         // Android starts the provider that Picasso's manifest declares; Robolectric doesn't.
-        Robolectric.setupContentProvider(PicassoProvider.class);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         documents.mkdirs();

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.squareup.picasso.PicassoProvider;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -34,8 +32,6 @@ public final class Older {
 
     public static Application setUp() {
         Host.install();
-        // Picasso takes its context from this provider, which the AAR's manifest would register.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.m24apps.camscanner.com.squareup.picasso");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,

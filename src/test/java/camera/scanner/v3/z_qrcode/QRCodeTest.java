@@ -64,9 +64,7 @@ import com.journeyapps.barcodescanner.BarcodeView;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.journeyapps.barcodescanner.SourceData;
 import com.m24apps.camscanner.R;
-import com.squareup.picasso.PicassoProvider;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,14 +108,11 @@ public class QRCodeTest {
         app = RuntimeEnvironment.getApplication();
         Host.install();
         new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY).mkdirs();
-        // The dashboard's pages take sticky events on start: none may be left from another test.
-        EventBus.getDefault().removeAllStickyEvents();
         // The beep is a MediaPlayer on zxing's sound: each one it opens is counted here.
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             beeps++;
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
-        Robolectric.setupContentProvider(PicassoProvider.class);
         // The history list reloads in an AsyncTask: run its work at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,

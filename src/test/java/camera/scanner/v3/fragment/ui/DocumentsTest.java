@@ -49,7 +49,6 @@ import com.fennera.scanner.database.CamScannerDB;
 import com.fennera.scanner.database.TagItem;
 import com.m24apps.camscanner.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -87,7 +86,6 @@ public class DocumentsTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        EventBus.getDefault().removeAllStickyEvents();
         AppUtil.deleteRecursive(new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY));
         new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY).mkdirs();
     }
