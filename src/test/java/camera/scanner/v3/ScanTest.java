@@ -59,7 +59,6 @@ public class ScanTest {
     @Before
     public void setUp() {
         Host.install();
-        // Android starts the provider that Picasso's manifest declares; Robolectric doesn't.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         documents.mkdirs();
