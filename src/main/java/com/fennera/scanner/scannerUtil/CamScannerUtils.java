@@ -13,6 +13,8 @@ import android.widget.Toast;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
 
+import camera.scanner.v3.utils.AppUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -132,14 +134,7 @@ public class CamScannerUtils {
      * Deletes a scan folder with everything in it, for the dashboard's delete of whole folders.
      */
     public static void deleteDirectory(String path) {
-        File directory = new File(path);
-        File[] children = directory.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteDirectory(child.getPath());
-            }
-        }
-        directory.delete();
+        AppUtil.deleteRecursive(new File(path));
     }
 
     //Only checks year and day of year, not hour/min
