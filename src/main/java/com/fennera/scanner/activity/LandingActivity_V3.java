@@ -103,8 +103,8 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Also loads section and relativePos as a side effect, so it must run before share or
-     * ShortcutIcon use them. A missing path becomes an empty string rather than null.
+     * Also loads section and relativePos as a side effect, so it must run before ShortcutIcon
+     * uses them. A missing path becomes an empty string rather than null.
      */
     private String getShortCutPath() {
         String path = null;
@@ -159,10 +159,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
         switch (v.getId()){
             case R.id.layout_share:
-                // The shared file is looked up by section and relativePos in a freshly built
-                // gallery map rather than taken from getDocPath, so both indices must match the
-                // current day grouping.
-                share(LandingActivity_V3.this,"", "Scanned Images:",getSortedMap().get(section).get(relativePos).getPath());
+                share(LandingActivity_V3.this,"", "Scanned Images:",getDocPath);
                 break;
             case R.id.layout_retake:
                 break;

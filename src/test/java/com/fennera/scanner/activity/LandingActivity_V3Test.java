@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * LandingActivity_V3 shows the image named by "_selected_image_path_" and exports it as a PDF or
- * a password-protected PDF, opens the tag screen for it and deletes it. Its export to the gallery
+ * a password-protected PDF, opens the tag screen for it, shares it and deletes it. Its export to the gallery
  * and its rotate go through GPUImage, which needs OpenGL, so they are left out here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +100,14 @@ public class LandingActivity_V3Test {
         Intent tag = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddTagActivity.class.getName(), tag.getComponent().getClassName());
         assertEquals(page.getPath(), tag.getStringExtra("_path"));
+
+        // Share sends the page shown, not the gallery's newest.
+        File newer = Older.jpeg(Older.pictures("mToolScanner"), "newer.jpg", 50, 80, Color.BLUE);
+        newer.setLastModified(page.lastModified() + 1000);
+        Host.addImage(newer);
+        activity.findViewById(R.id.layout_share).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Arrays.asList(Uri.fromFile(page)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
         // Delete asks first, removes the gallery row and closes the screen.
         activity.findViewById(R.id.layout_menu).performClick();
