@@ -2,8 +2,8 @@
  * Shows one scanned image and lets the user share, rotate, tag, export, turn into a shortcut, or
  * delete it. onCreate takes the image path either from a plain string extra or, for a home-screen
  * shortcut launch, from the shortcut's extras. The shortcut launch also supplies section and
- * relativePos, which index the day groups that getSortedMap builds from the gallery. Every action
- * works on the path in getDocPath. Rotation runs in RotateTask, which saves a rotated copy to
+ * relativePos, which any shortcut made here passes on. Every action works on the path in
+ * getDocPath. Rotation runs in RotateTask, which saves a rotated copy to
  * Pictures and then removes the old file through delete. The overflow menu leads to gallery
  * export, the save-format dialog, shortcut creation or a confirmed delete.
  */
@@ -42,7 +42,6 @@ import androidx.appcompat.widget.PopupMenu;
 
 import app.adshandler.AHandler;
 
-import com.fennera.scanner.gallerydata.EffectManager;
 import com.fennera.scanner.gallerydata.MediaData;
 import com.fennera.scanner.pdf.PDFUtils;
 import com.fennera.scanner.scannerUtil.CamScannerUtils;
@@ -51,12 +50,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.HashMap;
-import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
@@ -82,8 +76,8 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
     private int rlposition;
 
     /**
-     * Group index, and position within that group, in the map from getSortedMap; read from intent
-     * extras and copied into any shortcut so a relaunch points at the same entry.
+     * Group index, and position within that group, of the image among the gallery's day groups;
+     * read from intent extras and copied into any shortcut so a relaunch points at the same entry.
      */
     private int section,relativePos;
 
@@ -460,62 +454,6 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         files.add(Uri.fromFile(new File(path)));
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         context.startActivity(Intent.createChooser(intent, "Send mail..."));
-    }
-
-    /**
-     * Groups gallery images into consecutive same-day runs keyed 0, 1, 2 and so on. Each image is
-     * compared with the first date of the current run, and the first run starts at the current
-     * time. Example: dates today, today, yesterday give {0:[a,b], 1:[c]}. If the first image is
-     * from yesterday, key 0 holds an empty list and the images start at key 1. An empty gallery
-     * yields an empty map.
-     */
-    private HashMap<Integer,List<MediaData>> getSortedMap(){
-        List<MediaData> mList = EffectManager.getAllGalleryImages(LandingActivity_V3.this);
-        System.out.println("here is the mList "+mList.size());
-        HashMap<Integer,List<MediaData>> listHashMap = new HashMap<>();
-        String PreviousTime = Long.toString(System.currentTimeMillis());
-        List<MediaData> mDataList = new ArrayList<>();
-        Integer count = 0;
-        for(int i=0;i<mList.size();i++){
-            // PreviousTime moves only when a new run starts, so a day that reappears later in the
-            // list starts another run instead of rejoining the earlier one.
-            if(isSameDay(PreviousTime,mList.get(i).getDate())){
-                mDataList.add(mList.get(i));
-            }
-            else{
-                //Here is the start of a new day group, so put the data of the last group in the map
-                listHashMap.put(count,mDataList);
-                count++;//taking new group to put data
-                mDataList = new ArrayList<>();//new media data array
-                mDataList.add(mList.get(i));//storing the current image in the new group
-                PreviousTime = mList.get(i).getDate();
-            }
-            // Runs after either branch, so the final run is stored even when it holds a single
-            // image; without it the last group would be lost.
-            if(i==mList.size()-1){//last group to be added
-                listHashMap.put(count,mDataList);
-            }
-        }
-        return listHashMap;
-    }
-
-    /**
-     * Both arguments must be decimal millisecond strings, or Long.parseLong throws
-     * NumberFormatException. Two times count as the same day when year and day-of-year match in
-     * the default time zone, so 23:59 and 00:01 the next day differ.
-     */
-    private boolean isSameDay(String time1,String time2){
-        Date date1 =new Date(Long.parseLong(time1));
-        Date date2 =new Date(Long.parseLong(time2));
-        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");
-        String dateStr1 = sdf.format(date1);
-        String dateStr2 = sdf.format(date2);
-        Calendar cal1 = Calendar.getInstance();
-        Calendar cal2 = Calendar.getInstance();
-        cal1.setTime(date1);
-        cal2.setTime(date2);
-        return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) &&
-                cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
