@@ -42,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * LandingActivity_V3 shows the image named by "_selected_image_path_" and exports it as a PDF or
- * a password-protected PDF, opens the tag screen for it, shares it and deletes it. Its export to the gallery
- * and its rotate go through GPUImage, which needs OpenGL, so they are left out here.
+ * a password-protected PDF, opens the tag screen for it, shares it and deletes it. Its export to
+ * the gallery and its rotate go through GPUImage, which needs OpenGL, so they are left out here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivity_V3Test {
