@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.server.v2.Slave;
 
 import camera.scanner.v3.cropper.ui.CroppingActivityV3;
+import camera.scanner.v3.dashboard.impl.MainImpl;
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
 import camera.scanner.v3.drive.ui.CloudRetrieveActivity;
 import camera.scanner.v3.engine.TransLaunchFullAdsActivity;
@@ -283,6 +284,50 @@ public class StartAndDashboardTest {
         ImageView avatar = main.findViewById(R.id.userImage);
         assertNotNull(avatar.getDrawable());
         assertEquals(R.drawable.user_login, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * A photo that cannot be loaded is reported once, on the main thread; a load still running
+     * when the dashboard closes ends quietly.
+     */
+    @Test
+    public void aPhotoThatCannotBeLoadedIsReportedOnceOnTheMainThread() throws InterruptedException {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        List<String> reports = new ArrayList<>();
+        new MainImpl().loadUserImage(new MainImpl.MainImplCallback() {
+            @Override
+            public void onDashBoardSetupDone(Object object) {
+            }
+
+            @Override
+            public void onUserImageLoad(Bitmap image, boolean status) {
+                reports.add(status + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : " off main"));
+            }
+
+            @Override
+            public void isAlreadyLoggedIn(boolean loggedIn) {
+            }
+        }, null);
+        Thread worker = new Thread(background.remove(0));
+        worker.start();
+        worker.join();
+        idle(1);
+        assertEquals(List.of("false on main"), reports);
+
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        MainActivityV3 main = dashboard(new Intent());
+        ActivityController<? extends Activity> dashboard = started.get(started.size() - 1);
+        click(main, R.id.layout_google);
+        Intent signInIntent = next(main);
+        Activity signIn = launch(signInIntent, true);
+        signIn.findViewById(android.R.id.button1).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        shadowOf(main).receiveResult(signInIntent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+        dashboard.pause().stop().destroy();
+        assertEquals(1, background.size());
+        background.get(0).run();
+        idle(1);
     }
 
     /** From the splash of a later run to the dashboard it opens. */

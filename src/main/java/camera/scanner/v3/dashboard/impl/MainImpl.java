@@ -16,6 +16,7 @@ import camera.scanner.v3.z_qrcode.ui.fragment.QRFragmentV3;
 import com.fennera.scanner.MainApplication;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -128,12 +129,12 @@ public class MainImpl {
             String url = strings[0];
             Bitmap bmp = null;
 
-            try {
-                bmp = BitmapFactory.decodeStream(new URL(url).openStream());
+            // A failure leaves bmp null, which onPostExecute reports as the one failed load.
+            try (InputStream in = new URL(url).openStream()) {
+                bmp = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                callback.onUserImageLoad(null, false);
             }
 
 

@@ -2,8 +2,8 @@
  * Connects the main screen's view to MainImpl. Calls from the view are passed to impl with the
  * presenter as the callback, and impl's results come back through the MainImplCallback methods and
  * go on to activityView. Fragment setup starts in the constructor, so onDashBoardSetupDone can
- * arrive any time after construction. onDestroy clears activityView, so every callback must have
- * finished before it is called.
+ * arrive any time after construction. onDestroy clears activityView; the profile image, loaded in
+ * the background, may still come back after it and is then dropped.
  */
 package camera.scanner.v3.dashboard.presenter;
 
@@ -49,8 +49,11 @@ public class MainActivityPresenter implements MainImpl.MainImplCallback {
     }
 
     @Override
-    public void onUserImageLoad(Bitmap bitmap, boolean isError) {
-        activityView.userProfileFetched(bitmap, isError);
+    public void onUserImageLoad(Bitmap bitmap, boolean isFetched) {
+        // The download can outlive the screen; once onDestroy has run there is no view to tell.
+        if (activityView != null) {
+            activityView.userProfileFetched(bitmap, isFetched);
+        }
     }
 
     public void clearDriveFolder() {
