@@ -701,8 +701,8 @@ public class MainActivityV3 extends BaseCloudActivityV3
                 break;
             case 998:
                 // Reads result entries 0, 1 and 2 whenever the array is non-empty, so the request
-                // behind code 998 must have asked for three permissions, in storage and then
-                // camera order.
+                // behind code 998 must have asked for three permissions, in requestPermission's
+                // order: camera, write storage, read storage.
                 if (grantResults.length > 0) {
                     boolean isStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean isCameraGranted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -735,13 +735,13 @@ public class MainActivityV3 extends BaseCloudActivityV3
                 break;
             case 997:
                 // An empty result array, as from a cancelled request, counts as a denial. A denial
-                // opens a dialog only when the system still offers a CAMERA rationale.
+                // opens a dialog only when the system still offers a storage rationale.
                 boolean isStoragePermitted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if(isStoragePermitted) {
                     EventBus.getDefault().postSticky(new MessageEventV3(25, permissions, grantResults));
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (shouldShowRequestPermissionRationale(android.Manifest.permission.CAMERA)) {
+                        if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             showMessageOKCancel("", "Allow Storage Permission to access files and documents", (dialog, which) -> {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     requestPermission();
