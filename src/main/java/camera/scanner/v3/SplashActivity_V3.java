@@ -181,6 +181,10 @@ public class SplashActivity_V3 extends BaseActivityV3 {
 
     @Override
     public void onDestroy() {
+        // A splash left during its 6000 ms wait opens nothing afterwards.
+        if (handler != null) {
+            handler.removeCallbacks(launchRunnable);
+        }
         AHandler.getInstance().onAHandlerDestroy();
         super.onDestroy();
     }
