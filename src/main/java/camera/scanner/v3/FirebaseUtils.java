@@ -44,10 +44,7 @@ public  class  FirebaseUtils{
     public static final String FIREBASE_SHARE_AS_DRIVE = "AN_SHARE_AS_DRIVE" ;
     public static final String FIREBASE_EDITPAGE_FILTER_BTN = "AN_EDITPAGE_FILTER";
     public static final String FIREBASE_EDITPAGE_FILTER_SELECT = "AN_EDITPAGE_FILTER_SELECT";
-    /**
-     * This value ends with a trailing space, which becomes part of the logged event name.
-     */
-    public static final String FIREBASE_EDITPAGE_BACK_BTN = "AN_EDITPAGE_BACK_BTN ";
+    public static final String FIREBASE_EDITPAGE_BACK_BTN = "AN_EDITPAGE_BACK_BTN";
     public static final String FIREBASE_EDITPAGE_ROTATE_BTN = "AN_EDITPAGE_ROTATE_BTN";
     public static final String FIREBASE_EDITPAGE_APPLY_BTN = "AN_EDITPAGE_APPLY_BTN";
     public static final String FIREBASE_CROPING_PAGE_CROP_BUTTON = "AN_CROPING_PAGE_CROP_BUTTON";
