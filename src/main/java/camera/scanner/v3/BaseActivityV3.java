@@ -166,7 +166,7 @@ public abstract class BaseActivityV3 extends AppCompatActivity {
 
     /**
      * Reaches the private "mPopup" helper by reflection to force icons in the menu. Any failure is
-     * caught, and then the menu is not shown at all, because show() is only called on success.
+     * caught, and then the menu is shown without icons.
      */
     public void setForceShowIcon(PopupMenu popupMenu) {
         try {
@@ -180,13 +180,13 @@ public abstract class BaseActivityV3 extends AppCompatActivity {
                     Method setForceIcons = classPopupHelper.getMethod(
                             "setForceShowIcon", boolean.class);
                     setForceIcons.invoke(menuPopupHelper, true);
-                    popupMenu.show();
                     break;
                 }
             }
         } catch (Throwable e) {
             e.printStackTrace();
         }
+        popupMenu.show();
     }
 
 
