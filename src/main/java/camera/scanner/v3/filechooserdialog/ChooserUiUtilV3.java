@@ -12,9 +12,8 @@ import android.webkit.MimeTypeMap;
 
 public final class ChooserUiUtilV3 {
     public static float dip2px(float dipValue) {
-        // The added 0.5 is meant for rounding, but the float is returned unrounded, so results are
-        // half a pixel larger; for example 10dp at density 2 gives 20.5.
-        return dipValue * Resources.getSystem().getDisplayMetrics().density + 0.5f;
+        // Rounded to whole pixels; for example 10.3dp at density 2 gives 21.
+        return Math.round(dipValue * Resources.getSystem().getDisplayMetrics().density);
     }
 
     public static int px2dip(int pxValue) {
@@ -25,8 +24,7 @@ public final class ChooserUiUtilV3 {
 
     public static Drawable resolveFileTypeIcon(Context context, Uri uri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(uri);
-        intent.setType(getMimeType(context, uri));
+        intent.setDataAndType(uri, getMimeType(context, uri));
         PackageManager pm = context.getPackageManager();
         // Returns the icon of the first matching activity only, or null when none handles the MIME
         // type.
