@@ -46,6 +46,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Each subclass supplies its layout resource through the abstract method, and it is
         // applied before any view lookups.
         setContentView(setContentView());
+        // The rate, share, feedback and more-apps helpers below use these, so they must not be
+        // called before onCreate.
+        utils = new Utils();
+        promptHander = new PromptHander();
 
 
     }

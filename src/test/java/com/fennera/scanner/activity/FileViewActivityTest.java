@@ -83,4 +83,23 @@ public class FileViewActivityTest {
         }
         assertEquals(1, grid.getAdapter().getCount());
     }
+
+    /**
+     * BaseActivity's rate, more-apps, share and feedback helpers, which its subclasses call from
+     * their menus.
+     */
+    @Test
+    public void baseActivityHelpersRateShareAndAsk() {
+        Application app = Older.setUp();
+        FileViewActivity activity = Robolectric.buildActivity(FileViewActivity.class,
+                new Intent(app, FileViewActivity.class).putExtra("bucketName", "Receipts")).setup().get();
+        activity.showRateApp(activity);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        activity.showMoreApp(activity);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.shareMyApp(activity);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.showFeedback(activity);
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(activity).getNextStartedActivity().getAction());
+    }
 }
