@@ -12,7 +12,6 @@ package com.fennera.scanner.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -219,7 +218,7 @@ public class FileViewActivity extends BaseActivity {
                                                 for (int position = 0; position < mAdapter.mBoolean.size(); position++) {
                                                     if (mAdapter.mBoolean.get(position) != null) {
                                                         if (mAdapter.mBoolean.get(position)) {
-                                                            File f = new File(Uri.parse(mAdapter.mGalleryList.get(position).getPath()).getPath());
+                                                            File f = new File(mAdapter.mGalleryList.get(position).getPath());
                                                             CamScannerUtils.delete(FileViewActivity.this, f);
                                                             onResume();
                                                         }
@@ -426,6 +425,8 @@ public class FileViewActivity extends BaseActivity {
                 viewHolder.cb.setOnCheckedChangeListener(null);
 
             }
+            // The box shows this position's entry, not the one the recycled row showed before.
+            viewHolder.cb.setChecked(mBoolean.get(position) != null && mBoolean.get(position));
 
             // Picasso loads and decodes the image file off the main thread and sets it into the
             // cell when ready.

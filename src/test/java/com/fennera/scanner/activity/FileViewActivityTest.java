@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -82,6 +83,40 @@ public class FileViewActivityTest {
             assertFalse(row.moveToFirst());
         }
         assertEquals(1, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void recycledCellShowsItsOwnCheckAndDeleteTakesPathAsIs() throws Exception {
+        Application app = Older.setUp();
+        File receipts = Older.pictures("Receipts");
+        File marked = Older.jpeg(receipts, "receipt #2.jpg", 40, 60, Color.RED);
+        File plain = Older.jpeg(receipts, "plain.jpg", 40, 60, Color.BLUE);
+        plain.setLastModified(marked.lastModified() - 60_000);
+        Host.addImage(marked);
+        Host.addImage(plain);
+        FileViewActivity activity = Robolectric.buildActivity(FileViewActivity.class,
+                new Intent(app, FileViewActivity.class).putExtra("bucketName", "Receipts")).setup().get();
+        Older.idle();
+        GridView grid = activity.findViewById(R.id.gv);
+
+        // A checked cell bound again to another image shows that image's state.
+        View cell = grid.getAdapter().getView(0, null, grid);
+        cell.performLongClick();
+        Older.idle();
+        CheckBox box = cell.findViewById(R.id.cb);
+        assertTrue(box.isChecked());
+        grid.getAdapter().getView(1, cell, grid);
+        assertFalse(box.isChecked());
+        grid.getAdapter().getView(0, cell, grid);
+        assertTrue(box.isChecked());
+
+        // A '#' in the name is part of the path, so the checked image is deleted.
+        activity.findViewById(R.id.layout_menu).performClick();
+        Older.tapPopupItem(3);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Older.idle();
+        assertFalse(marked.exists());
+        assertTrue(plain.exists());
     }
 
     /**
