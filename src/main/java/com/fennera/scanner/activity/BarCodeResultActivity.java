@@ -54,7 +54,7 @@ public class BarCodeResultActivity extends AppCompatActivity {
             // Reads the intent's extras without a null check. A missing "_scanned_result" makes
             // the contains() checks below throw.
             mContent = intent.getExtras().getString("_scanned_result");
-            mImagePath = Uri.parse(intent.getExtras().getString("_scanned_image_path"));
+            mImagePath = Uri.parse(intent.getExtras().getString("_scanned_image_path", ""));
             mFormat = intent.getExtras().getString("_scanned_format_name");
             if (mImagePath != null)
                 ivBarCode.setImageURI(mImagePath);

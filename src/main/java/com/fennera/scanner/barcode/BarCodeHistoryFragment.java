@@ -102,7 +102,7 @@ public class BarCodeHistoryFragment extends Fragment {
             viewHolder.tvContent.setText(mItemList.get(position).mContent);
             viewHolder.tvLinkType.setText(mItemList.get(position).mType);
             viewHolder.barcodeImage.setImageURI(Uri.parse(mItemList.get(position).mImagePath));
-            if (mItemList.get(position).mContent.contains("http:") || mItemList.get(position).mContent.contains("www.")) {
+            if (mItemList.get(position).mContent.contains("http:") || mItemList.get(position).mContent.contains("https:") || mItemList.get(position).mContent.contains("www.")) {
                 viewHolder.openLink.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.openLink.setVisibility(View.GONE);
@@ -110,9 +110,11 @@ public class BarCodeHistoryFragment extends Fragment {
             viewHolder.openLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!(mItemList.get(position).mContent.contains("http:")) || !(mItemList.get(position).mContent.contains("https:"))) {
+                    if (!(mItemList.get(position).mContent.contains("http:")) && !(mItemList.get(position).mContent.contains("https:"))) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + mItemList.get(position).mContent));
                         getActivity().startActivity(intent);
+                    } else {
+                        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(mItemList.get(position).mContent)));
                     }
 
                 }

@@ -9,9 +9,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.fennera.scanner.Older;
+import com.fennera.scanner.barcode.BarCodeHistoryFragment;
 import com.fennera.scanner.barcode.QRSettingActivity;
 import com.fennera.scanner.database.BarCodeItem;
 import com.fennera.scanner.database.QrCodeDataBase;
@@ -77,6 +79,30 @@ public class BarCodeResultActivityTest {
         assertEquals(1, new QrCodeDataBase(app).getHistory().size());
         text.findViewById(R.id.copyLink).performClick();
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    /**
+     * A scan without an image is shown and kept; the history's open button opens a link that has
+     * its scheme as it is.
+     */
+    @Test
+    public void historyOpensLinkOfScanWithoutImage() {
+        Application app = Older.setUp();
+        CamScannerPreference preference = new CamScannerPreference(app);
+        preference.setEnableHistory(true);
+        preference.setEnableAuto(false);
+        BarCodeResultActivity result = Robolectric.buildActivity(BarCodeResultActivity.class, new Intent(app, BarCodeResultActivity.class)
+                .putExtra("_scanned_result", "https://example.org/b")
+                .putExtra("_scanned_format_name", "QR_CODE")).setup().get();
+        assertEquals("https://example.org/b", ((TextView) result.findViewById(R.id.tv_content)).getText().toString());
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BarCodeHistoryFragment()).commitNow();
+        ListView rows = host.findViewById(R.id.mList);
+        View open = rows.getAdapter().getView(0, null, rows).findViewById(R.id.openLink);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.performClick();
+        assertEquals(Uri.parse("https://example.org/b"), shadowOf(host).getNextStartedActivity().getData());
     }
 
     private static BarCodeResultActivity show(Application app, String content) {
