@@ -76,7 +76,8 @@ public class BarCodeResultActivity extends AppCompatActivity {
                 mDataBase.insertHistory(item);
             }
 
-            if (preference.getEnableAuto()) {
+            // Only on the first creation, so a rotation does not open the link again.
+            if (preference.getEnableAuto() && savedInstanceState == null) {
                 try {
                     Uri contentUri = Uri.parse(mContent);
                     if (isWebUri(contentUri)) {
