@@ -219,10 +219,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
                                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                // Uri.parse(...).getPath() turns a plain path back
-                                                // into the same path and also strips a file: scheme
-                                                // if one is present.
-                                                File fdelete = new File(Uri.parse(getDocPath).getPath());
+                                                // getDocPath is a plain path, so a '#' or '?' in
+                                                // the file name stays part of it.
+                                                File fdelete = new File(getDocPath);
                                                 delete(fdelete);
 
                                                 // The screen closes after deletion whatever delete
