@@ -3,8 +3,8 @@
  * delete it. onCreate takes the image path either from a plain string extra or, for a home-screen
  * shortcut launch, from the shortcut's extras. The shortcut launch also supplies section and
  * relativePos, which any shortcut made here passes on. Every action works on the path in
- * getDocPath. Rotation runs in RotateTask, which saves a rotated copy to
- * Pictures and then removes the old file through delete. The overflow menu leads to gallery
+ * getDocPath. Rotation runs in RotateTask, which saves a rotated copy to Pictures, removes the
+ * old file through delete and moves getDocPath to the copy. The overflow menu leads to gallery
  * export, the save-format dialog, shortcut creation or a confirmed delete.
  */
 package com.fennera.scanner.activity;
@@ -23,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -57,8 +58,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 public class LandingActivity_V3 extends AppCompatActivity implements View.OnClickListener {
 
     /**
-     * Absolute path of the image shown and acted on; set once in onCreate and read by every
-     * action, including any shortcut created from this screen.
+     * Absolute path of the image shown and acted on; set in onCreate, moved to each rotated copy
+     * by RotateTask, and read by every action, including any shortcut created from this screen.
      */
     private String getDocPath;
     private LinearLayout layout_share,layout_rotate,layout_note,layout_retake,layout_menu;
@@ -504,9 +505,11 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             rotate.setDuration(500);
             rotate.setFillAfter(true);
 
-            // Taken from the plain path extra before the save starts, so the callback deletes the
-            // file that was shown.
-            final File fdelete = new File(Uri.parse(getPath()).getPath());
+            // Taken from getDocPath before the save starts, so the callback deletes the file that
+            // was shown (an earlier rotated copy included) and then points getDocPath at the new
+            // copy, which GPUImage writes to Pictures/mToolScanner/name.
+            final File fdelete = new File(getDocPath);
+            final String name = System.currentTimeMillis() + ".png";
 
 
             Bitmap bitmap = ((BitmapDrawable) content_image.getDrawable()).getBitmap();
@@ -521,11 +524,13 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             GPUImage imageRotation = new GPUImage(LandingActivity_V3.this);
             // Saving is asynchronous; the animation, the delete and the spinner dismissal all wait
             // for this callback.
-            imageRotation.saveToPictures(rotatedBitmap, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
+            imageRotation.saveToPictures(rotatedBitmap, "mToolScanner", name, new GPUImage.OnPictureSavedListener() {
                 @Override
                 public void onPictureSaved(Uri uri) {
                     content_image.startAnimation(rotate);
                     delete(fdelete);
+                    getDocPath = new File(Environment.getExternalStoragePublicDirectory(
+                            Environment.DIRECTORY_PICTURES), "mToolScanner/" + name).getPath();
                     if (mProgressBar != null) mProgressBar.cancel();
                 }
             });
