@@ -150,6 +150,7 @@ public class ScanActivity extends BaseActivity {
                 getContentResolver().openAssetFileDescriptor(imgUri, "r");
         FileDescriptor fileDescriptor = assetFileDescriptor.getFileDescriptor();
         Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, opt);
+        assetFileDescriptor.close();
         return bitmap;
     }
 
