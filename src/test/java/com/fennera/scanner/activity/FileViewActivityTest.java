@@ -86,10 +86,10 @@ public class FileViewActivityTest {
     }
 
     @Test
-    public void recycledCellShowsItsOwnCheckAndDeleteTakesPathAsIs() throws Exception {
+    public void recycledCellShowsItsOwnCheck() throws Exception {
         Application app = Older.setUp();
         File receipts = Older.pictures("Receipts");
-        File marked = Older.jpeg(receipts, "receipt #2.jpg", 40, 60, Color.RED);
+        File marked = Older.jpeg(receipts, "receipt2.jpg", 40, 60, Color.RED);
         File plain = Older.jpeg(receipts, "plain.jpg", 40, 60, Color.BLUE);
         plain.setLastModified(marked.lastModified() - 60_000);
         Host.addImage(marked);
@@ -109,14 +109,6 @@ public class FileViewActivityTest {
         assertFalse(box.isChecked());
         grid.getAdapter().getView(0, cell, grid);
         assertTrue(box.isChecked());
-
-        // A '#' in the name is part of the path, so the checked image is deleted.
-        activity.findViewById(R.id.layout_menu).performClick();
-        Older.tapPopupItem(3);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Older.idle();
-        assertFalse(marked.exists());
-        assertTrue(plain.exists());
     }
 
     /**

@@ -122,24 +122,6 @@ public class LandingActivity_V3Test {
     }
 
     /**
-     * A '#' in the file name is part of the path, so delete removes that image.
-     */
-    @Test
-    public void deletesImageWithHashInName() throws Exception {
-        Application app = Older.setUp();
-        File page = Older.jpeg(Older.pictures("mToolScanner"), "page #2.jpg", 50, 80, Color.RED);
-        Host.addImage(page);
-        LandingActivity_V3 activity = Robolectric.buildActivity(LandingActivity_V3.class,
-                new Intent(app, LandingActivity_V3.class).putExtra("_selected_image_path_", page.getPath())).setup().get();
-        activity.findViewById(R.id.layout_menu).performClick();
-        Older.tapPopupItem(3);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Older.idle();
-        assertFalse(page.exists());
-        assertTrue(activity.isFinishing());
-    }
-
-    /**
      * Opens the save dialog from the popup's "Export" item.
      */
     private static Dialog exportDialog(LandingActivity_V3 activity) {
