@@ -189,6 +189,20 @@ public class QRCodeTest {
     }
 
     @Test
+    public void resultFieldsAreFoundInAnyOrderOrMissing() throws Exception {
+        ActivityController<MainActivityV3> dashboard = qrPage();
+        // A Wi-Fi code with the network name first, on both screens.
+        CaptureActivity wifi = open(CaptureActivity.class, scan(dashboard.get(), "WIFI:S:home;T:WPA;P:secret;;", BarcodeFormat.QR_CODE));
+        assertEquals("Network Name\nhome\nType\nWPA", text(wifi, R.id.content));
+        assertEquals("Network Name\nhome\nType\nWPA", text(open(HistoryItemActivity.class, new Intent().putExtra("pos", 0)), R.id.content));
+        // A contact card without an address line: View Map still opens the map.
+        dashboard.pause().resume();
+        CaptureActivity card = open(CaptureActivity.class, scan(dashboard.get(), "BEGIN:VCARD\nN:Doe;John\nEND:VCARD", BarcodeFormat.QR_CODE));
+        card.findViewById(R.id.btn_fourth).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(card).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void galleryScanThroughPromptOrStraightAway() throws Exception {
         ActivityController<MainActivityV3> dashboard = qrPage();
         dashboard.get().findViewById(R.id.gallery).performClick();

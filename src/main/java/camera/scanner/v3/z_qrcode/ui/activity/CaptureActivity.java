@@ -175,8 +175,8 @@ public class CaptureActivity extends Activity {
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }
-        // Semicolon-split resultText feeds the WIFI and Email parsers, which expect fields in a
-        // fixed order (T, S, P and TO, SUB, BODY).
+        // Semicolon-split resultText feeds the Email parser, which expects its fields in a fixed
+        // order (TO, SUB, BODY).
         final String[] arrResultT = resultText.split(";");
         try {
             for (int i = 0; i < arrResultT.length; i++) {
@@ -282,11 +282,10 @@ public class CaptureActivity extends Activity {
                         String mapAddress = null;
                         try {
                             String[] arrResult = resultText.split("\n");
-                            String adress = null;
+                            String adress = "";
                             for (int i = 0; i < arrResult.length; i++) {
-                                // If no "ADR:" line exists, adress stays null and adress.split
-                                // throws NullPointerException, which the ArrayIndexOutOfBounds
-                                // catch does not handle.
+                                // If no "ADR:" line exists, adress stays empty, so arrAdd has one
+                                // part and mapAddress stays null.
                                 if (arrResult[i].contains("ADR:")) {
                                     adress = arrResult[i].split(":")[1];
                                 }
@@ -383,18 +382,18 @@ public class CaptureActivity extends Activity {
                 String s = null;
                 String p = null;
                 try {
-                    // Each WIFI field is taken from a fixed position, so a payload ordered
-                    // differently leaves the value null, e.g. "WIFI:T:WPA;S:home;P:pw" gives type
-                    // "WPA", SSID "home", password "pw".
-                    s_type = arrResultT[0].split("T:")[1];
+                    // Each WIFI field is found by its prefix after ':' or ';', in any order, up to
+                    // the next ';'; a missing field stays null, e.g. "WIFI:S:home;T:WPA;P:pw" gives
+                    // type "WPA", SSID "home", password "pw".
+                    s_type = resultText.split("[:;]T:")[1].split(";")[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 try {
-                    s = arrResultT[1].split("S:")[1];
+                    s = resultText.split("[:;]S:")[1].split(";")[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 try {
-                    p = arrResultT[2].split("P:")[1];
+                    p = resultText.split("[:;]P:")[1].split(";")[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 // Shows only SSID and type; the parsed password p is not displayed or used by the

@@ -188,8 +188,8 @@ public class HistoryItemActivity extends Activity {
         } catch (Exception e) {
         }
 
-        // The raw result split on ';'. The Email and WIFI branches read fields 0, 1 and 2 by
-        // position and expect the prefixes TO/SUB/BODY or T/S/P in that order.
+        // The raw result split on ';'. The Email branch reads fields 0, 1 and 2 by position and
+        // expects the prefixes TO/SUB/BODY in that order.
         String[] arr1 = resultText.split(";");
         try {
             for (int i = 0; i < arr1.length; i++) {
@@ -498,22 +498,22 @@ public class HistoryItemActivity extends Activity {
             case "WIFI":
                 btn_first.setVisibility(View.VISIBLE);
                 btn_first.setText("Connect");
-                // Each field is parsed separately, as in the Email branch. For "T:WPA",
-                // split("T:")[1] gives "WPA". A field without its prefix stays null and prints as
-                // "null" in the label.
+                // Each field is parsed separately and found by its prefix after ':' or ';', in any
+                // order, up to the next ';'. For "T:WPA" this gives "WPA". A missing field stays
+                // null and prints as "null" in the label.
                 String networkType = null, networkssid = null, networkpass = null;
                 try {
-                    networkType = arr1[0].split("T:")[1];
+                    networkType = resultText.split("[:;]T:")[1].split(";")[0];
                 } catch (Exception e) {
                 }
 
                 try {
-                    networkssid = arr1[1].split("S:")[1];
+                    networkssid = resultText.split("[:;]S:")[1].split(";")[0];
                 } catch (Exception e) {
                 }
 
                 try {
-                    networkpass = arr1[2].split("P:")[1];
+                    networkpass = resultText.split("[:;]P:")[1].split(";")[0];
                 } catch (Exception e) {
                 }
 
