@@ -249,6 +249,9 @@ public class QRCodeTest {
         open(CaptureActivity.class, shadowOf(prompt).getNextStartedActivity());
         assertEquals("keep me", history.getHistoryContent(app, 0));
         assertEquals(1, history.getCounter(app));
+        // A pick through the gallery prompt asks too.
+        Intent picked = pick(open(GalleryPickerPrompt.class, new Intent()), R.id.browse, galleryImage("picked"));
+        assertEquals(SaveQrPrompt.class.getName(), picked.getComponent().getClassName());
     }
 
     @Test

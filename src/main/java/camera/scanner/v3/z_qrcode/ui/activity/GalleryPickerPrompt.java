@@ -43,7 +43,7 @@ import java.io.InputStream;
 
 /**
  * Prompt that lets the user pick an image, decodes a barcode from it with ZXing, copies the image
- * into Pictures and hands the result to CaptureActivity.
+ * into Pictures and hands the result to CaptureActivity (to SaveQrPrompt when history is off).
  */
 public class GalleryPickerPrompt extends AppCompatActivity {
 
@@ -145,8 +145,9 @@ public class GalleryPickerPrompt extends AppCompatActivity {
                         }
                         // Value "3" marks this entry as coming from the gallery; the parsed
                         // content and result type are recomputed here rather than reusing the
-                        // fields set above.
-                        startActivity(new Intent(this, CaptureActivity.class).putExtra("value", "3").putExtra("bitmap", bitmapPath).putExtra("type", "").putExtra("content",String.valueOf(ResultParser.parseResult(result))).putExtra("resultType", getResultType(result))
+                        // fields set above. With history off SaveQrPrompt asks first, as for a
+                        // scan from the QR page.
+                        startActivity(new Intent(this, preference.getEnableHistory() ? CaptureActivity.class : SaveQrPrompt.class).putExtra("value", "3").putExtra("bitmap", bitmapPath).putExtra("type", "").putExtra("content",String.valueOf(ResultParser.parseResult(result))).putExtra("resultType", getResultType(result))
                                 .putExtra("resultText", result.getText()));
                         finish();
                         System.out.println("ScanningActivity.onActivityResult ");
