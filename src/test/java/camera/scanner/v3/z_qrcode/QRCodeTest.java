@@ -392,6 +392,12 @@ public class QRCodeTest {
         assertEquals(URL, history.getHistoryContent(app, 1));
         dashboard.pause().resume();
         assertEquals("other", scan(dashboard.get(), "other", BarcodeFormat.QR_CODE).getStringExtra("content"));
+        // A code found only inside a stored one is new, from the camera and from the gallery.
+        dashboard.pause().resume();
+        assertEquals("page", scan(dashboard.get(), "page", BarcodeFormat.QR_CODE).getStringExtra("content"));
+        preference.setDontShow(true);
+        dashboard.pause().resume();
+        assertEquals("page", pick(dashboard.get(), R.id.gallery, galleryImage("page")).getStringExtra("content"));
     }
 
     @Test

@@ -532,7 +532,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
 
     /**
      * Scans the stored history slots from 0 to the counter. The first slot that is not deleted and
-     * whose content contains the new content opens a confirmation dialog, and the method then
+     * whose content equals the new content opens a confirmation dialog, and the method then
      * returns at once. Slots marked as deleted are skipped.
      */
     private void toFindDuplicate(String path, String barcodeformat, String Content, String getResultType, BarcodeResult result, String getContent) {
@@ -540,10 +540,9 @@ public class QRFragmentV3 extends BaseFragmentV3 {
         for (int i = 0; i < pref.getCounter(getActivity()); i++) {
             if (!pref.getHistoryDelete(i)) {
                 String oldPostiion = pref.getHistoryContent(getActivity(), i);
-                // The match is a substring test, not equality. A stored entry "abc123" matches a
-                // new scan "abc", so shorter contents can be reported as duplicates of longer
-                // ones.
-                if (oldPostiion.contains(getContent)) {
+                // The match is equality, so a stored entry "abc123" is no duplicate of a new scan
+                // "abc".
+                if (oldPostiion.equals(getContent)) {
                     System.out.println("old entry found " + getContent);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.duplicate_msg));
@@ -613,7 +612,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
         for (int i = 0; i < pref.getCounter(getActivity()); i++) {
             if (!pref.getHistoryDelete(i)) {
                 String oldPostiion = pref.getHistoryContent(getActivity(), i);
-                if (oldPostiion.contains(getContent)) {
+                if (oldPostiion.equals(getContent)) {
                     System.out.println("old entry found " + getContent);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.duplicate_msg));
