@@ -279,7 +279,8 @@ public class QRCodeTest {
         types.setSelection(0);
         idle();
         String path = QRUtils.getRealPathFromURI(app, Uri.parse(history.getHistoryThumbNail(app, 2)));
-        row(list, 0).performLongClick();
+        // The long press that selects is consumed, so the row's click does not follow it.
+        assertTrue(row(list, 0).performLongClick());
         list.findViewById(R.id.delete).performClick();
         confirm();
         assertTrue(history.getHistoryDelete(2));

@@ -254,6 +254,9 @@ public class HistoryActivity extends BaseActivityV3 {
                                         }
 
                                     }
+                                    // Newest first, as the adapter's constructor orders the first
+                                    // load, for the next spinner choice.
+                                    Collections.reverse(arrayList);
                                 }
 
 
@@ -487,9 +490,8 @@ public class HistoryActivity extends BaseActivityV3 {
                     notifyDataSetChanged();
                     showFullAds();
 
-                    // Returning false leaves the long press unconsumed, so the row's click handler
-                    // may also run.
-                    return false;
+                    // Consumes the long press, so the row's click handler does not also run.
+                    return true;
                 }
             });
             holderHistory.relativeLayout.setOnClickListener(new View.OnClickListener() {
