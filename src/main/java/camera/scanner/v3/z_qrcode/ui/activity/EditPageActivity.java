@@ -53,7 +53,7 @@ public class EditPageActivity extends Activity {
         editText.requestFocus();
         final InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
         // Opens the keyboard right away so the focused field can be typed into without a tap.
-        imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         findViewById(R.id.btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

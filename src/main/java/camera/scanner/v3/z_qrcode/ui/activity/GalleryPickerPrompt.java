@@ -39,6 +39,7 @@ import com.m24apps.camscanner.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -172,8 +173,7 @@ public class GalleryPickerPrompt extends AppCompatActivity {
      */
     public Result decodeQRImage(Uri uri) {
         Result result = null;
-        try {
-            InputStream inputStream = getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
             Bitmap bitmapResults = BitmapFactory.decodeStream(inputStream);
             if (bitmapResults != null) {
 
@@ -198,7 +198,7 @@ public class GalleryPickerPrompt extends AppCompatActivity {
                     System.out.println("ScanningActivity.decodeQRImage NotFoundException " + e.getMessage());
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             System.out.println("ScanningActivity.decodeQRImage FileNotFoundException " + e.getMessage());
         }
         return result;
@@ -301,8 +301,12 @@ public class GalleryPickerPrompt extends AppCompatActivity {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);

@@ -57,6 +57,7 @@ import com.m24apps.camscanner.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -444,8 +445,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
      */
     public Result decodeQRImage(Uri imageUri) {
         Result result = null;// decode image using zxing
-        try {
-            InputStream in = getActivity().getContentResolver().openInputStream(imageUri);
+        try (InputStream in = getActivity().getContentResolver().openInputStream(imageUri)) {
             Bitmap bMap = BitmapFactory.decodeStream(in);
             if (bMap != null) {
                 int width = bMap.getWidth(), height = bMap.getHeight();
@@ -469,7 +469,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                     result = null;
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             System.out.println("ScanningActivity.decodeQRImage FileNotFoundException " + e.getMessage());
         }
         return result;
@@ -811,8 +811,12 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             // The row id is read as an int and appended to the external images URI, for example id
             // 42 gives .../images/media/42.
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
