@@ -50,6 +50,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
 
     @Override
     public void onFolderFetched(AsyncResult<File[]> asyncResult, boolean status) {
+        if (homeFragmentView == null)
+            return;
         homeFragmentView.onFoldersFetched(asyncResult, status);
         // Progress is hidden only on this callback. If a fetch never reports back, the indicator
         // stays visible.
@@ -137,7 +139,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
 
     @Override
     public void onFileMoved(int count, boolean status, boolean isGridView) {
-        homeFragmentView.onFoldersMoved(count, status, isGridView);
+        if (homeFragmentView != null)
+            homeFragmentView.onFoldersMoved(count, status, isGridView);
     }
 
     public void renameDirectory(final Activity activity) {
@@ -201,8 +204,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     public void onDestroy() {
-        // After this, any callback still pending from a background task will dereference a null
-        // view.
+        // A background fetch or move that reports after this finds no view and is dropped; delete
+        // and rename report at once, from dialogs that close with the screen.
         homeFragmentView = null;
     }
 

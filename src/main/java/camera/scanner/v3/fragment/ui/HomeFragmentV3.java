@@ -599,11 +599,12 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             mPresenter.fetchDataForDashBoard(true);
         } else if (requestCode == REQUEST_CODE_FILE_ACTIVITY && resultCode == Activity.RESULT_OK) {
             // Both flags cause extra loads in onFoldersFetched after this fetch. The cache is
-            // cleared so thumbnails from files changed in the file view are not shown again.
-            // thumbCache must be non-null here.
+            // cleared so thumbnails from files changed in the file view are not shown again; a
+            // fragment made again while the file view was open has none until its first load.
             refreshTwice = true;
             isLastFileDeleted = true;
-            thumbCache.evictAll();
+            if (thumbCache != null)
+                thumbCache.evictAll();
             // Passing true reloads in the mode stored by the last onFoldersFetched, grid or list.
             mPresenter.fetchDataForDashBoard(true);
         }

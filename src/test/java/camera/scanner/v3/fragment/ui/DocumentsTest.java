@@ -313,6 +313,45 @@ public class DocumentsTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshGrid).getVisibility());
     }
 
+    /**
+     * Results that arrive while the documents page is not ready: a document's OK for a page made
+     * again before its first load, and a move that ends after the page is gone.
+     */
+    @Test
+    public void lateResultsReachAPageMadeAgainAndAreDroppedForAClosedOne() {
+        doc("Invoices", 1_000_000L, 2);
+        ActivityController<MainActivityV3> controller = Robolectric.buildActivity(MainActivityV3.class).setup();
+        started.add(controller);
+        idle();
+        tap(controller.get().findViewById(R.id.list), 0);
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(open, Activity.RESULT_OK, null);
+        runHeld(held);
+        ListView list = controller.get().findViewById(R.id.list);
+        assertEquals(Arrays.asList("Invoices"), names(list));
+
+        longPress(list, 0);
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        menu(controller.get(), R.id.db_move);
+        chooseNewFolder("Archive");
+        controller.pause().stop().destroy();
+        runHeld(held);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertEquals(2, new File(pictures, "Archive").list().length);
+    }
+
+    private static void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        for (Runnable task : held) {
+            task.run();
+        }
+        held.clear();
+        idle();
+    }
+
     private static Application app() {
         return RuntimeEnvironment.getApplication();
     }
