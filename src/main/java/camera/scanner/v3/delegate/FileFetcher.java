@@ -7,6 +7,7 @@ import camera.scanner.v3.utils.AsyncResult;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 
 /**
  * Lists a directory's entries in the background and reports them wrapped in an AsyncResult, with
@@ -30,6 +31,8 @@ public class FileFetcher extends AsyncTask<File, Void, AsyncResult<File[]>> {
             // included, is listed.
             FileFilter filter = this.isHidden ? null : AppUtil.DEFAULT_FILE_FILTER;
             files = directory[0].listFiles(filter);
+            // A missing folder, or a path that is not one, gives no listing: that is an error too.
+            if (files == null) throw new IOException("Cannot list " + directory[0]);
             // A cancelled task returns an error result rather than a partial list.
             if (isCancelled()) throw new Exception("Folder Fetcher Task Cancelled");
 

@@ -562,9 +562,9 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
 
 
     /**
-     * The spinner is stopped first, so it also stops when the code below throws; a null result
-     * array, for example, makes Arrays.asList throw, and the exception is swallowed. An empty
-     * result posts sticky event 23 and finishes the screen with RESULT_OK.
+     * The spinner is stopped first, so it also stops when the code below throws; a folder that
+     * could not be listed, for example, makes getResult throw, and the exception is swallowed.
+     * An empty result posts sticky event 23 and finishes the screen with RESULT_OK.
      */
     @Override
     public void onFilesFetched(AsyncResult<File[]> response) {

@@ -2,6 +2,7 @@ package camera.scanner.v3.fragment.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,13 @@ import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.Host;
 import camera.scanner.v3.SplashActivity_V3;
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
+import camera.scanner.v3.delegate.FileFetcher;
 import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.landing.ui.LandingActivityV3;
 import camera.scanner.v3.landing.ui.ShareDetails;
 import camera.scanner.v3.newscan.ui.FileViewActivityV3;
 import camera.scanner.v3.utils.AppUtil;
+import camera.scanner.v3.utils.AsyncResult;
 
 import co.lujun.androidtagview.TagView;
 
@@ -311,6 +314,25 @@ public class DocumentsTest {
         doc("Letters", 1_000_000L, 1);
         toggle(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipeRefreshGrid).getVisibility());
+    }
+
+    /**
+     * A plain file beside the documents shows no page count, even in a row that showed one; a
+     * folder that is gone lists as an error, not as a listing.
+     */
+    @Test
+    public void aPlainFileShowsNoCountAndAGoneFolderListsAsAnError() throws Exception {
+        doc("Invoices", 2_000_000L, 2);
+        File note = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "note.txt");
+        new FileOutputStream(note).close();
+        note.setLastModified(1_000_000L);
+        ListView list = start().findViewById(R.id.list);
+        assertEquals("", text(list.getAdapter().getView(1, row(list, 0), list), R.id.totalImage));
+
+        List<AsyncResult<File[]>> listed = new ArrayList<>();
+        new FileFetcher(listed::add).executeOnExecutor(new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "Gone"));
+        idle();
+        assertThrows(IOException.class, () -> listed.get(0).getResult());
     }
 
     /**

@@ -78,10 +78,12 @@ public class BaseFolderAdapter extends RobotoAdapter<File> {
             tagView.setText(db.fetchTagByPath(file.getPath()));
         }
 
-        // Non-directory rows leave totalImage untouched, so a recycled row can still show a count
-        // from a folder it showed earlier.
+        // Non-directory rows clear totalImage, so a recycled row shows no count from a folder it
+        // showed earlier.
         if (file.isDirectory())
             totalImage.setText("(" + AppUtil.getNumFilesInFolder(file) + ")");
+        else
+            totalImage.setText("");
 
         return convertView;
     }
