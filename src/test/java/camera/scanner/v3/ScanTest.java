@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -160,6 +161,28 @@ public class ScanTest {
         rotateAndSave(landing);
         assertFalse(backup.exists());
         assertEquals(1, new File(documents, "1700000000000").listFiles().length);
+    }
+
+    /**
+     * Rotate before the page shows does nothing; a save that cannot write, here as a plain file
+     * holds the folder's name, keeps the page and says so.
+     */
+    @Test
+    public void pageStaysWhenRotateOrSaveCannotWork() throws Exception {
+        File backup = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "backup.jpg");
+        writePage(backup);
+        Intent page = new Intent().putExtra("_seclected_dir", backup.getPath())
+                .putExtra("_selected_folder_name", "1700000000001");
+        LandingActivityV3 early = Robolectric.buildActivity(LandingActivityV3.class, page).setup().get();
+        click(early, R.id.layout_rotate);
+        assertFalse(((Toolbar) early.findViewById(R.id.mToolBar)).getMenu().findItem(R.id.action_save).isVisible());
+
+        File taken = new File(documents, "1700000000001");
+        taken.createNewFile();
+        rotateAndSave(landing(page));
+        taken.delete();
+        assertTrue(backup.exists());
+        assertEquals("Error in saving the page", ShadowToast.getTextOfLatestToast());
     }
 
     private static void idle() {

@@ -194,19 +194,21 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any menu item saves the rotated image as a new file in the folder
         if (rotatedBitmap != null) {
-            // The old file is deleted before the new one is written. The folder is made first,
-            // since a page opened from the local backup names a folder that doesn't exist yet.
-            currentDir.delete();
+            // The old file is deleted only once the new one is written, so a failed write keeps
+            // it. The folder is made first, since a page opened from the local backup names a
+            // folder that doesn't exist yet.
             String folderPath = BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/" + mFolderName;
             new File(folderPath).mkdirs();
             // A timestamp name gives a fresh file, e.g. 1700000000000.jpg, instead of overwriting
             // in place.
-            currentDir = new File(folderPath, System.currentTimeMillis() + ".jpg");
+            File savedFile = new File(folderPath, System.currentTimeMillis() + ".jpg");
             try {
-                FileOutputStream mFileOutputStream = new FileOutputStream(currentDir);
+                FileOutputStream mFileOutputStream = new FileOutputStream(savedFile);
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
                 mFileOutputStream.flush();
                 mFileOutputStream.close();
+                currentDir.delete();
+                currentDir = savedFile;
                 processingLoader(ProcressingActivity.class, 750L);
                 isBitmapChanged = false;
                 invalidateOptionsMenu();
@@ -214,6 +216,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
                 mFilePath = currentDir.getPath();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                showToast("Error in saving the page");
             }
         }
 
@@ -234,9 +237,12 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     @OnClick(R.id.layout_rotate)
     public void rotateClicked(View view) {
         FirebaseUtils.onClickButtonFirebaseAnalytics(this, "AN_FILE_ITEM_LANDING_PAGE_ROTATE");
+        // Nothing to rotate until Picasso has shown the page as a BitmapDrawable; before that, or
+        // after a failed load, the tap does nothing.
+        if (!(content_image.getDrawable() instanceof BitmapDrawable))
+            return;
         isBitmapChanged = true;
         invalidateOptionsMenu();
-        // Assumes the image view holds a BitmapDrawable, i.e. Picasso has finished loading.
         Bitmap bmp = ((BitmapDrawable) content_image.getDrawable()).getBitmap();
 
         Matrix mMatrix = new Matrix();
