@@ -165,10 +165,11 @@ public class ScanTest {
 
     /**
      * Rotate before the page shows does nothing; a save that cannot write, here as a plain file
-     * holds the folder's name, keeps the page and says so.
+     * holds the folder's name, keeps the page and says so. A crop screen with nothing to crop
+     * closes.
      */
     @Test
-    public void pageStaysWhenRotateOrSaveCannotWork() throws Exception {
+    public void pageStaysWhenRotateOrSaveCannotWorkAndAnEmptyCropCloses() throws Exception {
         File backup = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "backup.jpg");
         writePage(backup);
         Intent page = new Intent().putExtra("_seclected_dir", backup.getPath())
@@ -183,6 +184,8 @@ public class ScanTest {
         taken.delete();
         assertTrue(backup.exists());
         assertEquals("Error in saving the page", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(Robolectric.buildActivity(CroppingActivityV3.class).setup().get().isFinishing());
     }
 
     private static void idle() {

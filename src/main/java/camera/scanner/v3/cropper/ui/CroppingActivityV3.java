@@ -59,8 +59,8 @@ public class CroppingActivityV3 extends BaseActivityV3 implements CropperView {
         adsBanner.addView(getBannerHeader());
 
         setUpToolBar(R.id.mToolBar, "Crop");
-        // Any failure reading the extras is swallowed and leaves mPresenter null; later result and
-        // crop handlers call it without a check.
+        // Any failure reading the extras or building the presenter leaves mPresenter null, which
+        // the result and crop handlers call without a check, so the screen closes.
         try {
             Intent intent = getIntent();
             argument = intent;
@@ -77,6 +77,7 @@ public class CroppingActivityV3 extends BaseActivityV3 implements CropperView {
                 }
             }
         } catch (Exception e) {
+            finish();
         }
 
     }
