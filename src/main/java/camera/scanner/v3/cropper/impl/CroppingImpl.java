@@ -144,11 +144,16 @@ public class CroppingImpl {
         String[] filePathColumn = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA};
         Cursor cursor = MainApplication.getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            // The first row is read without checking that one exists.
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[1]);
-            String picturePath = cursor.getString(columnIndex);
-            cursor.close();
+            String picturePath;
+            // The first row is read without checking that one exists; the cursor is closed even
+            // when that read throws.
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[1]);
+                picturePath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
             // Decoded with a size limit of 512 through AppUtil; a failure passes null to the
             // callback.
             Bitmap mBitmap = getBitmap(picturePath);
