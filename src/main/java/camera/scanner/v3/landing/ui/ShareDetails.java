@@ -424,7 +424,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 ShareDetails.this.strEditText = strEditText;
 
                 String PDF_NAME = strEditText;
-                Document document;
+                Document document = null;
+                boolean created = false;
                 final File file = new File(root, PDF_NAME + ".pdf");
                 try {
                     // The first image fixes the starting page size; an empty IMAGES throws here.
@@ -459,6 +460,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
                     }
                     document.close();
+                    created = true;
 
                 } catch (BadElementException e) {
                     e.printStackTrace();
@@ -466,8 +468,14 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     e.printStackTrace();
                 }
 
-                // The share goes ahead even if writing failed, because the exceptions above are
-                // only printed.
+                // A page that could not be read, or a file that could not be made, stops the
+                // share; a document left open is closed, which closes its file.
+                if (!created) {
+                    if (document != null && document.isOpen())
+                        document.close();
+                    showToast("Error in creating Pdf");
+                    return;
+                }
                 Uri uri = Uri.fromFile(file);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -489,7 +497,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
             cdd.setOnPasswordListener((pdfPassword, strEditText) -> {
                 ShareDetails.this.strEditText = strEditText;
                 String PDF_NAME = strEditText;
-                Document document;
+                Document document = null;
+                boolean created = false;
                 final File file = new File(root, PDF_NAME + ".pdf");
                 try {
                     Image image = Image.getInstance(IMAGES[0]);
@@ -526,6 +535,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
                     }
                     document.close();
+                    created = true;
 
                 } catch (BadElementException e) {
                     e.printStackTrace();
@@ -533,6 +543,14 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     e.printStackTrace();
                 }
 
+                // A page that could not be read, or a file that could not be made, stops the
+                // share; a document left open is closed, which closes its file.
+                if (!created) {
+                    if (document != null && document.isOpen())
+                        document.close();
+                    showToast("Error in creating Pdf");
+                    return;
+                }
                 Uri uri = Uri.fromFile(file);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
