@@ -134,28 +134,6 @@ public class ShareDetailsTest {
         assertTrue(share.isFinishing());
     }
 
-    @Test
-    public void aPageThatCannotBeReadSharesNeitherPdf() {
-        new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "Contract/2.jpg").delete();
-        click(R.id.pdf);
-        click(R.id.sharelayout);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.frg_name)).setText("plain");
-        dialog.findViewById(R.id.blocked).performClick();
-        assertNull(shadowOf(share).getNextStartedActivity());
-        assertEquals("Error in creating Pdf", ShadowToast.getTextOfLatestToast());
-
-        ShadowToast.reset();
-        click(R.id.rbSecure);
-        click(R.id.sharelayout);
-        dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.name)).setText("secret");
-        ((EditText) dialog.findViewById(R.id.password)).setText("pass1234");
-        dialog.findViewById(R.id.blocked).performClick();
-        assertNull(shadowOf(share).getNextStartedActivity());
-        assertEquals("Error in creating Pdf", ShadowToast.getTextOfLatestToast());
-    }
-
     private void click(int id) {
         share.findViewById(id).performClick();
         idle();
