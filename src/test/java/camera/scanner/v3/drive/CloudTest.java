@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -290,6 +291,22 @@ public class CloudTest {
         assertEquals(View.VISIBLE, cloud.findViewById(R.id.mLoginLayout).getVisibility());
         assertEquals(View.GONE, cloud.findViewById(R.id.pager).getVisibility());
         assertFalse(new Prefs(app).isLoggedIn());
+    }
+
+    @Test
+    public void aCopyFromDriveThatEndsAfterTheBackupScreenClosesIsKeptQuietly() throws Exception {
+        ActivityController<CloudRetrieveActivity> controller = Robolectric.buildActivity(CloudRetrieveActivity.class).setup();
+        CloudRetrieveActivity cloud = controller.get();
+        cloud.findViewById(R.id.mLoginLayout).performClick();
+        signIn(cloud);
+        ArrayList<File> pages = new ArrayList<>(Arrays.asList(page(BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/Doc", "1.jpg")));
+        upload(new Intent(app, GoogleDriveActivity.class).putExtra(GoogleDriveActivity.PARAM_SHARE_LIST, pages));
+        cloud.findViewById(R.id.rl_loadBackUp).performClick();
+        idle();
+        grid(cloud, 0).getChildAt(0).findViewById(R.id.iv_fileView).performClick();
+        controller.pause().stop().destroy();
+        idle();
+        assertEquals(Arrays.asList("doc_scan_1.jpg"), Arrays.asList(new File(BaseFragmentV3.CAM_SCANNER_CLOUD).list()));
     }
 
     @Test

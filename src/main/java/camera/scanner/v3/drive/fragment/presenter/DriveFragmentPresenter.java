@@ -18,8 +18,7 @@ import java.util.List;
 public class DriveFragmentPresenter  implements DriveImpl.DriveImplCallback {
 
     /**
-     * Cleared by onDestroy, so callbacks that arrive after the view is destroyed will throw on
-     * this field.
+     * Cleared by onDestroy, so callbacks that arrive after the view is destroyed are dropped.
      */
     private DriveView mView;
     private DriveImpl impl;
@@ -45,7 +44,9 @@ public class DriveFragmentPresenter  implements DriveImpl.DriveImplCallback {
 
     @Override
     public void onDriveFilesFetched(List<DriveData> driveArrayList) {
-        mView.onDriveFetched(driveArrayList);
+        if (mView != null) {
+            mView.onDriveFetched(driveArrayList);
+        }
     }
 
     public void fetchTempFiles()
@@ -56,7 +57,9 @@ public class DriveFragmentPresenter  implements DriveImpl.DriveImplCallback {
 
     @Override
     public void fetchTempBackUp(AsyncResult<File[]> asyncResult) {
-        mView.fetchTempBackUp(asyncResult);
+        if (mView != null) {
+            mView.fetchTempBackUp(asyncResult);
+        }
     }
 
     public void downloadFileToInternal(Collection<File> downloadFiles)
@@ -66,11 +69,14 @@ public class DriveFragmentPresenter  implements DriveImpl.DriveImplCallback {
 
     @Override
     public void onFileDownloaded(int result) {
-        mView.onFileDownloaded(result);
+        if (mView != null) {
+            mView.onFileDownloaded(result);
+        }
     }
 
     /**
-     * Only the view reference is dropped; impl stays and may still call back into this presenter.
+     * Only the view reference is dropped; impl stays and may still call back into this presenter,
+     * which then does nothing.
      */
     public void onDestroy() {
         this.mView = null;

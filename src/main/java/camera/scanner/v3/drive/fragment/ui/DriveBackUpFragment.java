@@ -157,7 +157,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter drops its view here, so later callbacks will throw on a null view.
+        // The presenter drops its view here, so later callbacks are dropped.
         mPresenter.onDestroy();
     }
 
