@@ -253,6 +253,22 @@ public class CloudTest {
     }
 
     @Test
+    public void aPickerAnswerAfterTheUploadScreenIsRecreatedIsDropped() throws Exception {
+        ArrayList<File> pages = new ArrayList<>(Arrays.asList(page(BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/Doc", "1.jpg")));
+        signedInBackupScreen();
+        ActivityController<GoogleDriveActivity> controller = Robolectric.buildActivity(GoogleDriveActivity.class,
+                new Intent(app, GoogleDriveActivity.class).putExtra(GoogleDriveActivity.PARAM_SHARE_LIST, pages)).setup();
+        idle();
+        int requestCode = shadowOf(controller.get()).getLastIntentSenderRequest().requestCode;
+        // The picker answers before the recreated screen's sign-in has run, as on a device.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        controller.recreate();
+        ReflectionHelpers.callInstanceMethod(controller.get(), "onActivityResult", ClassParameter.from(int.class, requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_CANCELED), ClassParameter.from(Intent.class, null));
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void backupScreenSignsInRestoresDriveUploadsCopiesOneAndSignsOut() throws Exception {
         MainActivityV3 main = startMain();
         main.findViewById(R.id.nav_cloudBackUp).performClick();

@@ -297,8 +297,12 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                 }
                 break;
             // Completing the source wakes the listeners that were attached to the task returned by
-            // pickItem.
+            // pickItem. An activity recreated while the picker was open has no source and no
+            // listeners, so the answer is dropped.
             case REQUEST_CODE_OPEN_ITEM:
+                if (mOpenItemTaskSource == null) {
+                    break;
+                }
                 if (resultCode == RESULT_OK) {
                     DriveId driveId = data.getParcelableExtra(OpenFileActivityOptions.EXTRA_RESPONSE_DRIVE_ID);
                     mOpenItemTaskSource.setResult(driveId);
