@@ -253,6 +253,21 @@ public class CloudTest {
     }
 
     @Test
+    public void uploadTakesASetOfPagesAndShowsTheFolderAtOnceWhenThereIsNothingToSend() throws Exception {
+        File one = page(BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/Doc", "1.jpg");
+        signedInBackupScreen();
+        // The documents page and a document's page view send a set.
+        upload(new Intent(app, GoogleDriveActivity.class).putExtra(GoogleDriveActivity.PARAM_SHARE_LIST, new HashSet<>(Arrays.asList(one))));
+        assertEquals("Files Uploaded Successfully", ShadowToast.getTextOfLatestToast());
+        File empty = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY, "Empty");
+        empty.mkdirs();
+        GoogleDriveActivity upload = upload(new Intent(app, GoogleDriveActivity.class)
+                .putExtra(GoogleDriveActivity.PARAM_SHARE_LIST, new ArrayList<>(Arrays.asList(empty))));
+        assertEquals(1, shadowOf(upload).getLastIntentSenderRequest().requestCode);
+        assertEquals(Arrays.asList("CamScanner", "doc_scan_1.jpg"), new ArrayList<>(drive().keySet()));
+    }
+
+    @Test
     public void aPickerAnswerAfterTheUploadScreenIsRecreatedIsDropped() throws Exception {
         ArrayList<File> pages = new ArrayList<>(Arrays.asList(page(BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/Doc", "1.jpg")));
         signedInBackupScreen();

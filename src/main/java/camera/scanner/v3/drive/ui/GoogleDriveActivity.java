@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -145,8 +146,8 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
 
     private void addFilesToFolder(final DriveFolder driveFolder) {
         // Directories in the extra are expanded one level only; their own subdirectories are added
-        // as entries, not walked.
-        final ArrayList<File> filesList = (ArrayList<File>) getIntent().getSerializableExtra("PARAM_EXTRA_LIST");
+        // as entries, not walked. The share screen sends a list, the documents pages a set.
+        final Collection<File> filesList = (Collection<File>) getIntent().getSerializableExtra("PARAM_EXTRA_LIST");
         sharingList = new ArrayList<>();
         for (File file : filesList) {
             if (file.isDirectory()) {
@@ -156,12 +157,16 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
                 sharingList.add(file);
             }
         }
+        // An empty extra or only empty directories leave nothing to upload, so the folder is
+        // shown at once, as after the last upload.
+        if (sharingList.isEmpty()) {
+            showFilesOnGoogleDrive(true);
+            return;
+        }
         // count indexes sharingList and is advanced only in uploadNextFile, so exactly one upload
         // is in flight at a time.
         count = 0;
         createAndShowProgress(sharingList.size(), "Sharing...");
-        // Assumes sharingList is non-empty; an empty extra or an empty directory leaves nothing at
-        // index 0.
         createFileInFolder(driveFolder, sharingList.get(count));
     }
 
