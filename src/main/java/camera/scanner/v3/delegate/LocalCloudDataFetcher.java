@@ -43,12 +43,12 @@ public class LocalCloudDataFetcher extends AsyncTask<File, Void, AsyncResult<Fil
     protected void onPostExecute(AsyncResult<File[]> result) {
 
         try {
-            // A throw from the callback or from reading the result leads to a second call with
-            // null, so the callback may fire twice.
+            // A throw from the callback or from reading the result (an error, or no listing) is
+            // only printed, so the callback fires once.
             task.onFetched(result);
             System.out.println("here is the final list size " + result.getResult().length);
         } catch (Exception err) {
-            task.onFetched(null);
+            err.printStackTrace();
         }
     }
 

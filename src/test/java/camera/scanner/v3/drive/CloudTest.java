@@ -26,12 +26,14 @@ import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.Host;
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
 import camera.scanner.v3.delegate.FileMoveTask;
+import camera.scanner.v3.delegate.LocalCloudDataFetcher;
 import camera.scanner.v3.drive.ui.CloudRetrieveActivity;
 import camera.scanner.v3.drive.ui.GoogleDriveActivity;
 import camera.scanner.v3.landing.ui.LandingActivityV3;
 import camera.scanner.v3.landing.ui.ShareDetails;
 import camera.scanner.v3.preference.Prefs;
 import camera.scanner.v3.utils.AppUtil;
+import camera.scanner.v3.utils.AsyncResult;
 
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.drive.OpenFileActivity;
@@ -60,6 +62,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
@@ -338,6 +341,14 @@ public class CloudTest {
         controller.pause().stop().destroy();
         idle();
         assertEquals(Arrays.asList("doc_scan_1.jpg"), Arrays.asList(new File(BaseFragmentV3.CAM_SCANNER_CLOUD).list()));
+    }
+
+    @Test
+    public void aMissingBackupFolderIsReportedOnce() {
+        List<AsyncResult<File[]>> results = new ArrayList<>();
+        new LocalCloudDataFetcher(results::add).executeOnExecutor(BaseFragmentV3.CAM_SCANNER_CLOUD);
+        idle();
+        assertEquals(1, results.size());
     }
 
     @Test
