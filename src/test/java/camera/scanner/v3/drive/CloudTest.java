@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -367,7 +371,18 @@ public class CloudTest {
         assertEquals(LandingActivityV3.class.getName(), open.getComponent().getClassName());
         assertEquals(a.getAbsolutePath(), open.getStringExtra(BaseFragmentV3.SELECTED_DIRECTORY));
 
+        // As on a device, Pictures lies in external storage, the root of FileProvider's path.
+        ShadowEnvironment.setExternalStorageDirectory(new File(BaseFragmentV3.CAM_SCANNER_CLOUD).getParentFile().getParentFile().toPath());
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(position), position, position);
+        // The share menu hands other apps a content: URI that the app's FileProvider serves.
+        Object shareModel = ReflectionHelpers.callStaticMethod(Class.forName("androidx.appcompat.widget.ActivityChooserModel"), "get",
+                ClassParameter.from(Context.class, cloud), ClassParameter.from(String.class, ShareActionProvider.DEFAULT_SHARE_HISTORY_FILE_NAME));
+        Uri stream = ((Intent) ReflectionHelpers.callInstanceMethod(shareModel, "getIntent")).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().resolveContentProvider(stream.getAuthority(), 0));
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals("doc_scan_a.jpg", new String(in.readAllBytes()));
+        }
         View bottom = cloud.findViewById(R.id.bottom_menu_layout);
         bottom.findViewById(R.id.layout_share).performClick();
         Intent share = shadowOf(cloud).getNextStartedActivity();

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -61,6 +62,10 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, ActionMode.Callback {
 
+    /**
+     * The manifest's FileProvider, which hands the shared files to other apps.
+     */
+    private static final String FILE_PROVIDER = "com.m24apps.camscanner.fileprovider";
 
     @BindView(R.id.gridView)
     GridView gridView;
@@ -202,17 +207,19 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
                     File firstFile = (File) selectedFiles.toArray()[0];
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType(AppUtil.getFileMimeType(firstFile));
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(firstFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, firstFile));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else  {
                     ArrayList<Uri> files = new ArrayList<Uri>(selectedFiles.size());
                     for (File file : selectedFiles) {
                         if (!file.isDirectory()) {
-                            files.add(Uri.fromFile(file));
+                            files.add(FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, file));
                         }
                     }
                     shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
                     shareIntent.setType(AppUtil.getCollectiveMimeType(selectedFiles));
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
                 // A null intent is passed when nothing is selected.
                 shareActionProvider.setShareIntent(shareIntent);
