@@ -131,17 +131,18 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
      * and 452 bytes, then read returns -1 and the loop ends.
      */
     protected byte[] readBytes(File inputFile) throws IOException {
-        InputStream inputStream = new FileInputStream(inputFile);
-        ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
+        try (InputStream inputStream = new FileInputStream(inputFile)) {
+            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
 
-        int bufferSize = 1024;
-        byte[] buffer = new byte[bufferSize];
+            int bufferSize = 1024;
+            byte[] buffer = new byte[bufferSize];
 
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            byteBuffer.write(buffer, 0, len);
+            int len = 0;
+            while ((len = inputStream.read(buffer)) != -1) {
+                byteBuffer.write(buffer, 0, len);
+            }
+            return byteBuffer.toByteArray();
         }
-        return byteBuffer.toByteArray();
     }
 
 
@@ -549,16 +550,16 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
 
     /**
      * Opens the Drive file read-only, copies its contents to fileToBeStored in 1024-byte chunks,
-     * releases the contents and then reports success. An IOException during the copy goes through
-     * the same onError as a failed open, which shows the message and forwards it to the listener.
+     * releases the contents and then reports success. An IOException during the copy closes the
+     * local file, releases the contents too and goes through the same onError as a failed open,
+     * which shows the message and forwards it to the listener.
      */
     private void retrieveFile(final DriveFile file, final File fileToBeStored, final OnDriveActionListener onDownloadSuccess) {
         OpenFileCallback openFileCallback = new OpenFileCallback() {
             @Override
             public void onContents(DriveContents driveContents) {
-                try {
+                try (OutputStream outputStream = new FileOutputStream(fileToBeStored)) {
                     InputStream inputStream = driveContents.getInputStream();
-                    OutputStream outputStream = new FileOutputStream(fileToBeStored);
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) != -1) {
@@ -575,6 +576,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                     getDriveResourceClient().discardContents(driveContents);
                     onDownloadSuccess.onSuccess();
                 } catch (IOException e) {
+                    getDriveResourceClient().discardContents(driveContents);
                     onError(e);
                 }
             }
