@@ -103,9 +103,9 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
                 .addOnSuccessListener(getActivity(),
                        (MetadataBuffer metadataBuffer) -> mPresenter.fetchDriveFiles(metadataBuffer))
                 .addOnFailureListener(getActivity(), e -> {
-                    // On failure only the dialog is hidden; the swipe spinner keeps running until
-                    // some later fetchTempBackUp.
+                    // On failure the dialog and the swipe spinner are both stopped.
                     hideProgressDialog();
+                    swipeRefresh.setRefreshing(false);
                 });
         } else{
             showToast("Please sign-in first ");
@@ -136,8 +136,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
             swipeRefresh.setRefreshing(false);
         }
         try {
-            // A null result array throws here; the catch below swallows it and leaves the grid
-            // unchanged.
+            // A null result array throws here; the catch below then shows no backups.
             List<File> imageBackUp = Arrays.asList(asyncResult.getResult());
             if (imageBackUp.isEmpty()){
                 noBackUp.setVisibility(View.VISIBLE);
@@ -148,6 +147,8 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
             gridView.setAdapter(new DriveAdapter(imageBackUp));
         }catch (Exception e){
             e.printStackTrace();
+            noBackUp.setVisibility(View.VISIBLE);
+            gridView.setAdapter(null);
         }
 
 

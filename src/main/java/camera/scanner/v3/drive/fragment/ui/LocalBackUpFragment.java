@@ -165,7 +165,11 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
             // The adapter gets the presenter's impl, so it shares the selection that impl keeps.
             setListAdapter(new FileGridAdapterV3(getActivity(), imageBackUp, thumbCache, null, mPresenter.getImpl()));
         }catch (Exception e){
+            // No listing (the folder is missing, or the fetch failed) shows as no backups, not as
+            // the last grid.
             e.printStackTrace();
+            noBackUp.setVisibility(View.VISIBLE);
+            setListAdapter(null);
         }
     }
 
