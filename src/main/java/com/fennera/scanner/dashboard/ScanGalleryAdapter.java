@@ -56,8 +56,8 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
     public ScanGalleryAdapter(HashMap<Integer, List<MediaData>> map, Context context) {
         this.mGalleryList = map;
         this.mContext = context;
-        // This assigns the field to itself, so homeFragment stays null and the refresh after a
-        // single delete never runs.
+        // This assigns the field to itself, so homeFragment stays null; a single delete drops its
+        // row from the list itself instead.
         this.homeFragment = homeFragment;
         mDataBase = new CamScannerDB(context);
     }
@@ -75,8 +75,8 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
     }
 
     /**
-     * Adapter-wide selection flag, set by a long press on any row. Nothing shown here clears it
-     * once it is set.
+     * Adapter-wide selection flag, set by a long press on any row and cleared, with every check,
+     * when the action mode ends.
      */
     private boolean mLongClicked;
     private int mLongPosition;
@@ -92,13 +92,16 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
     @Override
     public void onBindViewHolder(@NonNull MainVH holder, final int section, final int relativePosition, int absolutePosition) {
         System.out.println("on child called");
-        // Only ever reveals the checkbox. Recycled holders rely on the layout's default visibility
-        // when the flag is off.
+        // Shows the checkbox in selection mode, share and delete outside it.
         if(mLongClicked){
             System.out.println("on child called 1");
             holder.checkbox.setVisibility(View.VISIBLE);
             holder.share.setVisibility(View.GONE);
             holder.delete.setVisibility(View.GONE);
+        } else {
+            holder.checkbox.setVisibility(View.GONE);
+            holder.share.setVisibility(View.VISIBLE);
+            holder.delete.setVisibility(View.VISIBLE);
         }
         // Rebinds the checked state from the model, because recycled holders would otherwise keep
         // the previous row's tick.
@@ -145,6 +148,8 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                         String path = mGalleryList.get(section).get(relativePosition).getPath();
                         File fdelete = new File(Uri.parse(path).getPath());
                         CamScannerUtils.delete(mContext, fdelete);
+                        mGalleryList.get(section).remove(relativePosition);
+                        notifyDataSetChanged();
                         if (homeFragment != null) {
                             homeFragment.onResume();
                         }
@@ -223,12 +228,10 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                 @Override
                 public boolean onLongClick(View view) {
                     // Requires mContext to be an AppCompatActivity, or the cast throws
-                    // ClassCastException.
-                    mMode = ((AppCompatActivity)adapter.mContext).startSupportActionMode(adapter.actionModeCallbacks);
-                    // On a second long press, the mode that was just started is finished
-                    // immediately.
-                    if(adapter.mLongClicked && mMode != null){
-                        mMode.finish();
+                    // ClassCastException. A long press while selection mode is on keeps the
+                    // running mode and only adds its row.
+                    if(!adapter.mLongClicked){
+                        mMode = ((AppCompatActivity)adapter.mContext).startSupportActionMode(adapter.actionModeCallbacks);
                     }
                     adapter.mLongClicked = true;
                     adapter.notifyDataSetChanged();
@@ -320,13 +323,12 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                                 String path = data1.getPath();
                                 File fdelete = new File(Uri.parse(path).getPath());
                                 CamScannerUtils.delete(mContext, fdelete);
-                                // Finishing the mode inside the loop means it is already finished
-                                // before the remaining checked items are deleted. The list is not
-                                // refreshed here, so deleted items stay on screen until reloaded.
-                                mode.finish();
+                                // Drops the deleted row; ending the mode below redraws the list.
+                                data.remove(j--);
                             }
                         }
                     }
+                    mode.finish();
                     break;
             }
             return true;
@@ -334,7 +336,14 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
 
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
-
+            // Leaves selection mode: clears the flag and every check, then redraws the rows.
+            mLongClicked = false;
+            for (List<MediaData> data : mGalleryList.values()) {
+                for (MediaData item : data) {
+                    item.setChecked(false);
+                }
+            }
+            notifyDataSetChanged();
         }
     };
 }

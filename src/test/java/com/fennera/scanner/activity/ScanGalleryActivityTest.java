@@ -57,12 +57,7 @@ public class ScanGalleryActivityTest {
         ScanGalleryActivity activity = Robolectric.buildActivity(ScanGalleryActivity.class).setup().get();
         Older.idle();
         RecyclerView list = activity.findViewById(R.id.recycler_View);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.title);
-            TextView name = list.getChildAt(i).findViewById(R.id.nameView);
-            shown.add(name != null ? name.getText().toString() : title != null ? title.getText().toString() : "");
-        }
+        List<String> shown = shown(list);
         // Each day: its header, its scans, an empty footer.
         String day = DateFormat.format("dd/MM/yyyy", earlier.lastModified()).toString();
         assertEquals(Arrays.asList("Today", today.getName(), "", day, earlier.getName(), ""), shown);
@@ -80,5 +75,47 @@ public class ScanGalleryActivityTest {
                 MediaStore.Images.Media.DATA + "=?", new String[]{today.getPath()}, null)) {
             assertFalse(cursor.moveToFirst());
         }
+        assertEquals(Arrays.asList(day, earlier.getName(), ""), shown(list));
+    }
+
+    /**
+     * Long presses pick two rows under one action mode; its delete removes both and ends selection,
+     * so the row left shows share and delete again and a tap opens it.
+     */
+    @Test
+    public void actionModeDeletesCheckedRowsAndEndsSelection() throws Exception {
+        Older.setUp();
+        File received = Older.pictures("Bluetooth");
+        for (int i = 1; i <= 3; i++) {
+            Host.addImage(Older.jpeg(received, "SCAM_otherphone_" + i + ".jpg", 30, 30, Color.RED));
+        }
+        ScanGalleryActivity activity = Robolectric.buildActivity(ScanGalleryActivity.class).setup().get();
+        Older.idle();
+        RecyclerView list = activity.findViewById(R.id.recycler_View);
+        List<String> shown = shown(list);
+        list.getChildAt(1).performLongClick();
+        Older.idle();
+        list.getChildAt(2).performLongClick();
+        Older.idle();
+        activity.findViewById(R.id.action_delete).performClick();
+        Older.idle();
+
+        assertEquals(Arrays.asList("Today", shown.get(3), ""), shown(list));
+        View row = list.getChildAt(1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.share).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.checkbox).getVisibility());
+        row.performClick();
+        assertEquals(LandingActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.title);
+            TextView name = list.getChildAt(i).findViewById(R.id.nameView);
+            shown.add(name != null ? name.getText().toString() : title != null ? title.getText().toString() : "");
+        }
+        return shown;
     }
 }
