@@ -61,7 +61,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
 
     /**
      * Returns an empty string when no row matches, because getString on an empty cursor throws and
-     * the exception is swallowed.
+     * the exception is swallowed. The cursor is closed either way.
      */
     public String fetchTagByPath(String path) {
         SQLiteDatabase db = this.getReadableDatabase();
@@ -76,13 +76,16 @@ public class CamScannerDB extends SQLiteOpenHelper {
         try {
             tag = cursor.getString(0);
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return tag;
     }
 
     /**
-     * Reads column 0 of each row. Since SELECT * puts the path first, this list holds paths, not
-     * tags.
+     * Reads column 1 of each row, the tag; SELECT * puts the path first.
      */
     public ArrayList<String> getAllTags() {
         ArrayList<String> contactList = new ArrayList<>();
@@ -97,7 +100,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
                     do {
                         String tag = null;
                         try {
-                            tag = cursor.getString(0);
+                            tag = cursor.getString(1);
                             contactList.add(tag);
                         } catch (Exception e) {
                         }

@@ -7,8 +7,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 /**
- * The tag store: a path keeps one tag, a second insert replaces it, an unknown path has none.
+ * The tag store: a path keeps one tag, a second insert replaces it, an unknown path has none;
+ * getAllTags lists the stored tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CamScannerDBTest {
@@ -32,5 +36,6 @@ public class CamScannerDBTest {
         assertEquals("Home", db.fetchTagByPath("/docs/b"));
         assertEquals("", db.fetchTagByPath("/docs/none"));
         assertEquals(2, db.getAllItemTags().size());
+        assertEquals(new HashSet<>(Arrays.asList("Bills", "Home")), new HashSet<>(db.getAllTags()));
     }
 }
