@@ -69,14 +69,16 @@ public class EffectManager {
 
     public static ArrayList<File> getFolderData(){
         ArrayList<File> folderList = new ArrayList<>();
-        // Each child of this directory is treated as one scanned-document folder; a missing
-        // directory yields an empty list.
+        // Each folder in this directory is one scanned-document folder; scans saved straight into
+        // it are files and are left out. A missing directory yields an empty list.
         File folderImg = new File(Environment.getExternalStorageDirectory().toString() + "/Pictures/" + "mToolScanner");
         File fileList[] = folderImg.listFiles();
        if (fileList != null && fileList.length != 0){
             for (int i = 0; i<fileList.length;i++){
                 File mFile = fileList[i];
-                folderList.add(mFile);
+                if (mFile.isDirectory()) {
+                    folderList.add(mFile);
+                }
             }
         }
         System.out.println("here is the final size "+folderList.size());
@@ -94,8 +96,8 @@ public class EffectManager {
                             MediaStore.Images.Media.BUCKET_ID + " = ?",
                             new String[]{mFolderNumber},
                             MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
-            // No null check on the cursor here; a null result throws and the empty catch returns
-            // whatever was collected, which is an empty list.
+            // No null check on the cursor here; a null result throws, and the catch prints it and
+            // returns whatever was collected, which is an empty list.
             cursor.moveToFirst();
             System.out.println("<<cursor count1=" + cursor.getCount());
             for (int i = 0; i < cursor.getCount(); i++) {
@@ -109,6 +111,7 @@ public class EffectManager {
                 cursor.moveToNext();
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -193,11 +196,14 @@ public class EffectManager {
 
     public static List<MediaData> getValues() {
         List<MediaData> mList = new ArrayList<>();
-        // Dotted, hidden folder under Pictures; listFiles() returns null if it is absent, and the
-        // loop then throws a NullPointerException.
+        // Dotted, hidden folder under Pictures; listFiles() returns null if it is absent or
+        // unreadable, and the list then stays empty.
         String targetPath = Environment.getExternalStorageDirectory().toString()+"/Pictures/"+".mToolScanner";
         File targetDirector = new File(targetPath);
         File[] files = targetDirector.listFiles();
+        if (files == null) {
+            return mList;
+        }
         for (int i = 0; i < files.length; i++) {
             MediaData m = new MediaData();
             m.setKey_id(i);
