@@ -337,13 +337,10 @@ public class DashboardAdapter extends SectionedRecyclerViewAdapter<DashboardAdap
         @Override
         public boolean onLongClick(View v) {
 
-            // Starts a new action mode on every long press; if selection mode was already on, the
-            // new mode is finished straight away.
-            mMode = ((AppCompatActivity) adapter.mContext).startSupportActionMode(adapter.actionModeCallbacks);
-            if (adapter.mLongClicked) {
-                if (mMode != null) {
-                    mMode.finish();
-                }
+            // Starts the action mode on the first long press only; a later one while selection
+            // mode is on keeps that mode and only adds its row.
+            if (!adapter.mLongClicked) {
+                mMode = ((AppCompatActivity) adapter.mContext).startSupportActionMode(adapter.actionModeCallbacks);
             }
 
             System.out.println("showBottomMenu 01 checks");
@@ -353,9 +350,8 @@ public class DashboardAdapter extends SectionedRecyclerViewAdapter<DashboardAdap
             // Toggles the pressed row's checkbox so the long-pressed item becomes selected.
             checkbox.performClick();
             System.out.println("ding logger log 02 size is "+adapter.mGalleryList.size());
-            // Returning false lets the touch continue, so a normal click may also fire after the
-            // long press.
-            return false;
+            // Returning true consumes the long press, so no click follows it to toggle the row back.
+            return true;
         }
 
         @Override

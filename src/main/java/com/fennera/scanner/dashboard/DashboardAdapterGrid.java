@@ -354,13 +354,10 @@ public class DashboardAdapterGrid extends SectionedRecyclerViewAdapter<Dashboard
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 public boolean onLongClick(View v) {
-                    // A new action mode starts on each long press; if selection mode was already
-                    // on it is ended at once.
-                    mMode = ((AppCompatActivity) adapter.mContext).startSupportActionMode(adapter.actionModeCallbacks);
-                    if (adapter.mLongClicked) {
-                        if (mMode != null) {
-                            mMode.finish();
-                        }
+                    // The action mode starts on the first long press only; a later one while
+                    // selection mode is on keeps that mode and only adds its row.
+                    if (!adapter.mLongClicked) {
+                        mMode = ((AppCompatActivity) adapter.mContext).startSupportActionMode(adapter.actionModeCallbacks);
                     }
                     adapter.mLongClicked = true;
                     adapter.notifyDataSetChanged();
