@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class DashboardAdapterGrid extends SectionedRecyclerViewAdapter<DashboardAdapterGrid.MainVH> {
 
-    private HashMap<Integer, List<MediaData>> mGalleryList;
+    public HashMap<Integer, List<MediaData>> mGalleryList;
     private Context mContext;
     private HomeFragment homeFragment;
 

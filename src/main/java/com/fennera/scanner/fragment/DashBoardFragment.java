@@ -64,9 +64,8 @@ public class DashBoardFragment extends Fragment {
     }
 
     private void setupViewPager(ViewPager mPager) {
-        // Uses the activity's fragment manager instead of the child manager, so these pages belong
-        // to the activity.
-        adapter = new MyDocsAdapter(getActivity().getSupportFragmentManager());
+        // The pages are this fragment's children, so they live and go with it.
+        adapter = new MyDocsAdapter(getChildFragmentManager());
         adapter.addFrag(new HomeFragment(), "Scan Document");
         adapter.addFrag(new BarCodeFragment(), "Scan QR/Bar Code");
         mPager.setAdapter(adapter);

@@ -110,9 +110,8 @@ public class HomeFragment extends Fragment {
         }else if (event.getActionType() == 3){
             List<List<MediaData>> mainList = new ArrayList<>();
             Map<Integer,List<MediaData>> imageList = new HashMap<>();
-            // Reads selections from adapterList only, so this depends on the list adapter having
-            // been built at least once; the grid adapter's checks are not consulted.
-            for(Map.Entry<Integer, List<MediaData>> entry : adapterList.mGalleryList.entrySet()) {
+            // Reads selections from the adapter shown, list or grid.
+            for(Map.Entry<Integer, List<MediaData>> entry : (recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList).entrySet()) {
                 mainList.add(entry.getValue());
             }
             for (int i = 0; i < mainList.size();i++){
@@ -153,7 +152,7 @@ public class HomeFragment extends Fragment {
             builder.setMessage("Are you sure you want to delete this file");
             builder.setPositiveButton("OK", (dialog, which) -> {
                 List<List<MediaData>> mainList = new ArrayList<>();
-                for(Map.Entry<Integer, List<MediaData>> entry : adapterList.mGalleryList.entrySet()) {
+                for(Map.Entry<Integer, List<MediaData>> entry : (recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList).entrySet()) {
                     mainList.add(entry.getValue());
                 }
                 System.out.println("get me the mList "+mainList.size());
@@ -174,7 +173,7 @@ public class HomeFragment extends Fragment {
         }else if (event.getActionType() == 5){
             List<List<MediaData>> mainList = new ArrayList<>();
             Map<Integer,List<MediaData>> imageList = new HashMap<>();
-            for(Map.Entry<Integer, List<MediaData>> entry : adapterList.mGalleryList.entrySet()) {
+            for(Map.Entry<Integer, List<MediaData>> entry : (recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList).entrySet()) {
                 mainList.add(entry.getValue());
             }
             for (int i = 0; i < mainList.size();i++){
@@ -214,7 +213,11 @@ public class HomeFragment extends Fragment {
             },800);
         }else if (event.getActionType() == 7){
             System.out.println("let me print it the test "+ event.getSearch());
-            adapterList.filter(event.getSearch());
+            if (recyclerView.getAdapter() == adapterGrid) {
+                adapterGrid.filter(event.getSearch());
+            } else {
+                adapterList.filter(event.getSearch());
+            }
         }
     }
 
@@ -251,6 +254,10 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(HashMap<Integer ,List<MediaData>> map) {
             super.onPostExecute(map);
+            // The fragment may have left while the scan ran; it then has no activity to show in.
+            if (getActivity() == null) {
+                return;
+            }
             System.out.println("here is the final size "+map.size());
             // The placeholder image is shown only when no folder has any files.
             if (map.size() != 0) {
@@ -296,7 +303,7 @@ public class HomeFragment extends Fragment {
             data.setDate(Long.toString(f.lastModified()));
             data.setPath(f.getPath());
             // listFiles() returns null for a path that is not a readable directory, which would
-            // throw here; every entry under the scanner folder is expected to be a directory.
+            // throw here; getFolderData hands over directories only.
             data.setChildCount(f.listFiles().length);
             List<MediaData> mainList1 = EffectManager.getAllGalleryImages(getActivity(),f.getName());
             if (mainList1.size() > 0){
