@@ -13,6 +13,7 @@ import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagContainerLayoutWithWhiteBackGround;
 import co.lujun.androidtagview.TagView;
 
+import com.fennera.scanner.callback.IAddTagCallback;
 import com.fennera.scanner.customdialog.AddTagDialog;
 import com.fennera.scanner.database.CamScannerDB;
 import com.fennera.scanner.database.TagItem;
@@ -27,7 +28,7 @@ import java.util.List;
  * Screen for picking tags for one image, passed in the "_path" extra. Chosen tags are saved as a
  * single '#'-joined string keyed by that path.
  */
-public class AddTagActivity extends BaseActivityV3 {
+public class AddTagActivity extends BaseActivityV3 implements IAddTagCallback {
 
     private TagContainerLayout mTagContainerBottom;
     private TagContainerLayout tagViewUser;
@@ -175,15 +176,21 @@ public class AddTagActivity extends BaseActivityV3 {
         fab_add_tag.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
         fab_add_tag.setOnClickListener(view -> {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            // A new tag is shown at once and passed to the preference with a trailing '#',
-            // matching the '#'-separated format parsed above.
-            AddTagDialog dialog = new AddTagDialog(tag1 -> {
-                tagViewUser.addTag(tag1);
-                mPreference.setUserDefinedTag(tag1 + "#");
-            });
+            AddTagDialog dialog = new AddTagDialog(this);
             dialog.show(fragmentManager, "");
         });
 
+    }
+
+    /**
+     * A new tag from AddTagDialog is shown at once and passed to the preference with a trailing
+     * '#', matching the '#'-separated format parsed in onCreate. A dialog rebuilt by the system
+     * finds this screen again as its callback.
+     */
+    @Override
+    public void onTagAdded(String tag1) {
+        tagViewUser.addTag(tag1);
+        mPreference.setUserDefinedTag(tag1 + "#");
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.fennera.scanner.customdialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.fennera.scanner.callback.IAddTagCallback;
@@ -25,8 +27,8 @@ public class AddTagDialog extends DialogFragment implements View.OnClickListener
     private EditText mEditText;
 
     /**
-     * No-arg constructor leaves mCallback null, so pressing Add with text would fail; only the
-     * callback constructor gives a working Add.
+     * The system rebuilds the dialog with this one, after a rotation say; onAttach then takes the
+     * callback from the screen it is shown on.
      */
     public AddTagDialog() {
 
@@ -34,6 +36,14 @@ public class AddTagDialog extends DialogFragment implements View.OnClickListener
 
     public AddTagDialog(IAddTagCallback callback) {
         mCallback = callback;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (mCallback == null && context instanceof IAddTagCallback) {
+            mCallback = (IAddTagCallback) context;
+        }
     }
 
     @Override

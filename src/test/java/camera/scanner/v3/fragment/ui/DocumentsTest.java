@@ -44,6 +44,7 @@ import camera.scanner.v3.newscan.ui.FileViewActivityV3;
 import camera.scanner.v3.utils.AppUtil;
 import camera.scanner.v3.utils.AsyncResult;
 
+import co.lujun.androidtagview.TagContainerLayout;
 import co.lujun.androidtagview.TagView;
 
 import com.fennera.scanner.activity.AddTagActivity;
@@ -304,6 +305,22 @@ public class DocumentsTest {
 
         AddTagActivity again = Robolectric.buildActivity(AddTagActivity.class, tagging).setup().get();
         clickTag(again.findViewById(R.id.tagViewUser), "Mine");
+    }
+
+    @Test
+    public void addTagDialogRebuiltAfterRotationStillAddsTheTag() {
+        File letters = doc("Letters", 1_000_000L, 1);
+        ActivityController<AddTagActivity> controller = Robolectric.buildActivity(AddTagActivity.class,
+                new Intent(app(), AddTagActivity.class).putExtra("_path", letters.getPath())).setup();
+        controller.get().findViewById(R.id.fab_add_tag).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        AddTagActivity tags = controller.get();
+        AddTagDialog dialog = (AddTagDialog) tags.getSupportFragmentManager().findFragmentByTag("");
+        ((EditText) dialog.getView().findViewById(R.id.editTextView)).setText("Mine");
+        dialog.getView().findViewById(R.id.addLayout).performClick();
+        assertEquals(Arrays.asList("Mine"), ((TagContainerLayout) tags.findViewById(R.id.tagViewUser)).getTags());
     }
 
     @Test
