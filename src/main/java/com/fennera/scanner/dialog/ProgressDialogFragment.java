@@ -14,21 +14,26 @@ import androidx.fragment.app.FragmentTransaction;
  */
 public class ProgressDialogFragment extends DialogFragment {
 
-    private String mMessage;
+    /**
+     * The system rebuilds the dialog with this one; the message comes back from the arguments.
+     */
+    public ProgressDialogFragment() {
+    }
 
     /**
-     * The message lives only in this field, so a fragment rebuilt by the system does not get it
-     * back.
+     * The message is kept in the arguments, so a fragment rebuilt by the system gets it back.
      */
     public ProgressDialogFragment(String message) {
         super();
-        mMessage = message;
+        Bundle args = new Bundle();
+        args.putString("message", message);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         ProgressDialog dialog = new ProgressDialog(getActivity());
-        dialog.setMessage(mMessage);
+        dialog.setMessage(getArguments().getString("message"));
         dialog.setIndeterminate(true);
         dialog.setCancelable(false);
         return dialog;

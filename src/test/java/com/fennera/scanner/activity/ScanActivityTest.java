@@ -2,13 +2,17 @@ package com.fennera.scanner.activity;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.fennera.scanner.Older;
+import com.fennera.scanner.dialog.ProgressDialogFragment;
 import com.fennera.scanner.scannerUtil.ScannerUtil;
 import com.m24apps.camscanner.R;
 
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -62,5 +67,19 @@ public class ScanActivityTest {
         assertNotNull(saved);
         int middle = saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2);
         assertTrue(Color.blue(middle) > 200 && Color.red(middle) < 50);
+    }
+
+    @Test
+    public void loadingDialogComesBackWithItsMessageAfterRotation() {
+        Application app = Older.setUp();
+        ActivityController<ScanActivity> controller = Robolectric.buildActivity(ScanActivity.class,
+                new Intent(app, ScanActivity.class).putExtra("selectContent", 5)).setup();
+        ProgressDialogFragment.showLoadingProgress(controller.get().getSupportFragmentManager());
+        Older.idle();
+        controller.recreate();
+        Older.idle();
+        ProgressDialog dialog = (ProgressDialog) ((DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag("loading")).getDialog();
+        assertEquals("Loading...", shadowOf(dialog).getMessage().toString());
     }
 }
