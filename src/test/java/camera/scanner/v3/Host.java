@@ -16,6 +16,8 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import camera.scanner.v3.utils.AppUtil;
+
 import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -45,7 +48,7 @@ public final class Host {
      * Registers the media provider, a back camera, and a camera app that answers
      * ACTION_IMAGE_CAPTURE; starts Picasso's provider, which Android starts from Picasso's
      * manifest and Robolectric does not. Sticky events of an earlier run in the same process are
-     * dropped, as a new process would have none.
+     * dropped, as a new process would have none. Lays out external storage as a device does.
      */
     public static void install() {
         EventBus.getDefault().removeAllStickyEvents();
@@ -59,6 +62,15 @@ public final class Host {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        // As on a device, Pictures lies in external storage, the root of FileProvider's paths. The
+        // folder constants (BaseFragmentV3) keep the storage of the run's first test, so each test
+        // gets that one, emptied, where Robolectric would make a new one.
+        File storage = new File(BaseFragmentV3.CAM_SCANNER_DIRECTORY).getParentFile().getParentFile();
+        for (File old : storage.listFiles()) {
+            AppUtil.deleteRecursive(old);
+        }
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
     }
 
     /**

@@ -40,7 +40,7 @@ public final class Older {
     }
 
     /**
-     * The public Pictures folder, which Robolectric makes anew for each test.
+     * The public Pictures folder, empty at the start of each test.
      */
     public static File pictures(String folder) {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);

@@ -53,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -371,8 +370,6 @@ public class CloudTest {
         assertEquals(LandingActivityV3.class.getName(), open.getComponent().getClassName());
         assertEquals(a.getAbsolutePath(), open.getStringExtra(BaseFragmentV3.SELECTED_DIRECTORY));
 
-        // As on a device, Pictures lies in external storage, the root of FileProvider's path.
-        ShadowEnvironment.setExternalStorageDirectory(new File(BaseFragmentV3.CAM_SCANNER_CLOUD).getParentFile().getParentFile().toPath());
         local.getOnItemLongClickListener().onItemLongClick(local, local.getChildAt(position), position, position);
         // The share menu hands other apps a content: URI that the app's FileProvider serves.
         Object shareModel = ReflectionHelpers.callStaticMethod(Class.forName("androidx.appcompat.widget.ActivityChooserModel"), "get",
