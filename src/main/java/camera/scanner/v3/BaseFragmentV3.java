@@ -38,6 +38,10 @@ public class BaseFragmentV3 extends Fragment {
     public static final String SELECTED_DIRECTORY = "_seclected_dir";
     public static final String SELECTED_FOLDER_NAME = "_selected_folder_name";
     public static final int QR_REQUEST_PERMISSION_CODE = 250;
+    /**
+     * The manifest's FileProvider, which hands the shared files to other apps.
+     */
+    public static final String FILE_PROVIDER = "com.m24apps.camscanner.fileprovider";
     public CamScannerDB mDataBase;
 
     public BaseFragmentV3() {

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import camera.scanner.v3.cropper.ui.CroppingActivityV3;
@@ -73,8 +74,9 @@ public class ScanTest {
         CroppingActivityV3 crop = fromSheet(main, R.id.layoutCamera);
         ShadowActivity.IntentForResult camera = shadowOf(crop).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePage(new File(output.getPath()));
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".CamScannerTemp/scanner.png");
+        assertEquals(FileProvider.getUriForFile(crop, BaseFragmentV3.FILE_PROVIDER, photo), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        writePage(photo);
         shadowOf(crop).receiveResult(camera.intent, Activity.RESULT_OK, null);
         EditActivityV3 edit = cropped(crop);
 
@@ -137,7 +139,7 @@ public class ScanTest {
 
         click(landing, R.id.layout_share);
         Intent share = shadowOf(landing).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(pages[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(landing, BaseFragmentV3.FILE_PROVIDER, pages[0]), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         click(landing, R.id.layout_retake);
         CroppingActivityV3 crop = Robolectric.buildActivity(CroppingActivityV3.class,

@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import camera.scanner.v3.landing.ui.ShareDetails;
 
 import com.itextpdf.text.exceptions.BadPasswordException;
@@ -70,9 +72,9 @@ public class ShareDetailsTest {
         dialog.findViewById(R.id.blocked).performClick();
         Intent sent = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("application/pdf", sent.getType());
-        File plain = new File(sent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
-        assertEquals("plain.pdf", plain.getName());
-        assertEquals(2, new PdfReader(plain.getPath()).getNumberOfPages());
+        Uri plain = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.m24apps.camscanner.fileprovider/pictures/CamScanner%20PDF/plain.pdf", plain.toString());
+        assertEquals(2, new PdfReader(share.getContentResolver().openInputStream(plain)).getNumberOfPages());
 
         click(R.id.rbSecure);
         click(R.id.sharelayout);
@@ -81,13 +83,13 @@ public class ShareDetailsTest {
         ((EditText) dialog.findViewById(R.id.password)).setText("pass1234");
         dialog.findViewById(R.id.blocked).performClick();
         sent = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        String secret = sent.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath();
+        Uri secret = sent.getParcelableExtra(Intent.EXTRA_STREAM);
         try {
-            new PdfReader(secret);
+            new PdfReader(share.getContentResolver().openInputStream(secret));
             fail("opened without its password");
         } catch (BadPasswordException expected) {
         }
-        assertEquals(2, new PdfReader(secret, "pass1234".getBytes()).getNumberOfPages());
+        assertEquals(2, new PdfReader(share.getContentResolver().openInputStream(secret), "pass1234".getBytes()).getNumberOfPages());
     }
 
     @Test
@@ -96,6 +98,7 @@ public class ShareDetailsTest {
         Intent images = shadowOf(share).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, images.getAction());
         assertEquals(2, images.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        assertEquals("content", images.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0).getScheme());
 
         click(R.id.zipshare);
         click(R.id.sharelayout);
@@ -106,7 +109,9 @@ public class ShareDetailsTest {
             zip = shadowOf(share).getNextStartedActivity();
         }
         Uri archive = zip.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(Intent.EXTRA_STREAM);
-        try (ZipFile entries = new ZipFile(archive.getPath())) {
+        File written = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS_ZIP).listFiles()[0];
+        assertEquals(FileProvider.getUriForFile(share, BaseFragmentV3.FILE_PROVIDER, written), archive);
+        try (ZipFile entries = new ZipFile(written)) {
             assertEquals(2, entries.stream().filter(entry -> entry.getName().endsWith(".jpg")).count());
         }
     }

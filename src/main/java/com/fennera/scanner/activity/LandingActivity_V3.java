@@ -40,8 +40,11 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
 import app.adshandler.AHandler;
+
+import camera.scanner.v3.BaseFragmentV3;
 
 import com.fennera.scanner.gallerydata.MediaData;
 import com.fennera.scanner.pdf.PDFUtils;
@@ -451,7 +454,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, text);
         ArrayList<Uri> files = new ArrayList<>();
-        files.add(Uri.fromFile(new File(path)));
+        files.add(FileProvider.getUriForFile(context, BaseFragmentV3.FILE_PROVIDER, new File(path)));
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
         context.startActivity(Intent.createChooser(intent, "Send mail..."));
     }

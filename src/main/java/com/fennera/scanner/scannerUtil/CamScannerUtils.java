@@ -12,7 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.core.content.FileProvider;
 
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.utils.AppUtil;
 
 import java.io.File;
@@ -104,7 +106,7 @@ public class CamScannerUtils {
         //convert from paths to Android friendly Parcelable Uri's
         for (String file : imageURIList) {
             File fileIn = new File(file);
-            Uri u = Uri.fromFile(fileIn);
+            Uri u = FileProvider.getUriForFile(context, BaseFragmentV3.FILE_PROVIDER, fileIn);
             uris.add(u);
         }
         email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
@@ -124,7 +126,7 @@ public class CamScannerUtils {
         ArrayList<Uri> uris = new ArrayList<Uri>();
         //convert from paths to Android friendly Parcelable Uri's
         File fileIn = new File(imageURIList);
-        Uri u = Uri.fromFile(fileIn);
+        Uri u = FileProvider.getUriForFile(context, BaseFragmentV3.FILE_PROVIDER, fileIn);
         uris.add(u);
         email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         context.startActivity(Intent.createChooser(email, "Send mail..."));

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.fennera.scanner.Older;
 import com.m24apps.camscanner.R;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.util.ArrayList;
 
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -65,7 +67,7 @@ public class FileViewActivityTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         ArrayList<Uri> shared = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
                 .getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(Uri.fromFile(newer), shared.get(0));
+        assertEquals(FileProvider.getUriForFile(app, BaseFragmentV3.FILE_PROVIDER, newer), shared.get(0));
         assertEquals(1, shared.size());
 
         activity.findViewById(R.id.layout_saveGallery).performClick();

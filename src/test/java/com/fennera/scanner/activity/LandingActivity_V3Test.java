@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.fennera.scanner.Older;
 import com.itextpdf.text.exceptions.BadPasswordException;
@@ -31,6 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -107,7 +108,7 @@ public class LandingActivity_V3Test {
         Host.addImage(newer);
         activity.findViewById(R.id.layout_share).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Arrays.asList(Uri.fromFile(page)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
+        assertEquals(Arrays.asList(FileProvider.getUriForFile(app, BaseFragmentV3.FILE_PROVIDER, page)), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM));
 
         // Delete asks first, removes the gallery row and closes the screen.
         activity.findViewById(R.id.layout_menu).performClick();

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fennera.scanner.Older;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.Host;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +47,8 @@ public class ScanGalleryActivityTest {
     @Test
     public void listsOtherDevicesScansByDayAndSharesDeletes() throws Exception {
         Application app = Older.setUp();
-        File received = Older.pictures("Bluetooth");
+        // Scans from other devices arrive outside Pictures, as in a device's Bluetooth folder.
+        File received = new File(Environment.getExternalStorageDirectory(), "Bluetooth");
         File today = Older.jpeg(received, "SCAM_otherphone_1.jpg", 30, 30, Color.RED);
         File earlier = Older.jpeg(received, "SCAM_otherphone_2.jpg", 30, 30, Color.GREEN);
         earlier.setLastModified(today.lastModified() - 3 * 24 * 3600_000L);
@@ -66,7 +70,7 @@ public class ScanGalleryActivityTest {
         row.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Uri.fromFile(today), send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
+        assertEquals(FileProvider.getUriForFile(app, BaseFragmentV3.FILE_PROVIDER, today), send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
 
         row.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

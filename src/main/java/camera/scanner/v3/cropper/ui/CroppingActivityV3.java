@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.adshandler.AHandler;
 
 import butterknife.BindView;
@@ -18,6 +20,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import camera.scanner.v3.BaseActivityV3;
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.FirebaseUtils;
 import camera.scanner.v3.cropper.impl.CroppingImpl;
 import camera.scanner.v3.cropper.presenter.CroppingActivityPresenter;
@@ -92,7 +95,7 @@ public class CroppingActivityV3 extends BaseActivityV3 implements CropperView {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The camera app writes the full image to photoFile, so the camera result data is ignored
         // and the presenter reads the file.
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, photoFile));
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
     }
 

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -218,12 +219,12 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                     File shareFile = (File) selectedFiles.toArray()[0];
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType(AppUtil.getFileMimeType(shareFile));
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, shareFile));
                 } else {
                     final ArrayList<Uri> arrayList = new ArrayList<>(selectedFiles.size());
                     for (File file : selectedFiles) {
                         if (!file.isDirectory())
-                            arrayList.add(Uri.fromFile(file));
+                            arrayList.add(FileProvider.getUriForFile(getActivity(), FILE_PROVIDER, file));
                     }
                     shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, arrayList);

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
+
 import app.adshandler.AHandler;
 
 import butterknife.BindView;
@@ -114,7 +116,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     public void submitClicked(View view) {
 
         FirebaseUtils.onClickButtonFirebaseAnalytics(this, "AN_FILE_ITEM_LANDING_PAGE_SHARE");
-        Uri bmpUri = Uri.fromFile(currentDir);
+        Uri bmpUri = FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, currentDir);
         // Construct a ShareIntent with link to image
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

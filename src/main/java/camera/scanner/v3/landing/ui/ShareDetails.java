@@ -16,6 +16,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import app.adshandler.AHandler;
 
 import butterknife.BindView;
@@ -253,7 +255,10 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 shareIntent.setType("application");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Files to Share");
                 shareIntent.setType(AppUtil.getCollectiveMimeType(files));
-                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, shareList1);
+                ArrayList<Uri> uris = new ArrayList<>();
+                for (File file : files)
+                    uris.add(FileProvider.getUriForFile(ShareDetails.this, BaseFragmentV3.FILE_PROVIDER, file));
+                shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 startActivity(Intent.createChooser(shareIntent, getString(app.pnd.adshandler.R.string.share)));
                 finish();
             } else if (radioBoolean == 3) {
@@ -339,7 +344,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
         intents.setAction(Intent.ACTION_SEND);
         intents.putExtra(Intent.EXTRA_SUBJECT, "Doc Scanner");
         intents.setType("application/zip");
-        intents.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(stingLable));
+        intents.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, stingLable));
         startActivity(Intent.createChooser(intents, getString(app.pnd.adshandler.R.string.share)));
 
     }
@@ -476,7 +481,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     showToast("Error in creating Pdf");
                     return;
                 }
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(ShareDetails.this, BaseFragmentV3.FILE_PROVIDER, file);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 // Replaces the action set just above; a single PDF is sent with ACTION_SEND.
@@ -551,7 +556,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     showToast("Error in creating Pdf");
                     return;
                 }
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(ShareDetails.this, BaseFragmentV3.FILE_PROVIDER, file);
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
                 shareIntent.setAction(Intent.ACTION_SEND);

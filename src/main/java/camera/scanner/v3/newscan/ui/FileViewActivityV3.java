@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ActionMode;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.ShareActionProvider;
+import androidx.core.content.FileProvider;
 import androidx.core.view.MenuItemCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -44,6 +45,7 @@ import butterknife.OnItemClick;
 import butterknife.OnItemLongClick;
 
 import camera.scanner.v3.BaseActivityV3;
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.FirebaseUtils;
 import camera.scanner.v3.commutator.MessageEventV3;
 import camera.scanner.v3.drive.ui.GoogleDriveActivity;
@@ -222,12 +224,12 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
                     File file = (File) files.toArray()[0];
                     shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType(AppUtil.getFileMimeType(file));
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, file));
                 } else {
                     ArrayList<Uri> uris = new ArrayList<>(files.size());
                     for (File file : files) {
                         if (!file.isDirectory()) {
-                            uris.add(Uri.fromFile(file));
+                            uris.add(FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, file));
                         }
                     }
                     shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);

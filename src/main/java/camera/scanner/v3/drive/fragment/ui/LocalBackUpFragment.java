@@ -62,10 +62,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, ActionMode.Callback {
 
-    /**
-     * The manifest's FileProvider, which hands the shared files to other apps.
-     */
-    private static final String FILE_PROVIDER = "com.m24apps.camscanner.fileprovider";
 
     @BindView(R.id.gridView)
     GridView gridView;
