@@ -110,8 +110,7 @@ public class HomeFragment extends Fragment {
         }else if (event.getActionType() == 3){
             List<List<MediaData>> mainList = new ArrayList<>();
             Map<Integer,List<MediaData>> imageList = new HashMap<>();
-            // Reads selections from the adapter shown, list or grid.
-            for(Map.Entry<Integer, List<MediaData>> entry : (recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList).entrySet()) {
+            for(Map.Entry<Integer, List<MediaData>> entry : shownGalleryList().entrySet()) {
                 mainList.add(entry.getValue());
             }
             for (int i = 0; i < mainList.size();i++){
@@ -152,7 +151,7 @@ public class HomeFragment extends Fragment {
             builder.setMessage("Are you sure you want to delete this file");
             builder.setPositiveButton("OK", (dialog, which) -> {
                 List<List<MediaData>> mainList = new ArrayList<>();
-                for(Map.Entry<Integer, List<MediaData>> entry : (recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList).entrySet()) {
+                for(Map.Entry<Integer, List<MediaData>> entry : shownGalleryList().entrySet()) {
                     mainList.add(entry.getValue());
                 }
                 System.out.println("get me the mList "+mainList.size());
@@ -173,7 +172,7 @@ public class HomeFragment extends Fragment {
         }else if (event.getActionType() == 5){
             List<List<MediaData>> mainList = new ArrayList<>();
             Map<Integer,List<MediaData>> imageList = new HashMap<>();
-            for(Map.Entry<Integer, List<MediaData>> entry : (recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList).entrySet()) {
+            for(Map.Entry<Integer, List<MediaData>> entry : shownGalleryList().entrySet()) {
                 mainList.add(entry.getValue());
             }
             for (int i = 0; i < mainList.size();i++){
@@ -221,6 +220,13 @@ public class HomeFragment extends Fragment {
         }
     }
 
+
+    /**
+     * The folders and their checks in the adapter on screen, grid or list.
+     */
+    private Map<Integer, List<MediaData>> shownGalleryList() {
+        return recyclerView.getAdapter() == adapterGrid ? adapterGrid.mGalleryList : adapterList.mGalleryList;
+    }
 
     public ArrayList<String> getSelectedFolderPath(){
         return null;
