@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment {
 
     public void showBottomMenu(){
         System.out.println("showBottomMenu 02 checks");
-        EventBus.getDefault().post(new MessageEvent(2));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.KEY_SHOW_BOTTOM_MENU));
     }
 
     @Override
@@ -105,9 +105,9 @@ public class HomeFragment extends Fragment {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event){
-        if (event.getActionType() == 1){
+        if (event.getActionType() == MessageEvent.KEY_TOGGLE_DASHBOARD_VIEW){
             toggleDashBoardViews();
-        }else if (event.getActionType() == 3){
+        }else if (event.getActionType() == MessageEvent.KEY_SHARE){
             List<List<MediaData>> mainList = new ArrayList<>();
             Map<Integer,List<MediaData>> imageList = new HashMap<>();
             for(Map.Entry<Integer, List<MediaData>> entry : shownGalleryList().entrySet()) {
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
             }
             // Called even when nothing is checked, in which case mImageList is empty.
             CamScannerUtils.share(getActivity(),"","Scanend Images:",mImageList);
-        }else if (event.getActionType() == 4){
+        }else if (event.getActionType() == MessageEvent.KEY_DELETE){
             // The dialog is created on every code-4 event; deletion only happens when OK is
             // pressed.
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.AppCompatAlertDialogStyle);
@@ -169,7 +169,7 @@ public class HomeFragment extends Fragment {
             });
             builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
             builder.show();
-        }else if (event.getActionType() == 5){
+        }else if (event.getActionType() == MessageEvent.KEY_EXPORT_TO_GALLERY){
             List<List<MediaData>> mainList = new ArrayList<>();
             Map<Integer,List<MediaData>> imageList = new HashMap<>();
             for(Map.Entry<Integer, List<MediaData>> entry : shownGalleryList().entrySet()) {
@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
                 }
             }
             CamScannerUtils.saveToGallery(getActivity(),mImageList);
-        }else if (event.getActionType() == 6){
+        }else if (event.getActionType() == MessageEvent.KEY_SHORTCUT){
             // Toast shown 800 ms later on the main thread; getActivity() may be null by then if
             // the fragment has detached.
             new Handler().postDelayed(new Runnable() {
@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment {
                     Toast.makeText(getActivity(),"created",Toast.LENGTH_SHORT).show();
                 }
             },800);
-        }else if (event.getActionType() == 7){
+        }else if (event.getActionType() == MessageEvent.KEY_SEARCH){
             System.out.println("let me print it the test "+ event.getSearch());
             if (recyclerView.getAdapter() == adapterGrid) {
                 adapterGrid.filter(event.getSearch());
