@@ -19,15 +19,15 @@ public class MessageEvent {
     private int actionType;
     private String search;
 
-    public MessageEvent(int put) {
-        actionType = put;
+    public MessageEvent(int actionType) {
+        this.actionType = actionType;
     }
 
     /**
      * search stays null when the one-argument constructor is used.
      */
-    public MessageEvent(int put, String search) {
-        actionType = put;
+    public MessageEvent(int actionType, String search) {
+        this.actionType = actionType;
         this.search = search;
     }
 
