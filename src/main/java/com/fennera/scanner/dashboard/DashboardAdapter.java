@@ -281,7 +281,7 @@ public class DashboardAdapter extends SectionedRecyclerViewAdapter<DashboardAdap
         // values are item rows.
         switch (viewType) {
 
-            case -2: // header
+            case VIEW_TYPE_HEADER: // header
                 layout = R.layout.db_item_header;
                 break;
 

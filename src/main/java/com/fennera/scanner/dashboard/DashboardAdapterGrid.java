@@ -301,7 +301,7 @@ public class DashboardAdapterGrid extends SectionedRecyclerViewAdapter<Dashboard
         // row.
         switch (viewType) {
 
-            case -2: // header
+            case VIEW_TYPE_HEADER: // header
                 layout = R.layout.db_item_header;
                 break;
 

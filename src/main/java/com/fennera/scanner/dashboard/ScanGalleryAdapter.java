@@ -181,7 +181,7 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
         switch (layoutType) {
             // -2 and VIEW_TYPE_FOOTER (-3) are the header and footer view types from
             // SectionedRecyclerViewAdapter. Any other value is a normal item.
-            case -2:
+            case VIEW_TYPE_HEADER:
                 layout = R.layout.db_item_header;
                 break;
             case VIEW_TYPE_FOOTER:
