@@ -49,7 +49,7 @@ public class ScanGalleryActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        new AsycnTask().execute();
+        new LoadSharedImagesTask().execute();
     }
 
 
@@ -103,7 +103,7 @@ public class ScanGalleryActivity extends AppCompatActivity {
         return cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR) && cal1.get(Calendar.DAY_OF_YEAR) == cal2.get(Calendar.DAY_OF_YEAR);
     }
 
-    private class AsycnTask extends AsyncTask<Void, Integer, HashMap<Integer, List<MediaData>>> {
+    private class LoadSharedImagesTask extends AsyncTask<Void, Integer, HashMap<Integer, List<MediaData>>> {
         private ProgressDialog mDialog;
         private List<MediaData> mData = new ArrayList<MediaData>();
 

@@ -65,11 +65,11 @@ public class HomeFragment extends Fragment {
     public void toggleDashBoardViews(){
         if (!isGridView){
             isGridView = true;
-                new AsycnTask(isGridView).execute();
+                new LoadFoldersTask(isGridView).execute();
         }
         else {
             isGridView = false;
-                new AsycnTask(isGridView).execute();
+                new LoadFoldersTask(isGridView).execute();
         }
     }
 
@@ -162,7 +162,7 @@ public class HomeFragment extends Fragment {
                             CamScannerUtils.deleteDirectory(mdata.getPath());
                                 // Starts a rebuild after each deleted folder, so deleting three
                                 // folders launches three scans.
-                                new AsycnTask(isGridView).execute();
+                                new LoadFoldersTask(isGridView).execute();
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Rebuilds the dashboard on every resume so folders created or deleted elsewhere show up.
-        new AsycnTask(isGridView).execute();
+        new LoadFoldersTask(isGridView).execute();
         ((MainActivityV3)getActivity()).removeLayout();
     }
 
@@ -244,11 +244,11 @@ public class HomeFragment extends Fragment {
      * Loads and groups folders off the main thread, then swaps in a fresh adapter; the mode is
      * captured at creation, so a later toggle does not change a task already running.
      */
-    private class AsycnTask extends AsyncTask<Void, Void, HashMap<Integer ,List<MediaData>>> {
+    private class LoadFoldersTask extends AsyncTask<Void, Void, HashMap<Integer ,List<MediaData>>> {
 
         private boolean isGridView;
 
-        public AsycnTask(boolean isGridView) {
+        public LoadFoldersTask(boolean isGridView) {
             this.isGridView = isGridView;
         }
 
