@@ -78,9 +78,9 @@ public class FileViewActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        layout_bottom = (LinearLayout) findViewById(R.id.bottom_menu_layout);
+        layout_bottom = findViewById(R.id.bottom_menu_layout);
         gridView = findViewById(R.id.gv);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab = findViewById(R.id.fab);
 
         // mBucketName is read when the button is tapped, so it carries the bucket loaded by the
         // latest fetchData.
@@ -158,11 +158,11 @@ public class FileViewActivity extends BaseActivity {
             layout_bottom.addView(parentView);
         }
 
-        LinearLayout layout_share = (LinearLayout) parentView.findViewById(R.id.layout_share);
-        LinearLayout layout_saveGallery = (LinearLayout) parentView.findViewById(R.id.layout_saveGallery);
-        LinearLayout layout_move = (LinearLayout) parentView.findViewById(R.id.layout_move);
-        LinearLayout layout_copy = (LinearLayout) parentView.findViewById(R.id.layout_copy);
-        LinearLayout layout_menu = (LinearLayout) parentView.findViewById(R.id.layout_menu);
+        LinearLayout layout_share = parentView.findViewById(R.id.layout_share);
+        LinearLayout layout_saveGallery = parentView.findViewById(R.id.layout_saveGallery);
+        LinearLayout layout_move = parentView.findViewById(R.id.layout_move);
+        LinearLayout layout_copy = parentView.findViewById(R.id.layout_copy);
+        LinearLayout layout_menu = parentView.findViewById(R.id.layout_menu);
         // The bar is shared with FileViewActivityV3, which has no such popup and keeps it hidden.
         layout_menu.setVisibility(View.VISIBLE);
 
@@ -418,7 +418,7 @@ public class FileViewActivity extends BaseActivity {
                 convertView = mInflator.inflate(R.layout.file_view_row, parent, false);
                 viewHolder.mImageView = convertView.findViewById(R.id.iv_fileView);
                 viewHolder.tv_size = convertView.findViewById(R.id.tv_size);
-                viewHolder.cb = (CheckBox) convertView.findViewById(R.id.cb);
+                viewHolder.cb = convertView.findViewById(R.id.cb);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -133,12 +133,12 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         }
 
 
-        layout_share=(LinearLayout)findViewById(R.id.layout_share);
-        layout_rotate=(LinearLayout)findViewById(R.id.layout_rotate);
-        layout_note=(LinearLayout)findViewById(R.id.layout_note);
-        layout_retake=(LinearLayout)findViewById(R.id.layout_retake);
-        layout_menu=(LinearLayout)findViewById(R.id.layout_menu);
-        content_image=(ImageView)findViewById(R.id.content_image);
+        layout_share=findViewById(R.id.layout_share);
+        layout_rotate=findViewById(R.id.layout_rotate);
+        layout_note=findViewById(R.id.layout_note);
+        layout_retake=findViewById(R.id.layout_retake);
+        layout_menu=findViewById(R.id.layout_menu);
+        content_image=findViewById(R.id.content_image);
 
         layout_share.setOnClickListener(this);
         layout_rotate.setOnClickListener(this);
@@ -269,11 +269,11 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         builder.setView(view);
 
         RelativeLayout rl_1,rl_2,rl_3,rl_OK;
-        rl_1=(RelativeLayout)view.findViewById(R.id.rl_PDF);
-        rl_2=(RelativeLayout)view.findViewById(R.id.rl_JPG);
-        rl_3=(RelativeLayout)view.findViewById(R.id.rl_PDF_S);
-        final EditText password=(EditText)view.findViewById(R.id.et_password);
-        rl_OK=(RelativeLayout)view.findViewById(R.id.rl_OK);
+        rl_1=view.findViewById(R.id.rl_PDF);
+        rl_2=view.findViewById(R.id.rl_JPG);
+        rl_3=view.findViewById(R.id.rl_PDF_S);
+        final EditText password=view.findViewById(R.id.et_password);
+        rl_OK=view.findViewById(R.id.rl_OK);
 
         rl_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,9 +308,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             }
         });
 
-        final RadioButton rb_1=(RadioButton) view.findViewById(R.id.rb_PDF);
-        final RadioButton rb_2=(RadioButton) view.findViewById(R.id.rb_PDF_S);
-        final RadioButton rb_3=(RadioButton) view.findViewById(R.id.rb_JPG);
+        final RadioButton rb_1=view.findViewById(R.id.rb_PDF);
+        final RadioButton rb_2=view.findViewById(R.id.rb_PDF_S);
+        final RadioButton rb_3=view.findViewById(R.id.rb_JPG);
 
         rl_OK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -496,9 +496,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             // Example: at 270 the animation runs from 270 to 360. The next tap wraps 360 to 0 and
             // runs 0 to 90, matching where fillAfter left the view.
             mCurrRotation %= 360;
-            float fromDegrees = (float) mCurrRotation;
+            float fromDegrees = mCurrRotation;
             mCurrRotation += 90;
-            float toDegrees = (float) mCurrRotation;
+            float toDegrees = mCurrRotation;
 
             RotateAnimation rotate = new RotateAnimation(fromDegrees,
                     toDegrees,

@@ -36,7 +36,7 @@ public class BarCodeHistoryFragment extends Fragment {
         View view = inflater.inflate(R.layout.bar_code_history, container,
                 false);
 
-        mlistView = (ListView) view.findViewById(R.id.mList);
+        mlistView = view.findViewById(R.id.mList);
         mlistView.setAdapter(new HistoryAdapter());
         return view;
     }
@@ -89,12 +89,12 @@ public class BarCodeHistoryFragment extends Fragment {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = mInflator.inflate(R.layout.barcode_history_item, null);
-                viewHolder.tvLinkType = (TextView) view
+                viewHolder.tvLinkType = view
                         .findViewById(R.id.tv_linkType);
-                viewHolder.tvContent = (TextView) view.findViewById(R.id.tv_content);
-                viewHolder.openLink = (RelativeLayout) view.findViewById(R.id.openLink);
-                viewHolder.copyLink = (RelativeLayout) view.findViewById(R.id.copyLink);
-                viewHolder.barcodeImage = (ImageView) view.findViewById(R.id.barcodeImage);
+                viewHolder.tvContent = view.findViewById(R.id.tv_content);
+                viewHolder.openLink = view.findViewById(R.id.openLink);
+                viewHolder.copyLink = view.findViewById(R.id.copyLink);
+                viewHolder.barcodeImage = view.findViewById(R.id.barcodeImage);
                 view.setTag(viewHolder);
             } else
                 viewHolder = (ViewHolder) view.getTag();

@@ -57,8 +57,8 @@ public class SettingAdapter extends BaseAdapter {
             inflate = LayoutInflater.from(context);
             view = inflate.inflate(R.layout.setting_row, null);
             holder = new ViewHolder();
-            holder.textView = (TextView) view.findViewById(R.id.text);
-            holder.cb = (SwitchCompat) view.findViewById(R.id.checkbox);
+            holder.textView = view.findViewById(R.id.text);
+            holder.cb = view.findViewById(R.id.checkbox);
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();

@@ -50,9 +50,9 @@ public class AddTagDialog extends DialogFragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_tag_dialog, container, false);
-        mAddLayout = (RelativeLayout) view.findViewById(R.id.addLayout);
-        mCancelLayout = (RelativeLayout) view.findViewById(R.id.cancelLayout);
-        mEditText = (EditText) view.findViewById(R.id.editTextView);
+        mAddLayout = view.findViewById(R.id.addLayout);
+        mCancelLayout = view.findViewById(R.id.cancelLayout);
+        mEditText = view.findViewById(R.id.editTextView);
         mAddLayout.setOnClickListener(this);
         mCancelLayout.setOnClickListener(this);
         return view;

@@ -288,12 +288,12 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                     ArrayList<Uri> arrayList = new ArrayList<>();
                     List<String> paths = new ArrayList<>();
                     for (Map.Entry<Integer, List<MediaData>> entry : mGalleryList.entrySet()) {
-                        allLists.add((Object) entry.getValue());
+                        allLists.add(entry.getValue());
                     }
                     for (int i = 0; i < allLists.size(); i++) {
                         List<MediaData> data = (List<MediaData>) allLists.get(i);
                         for (int j = 0; j < data.size(); j++) {
-                            MediaData data1 = (MediaData) data.get(j);
+                            MediaData data1 = data.get(j);
                             if (data1.getChecked()) {
                                 // The parsed Uris only feed the size check below; share() rebuilds
                                 // its Uris from the raw paths.
@@ -313,12 +313,12 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                 case R.id.action_delete:
                     List<Object> allListsDelete = new ArrayList<>();
                     for (Map.Entry<Integer, List<MediaData>> entry : mGalleryList.entrySet()) {
-                        allListsDelete.add((Object) entry.getValue());
+                        allListsDelete.add(entry.getValue());
                     }
                     for (int i = 0; i < allListsDelete.size(); i++) {
                         List<MediaData> data = (List<MediaData>) allListsDelete.get(i);
                         for (int j = 0; j < data.size(); j++) {
-                            MediaData data1 = (MediaData) data.get(j);
+                            MediaData data1 = data.get(j);
                             if (data1.getChecked()) {
                                 String path = data1.getPath();
                                 File fdelete = new File(Uri.parse(path).getPath());

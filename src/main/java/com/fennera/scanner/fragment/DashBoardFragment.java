@@ -56,7 +56,7 @@ public class DashBoardFragment extends Fragment {
         tabLayout.getTabAt(0).setCustomView(tabOne);
 
         View tabTwo = LayoutInflater.from(getActivity()).inflate(R.layout.custom_tab, null);
-        textView = (TextView) tabTwo.findViewById(R.id.tab_textView);
+        textView = tabTwo.findViewById(R.id.tab_textView);
         iv = tabTwo.findViewById(R.id.tab_imageView);
         iv.setImageResource(R.drawable.cam_scan_icon);
         textView.setText("Scan QR/Bar Code");

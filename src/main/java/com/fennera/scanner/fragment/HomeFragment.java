@@ -53,8 +53,8 @@ public class HomeFragment extends Fragment {
         // Inflated with a null parent, so the layout's root layout params are not applied against
         // the container.
         View view = inflater.inflate(R.layout.homefragment,null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_View);
-        iv_lets_start = (ImageView)view.findViewById(R.id.iv_lets_start);
+        recyclerView = view.findViewById(R.id.recycler_View);
+        iv_lets_start = view.findViewById(R.id.iv_lets_start);
         return view;
     }
 
