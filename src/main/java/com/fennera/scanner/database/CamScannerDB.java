@@ -88,7 +88,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
      * Reads column 1 of each row, the tag; SELECT * puts the path first.
      */
     public ArrayList<String> getAllTags() {
-        ArrayList<String> contactList = new ArrayList<>();
+        ArrayList<String> tagList = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
@@ -101,7 +101,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
                         String tag = null;
                         try {
                             tag = cursor.getString(1);
-                            contactList.add(tag);
+                            tagList.add(tag);
                         } catch (Exception e) {
                         }
                     } while (cursor.moveToNext());
@@ -118,7 +118,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
             } catch (Exception ignored) {
             }
         }
-        return contactList;
+        return tagList;
     }
 
     /**
@@ -126,7 +126,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
      * skipped silently.
      */
     public ArrayList<TagItem> getAllItemTags() {
-        ArrayList<TagItem> contactList = new ArrayList<>();
+        ArrayList<TagItem> tagItems = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
@@ -138,7 +138,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
                             TagItem tagItem = new TagItem();
                             tagItem.mPath = cursor.getString(0);
                             tagItem.mTag = cursor.getString(1);
-                            contactList.add(tagItem);
+                            tagItems.add(tagItem);
                         } catch (Exception e) {
                         }
                     } while (cursor.moveToNext());
@@ -155,7 +155,7 @@ public class CamScannerDB extends SQLiteOpenHelper {
             } catch (Exception ignored) {
             }
         }
-        return contactList;
+        return tagItems;
     }
 
 }

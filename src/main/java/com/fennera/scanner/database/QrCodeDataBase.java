@@ -60,7 +60,7 @@ public class QrCodeDataBase extends SQLiteOpenHelper {
      * propagates.
      */
     public ArrayList<BarCodeItem> getHistory() {
-        ArrayList<BarCodeItem> contactList = new ArrayList<>();
+        ArrayList<BarCodeItem> history = new ArrayList<>();
         String selectQuery = "SELECT  * FROM " + TABLE_NAME;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
@@ -68,11 +68,11 @@ public class QrCodeDataBase extends SQLiteOpenHelper {
             try {
                 if (cursor.moveToFirst()) {
                     do {
-                        BarCodeItem tag = new BarCodeItem();
-                        tag.mContent = cursor.getString(0);
-                        tag.mType = cursor.getString(1);
-                        tag.mImagePath = cursor.getString(2);
-                        contactList.add(tag);
+                        BarCodeItem item = new BarCodeItem();
+                        item.mContent = cursor.getString(0);
+                        item.mType = cursor.getString(1);
+                        item.mImagePath = cursor.getString(2);
+                        history.add(item);
                     } while (cursor.moveToNext());
                 }
             } finally {
@@ -87,6 +87,6 @@ public class QrCodeDataBase extends SQLiteOpenHelper {
             } catch (Exception ignored) {
             }
         }
-        return contactList;
+        return history;
     }
 }
