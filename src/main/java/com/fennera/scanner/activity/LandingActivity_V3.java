@@ -3,8 +3,8 @@
  * delete it. onCreate takes the image path either from a plain string extra or, for a home-screen
  * shortcut launch, from the shortcut's extras. The shortcut launch also supplies section and
  * relativePos, which any shortcut made here passes on. Every action works on the path in
- * getDocPath. Rotation runs in RotateTask, which saves a rotated copy to Pictures, removes the
- * old file through delete and moves getDocPath to the copy. The overflow menu leads to gallery
+ * docPath. Rotation runs in RotateTask, which saves a rotated copy to Pictures, removes the
+ * old file through delete and moves docPath to the copy. The overflow menu leads to gallery
  * export, the save-format dialog, shortcut creation or a confirmed delete.
  */
 package com.fennera.scanner.activity;
@@ -64,7 +64,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
      * Absolute path of the image shown and acted on; set in onCreate, moved to each rotated copy
      * by RotateTask, and read by every action, including any shortcut created from this screen.
      */
-    private String getDocPath;
+    private String docPath;
     private LinearLayout layout_share,layout_rotate,layout_note,layout_retake,layout_menu;
     private ImageView content_image;
     /**
@@ -127,9 +127,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         // Shortcut launches carry the extras written by ShortcutIcon; other callers pass the path
         // as a plain string under the same key.
         if(isShortcut==true){
-            getDocPath=getShortCutPath();
+            docPath=getShortCutPath();
         }else{
-            getDocPath=getPath();
+            docPath=getPath();
         }
 
 
@@ -148,7 +148,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
         // RotateTask later casts this view's drawable to BitmapDrawable, so Picasso must have
         // finished loading the image before a rotate tap.
-        Picasso.get().load(new File(getDocPath)).into(content_image);
+        Picasso.get().load(new File(docPath)).into(content_image);
 
     }
 
@@ -157,7 +157,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
         switch (v.getId()){
             case R.id.layout_share:
-                share(LandingActivity_V3.this,"", "Scanned Images:",getDocPath);
+                share(LandingActivity_V3.this,"", "Scanned Images:",docPath);
                 break;
             case R.id.layout_retake:
                 break;
@@ -166,7 +166,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                 new RotateTask().execute();
                 break;
             case R.id.layout_note:
-                startActivity(new Intent(LandingActivity_V3.this, AddTagActivity.class).putExtra("_path",getDocPath));
+                startActivity(new Intent(LandingActivity_V3.this, AddTagActivity.class).putExtra("_path",docPath));
                 break;
             case R.id.layout_menu:
                 PopupMenu popup = new PopupMenu(LandingActivity_V3.this, v);
@@ -184,7 +184,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                     // Decodes the whole image from a file URI. An unreadable file
                                     // raises IOException, which is only printed, so nothing is
                                     // exported and no message appears.
-                                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(getDocPath)));
+                                    bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(docPath)));
                                     // Writes a PNG copy, named by the current time in
                                     // milliseconds, into the "mToolScanner" pictures folder; the
                                     // toast comes only from the save callback.
@@ -207,7 +207,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                 Bitmap bitmap1;
                                 Bitmap bmp;
                                 try {
-                                    bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(getDocPath)));
+                                    bitmap1 = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.fromFile(new File(docPath)));
                                     // Shrinks the image to 100 by 100 first; ShortcutIcon scales
                                     // it again to the launcher icon size.
                                     bmp = Bitmap.createScaledBitmap(bitmap1, 100, 100, false);
@@ -223,9 +223,9 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
 
                                 alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
-                                                // getDocPath is a plain path, so a '#' or '?' in
+                                                // docPath is a plain path, so a '#' or '?' in
                                                 // the file name stays part of it.
-                                                File fdelete = new File(getDocPath);
+                                                File fdelete = new File(docPath);
                                                 delete(fdelete);
 
                                                 // The screen closes after deletion whatever delete
@@ -318,7 +318,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                 // Each branch decodes the current file again with BitmapFactory. While rlposition
                 // is still 0 no branch matches, so OK does nothing.
                 if(rlposition==1){
-                    Bitmap b = BitmapFactory.decodeFile(getDocPath);
+                    Bitmap b = BitmapFactory.decodeFile(docPath);
                     PDFUtils.createPDF(LandingActivity_V3.this,b);
                 }else if(rlposition==2)
                 {
@@ -330,7 +330,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                     // without one.
                     if(password.getText().toString().length()>0){
                         System.out.println("here is the sout length 1 ");
-                        Bitmap b = BitmapFactory.decodeFile(getDocPath);
+                        Bitmap b = BitmapFactory.decodeFile(docPath);
                         PDFUtils.createProtectedPDF(LandingActivity_V3.this,b,password.getText().toString());
                     }else
                     {
@@ -387,7 +387,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         // These extras are what isShortcut and getShortCutPath read, so the relaunched screen
         // shows the same file and the same map entry.
         intentLaunchApp.putExtra("isShortcut",true);
-        intentLaunchApp.putExtra("_selected_image_path_",getDocPath);
+        intentLaunchApp.putExtra("_selected_image_path_",docPath);
         intentLaunchApp.putExtra("relativepos",relativePos);
         intentLaunchApp.putExtra("section",section);
 
@@ -508,10 +508,10 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
             rotate.setDuration(500);
             rotate.setFillAfter(true);
 
-            // Taken from getDocPath before the save starts, so the callback deletes the file that
-            // was shown (an earlier rotated copy included) and then points getDocPath at the new
+            // Taken from docPath before the save starts, so the callback deletes the file that
+            // was shown (an earlier rotated copy included) and then points docPath at the new
             // copy, which GPUImage writes to Pictures/mToolScanner/name.
-            final File fdelete = new File(getDocPath);
+            final File fdelete = new File(docPath);
             final String name = System.currentTimeMillis() + ".png";
 
 
@@ -532,7 +532,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                 public void onPictureSaved(Uri uri) {
                     content_image.startAnimation(rotate);
                     delete(fdelete);
-                    getDocPath = new File(Environment.getExternalStoragePublicDirectory(
+                    docPath = new File(Environment.getExternalStoragePublicDirectory(
                             Environment.DIRECTORY_PICTURES), "mToolScanner/" + name).getPath();
                     if (mProgressBar != null) mProgressBar.cancel();
                 }
