@@ -178,7 +178,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
                             case R.id.export_gallery:
-                                GPUImage imageRotation = new GPUImage(LandingActivity_V3.this);
+                                GPUImage gpuImage = new GPUImage(LandingActivity_V3.this);
                                 Bitmap bitmap;
                                 try {
                                     // Decodes the whole image from a file URI. An unreadable file
@@ -188,7 +188,7 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
                                     // Writes a PNG copy, named by the current time in
                                     // milliseconds, into the "mToolScanner" pictures folder; the
                                     // toast comes only from the save callback.
-                                    imageRotation.saveToPictures(bitmap, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
+                                    gpuImage.saveToPictures(bitmap, "mToolScanner", System.currentTimeMillis() + ".png", new GPUImage.OnPictureSavedListener() {
                                         @Override
                                         public void onPictureSaved(Uri uri) {
                                             Toast.makeText(LandingActivity_V3.this, "Exported To Gallery", Toast.LENGTH_SHORT).show();
