@@ -268,49 +268,49 @@ public class LandingActivity_V3 extends AppCompatActivity implements View.OnClic
         View view = getLayoutInflater().inflate(R.layout.dialog_saving, null);
         builder.setView(view);
 
-        RelativeLayout rl_1,rl_2,rl_3,rl_OK;
-        rl_1=view.findViewById(R.id.rl_PDF);
-        rl_2=view.findViewById(R.id.rl_JPG);
-        rl_3=view.findViewById(R.id.rl_PDF_S);
+        RelativeLayout rl_PDF,rl_JPG,rl_PDF_S,rl_OK;
+        rl_PDF=view.findViewById(R.id.rl_PDF);
+        rl_JPG=view.findViewById(R.id.rl_JPG);
+        rl_PDF_S=view.findViewById(R.id.rl_PDF_S);
         final EditText password=view.findViewById(R.id.et_password);
         rl_OK=view.findViewById(R.id.rl_OK);
 
-        rl_1.setOnClickListener(new View.OnClickListener() {
+        rl_PDF.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rlposition=1;
                 password.setVisibility(View.GONE);
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.et_rounded_bg));
-                rl_2.setBackgroundDrawable(null);
-                rl_3.setBackgroundDrawable(null);
+                rl_JPG.setBackgroundDrawable(null);
+                rl_PDF_S.setBackgroundDrawable(null);
             }
         });
 
-        rl_2.setOnClickListener(new View.OnClickListener() {
+        rl_JPG.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rlposition=2;
                 password.setVisibility(View.GONE);
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.et_rounded_bg));
-                rl_1.setBackgroundDrawable(null);
-                rl_3.setBackgroundDrawable(null);
+                rl_PDF.setBackgroundDrawable(null);
+                rl_PDF_S.setBackgroundDrawable(null);
             }
         });
 
-        rl_3.setOnClickListener(new View.OnClickListener() {
+        rl_PDF_S.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 rlposition=3;
                 password.setVisibility(View.VISIBLE);
                 v.setBackgroundDrawable(getResources().getDrawable(R.drawable.et_rounded_bg));
-                rl_2.setBackgroundDrawable(null);
-                rl_1.setBackgroundDrawable(null);
+                rl_JPG.setBackgroundDrawable(null);
+                rl_PDF.setBackgroundDrawable(null);
             }
         });
 
-        final RadioButton rb_1=view.findViewById(R.id.rb_PDF);
-        final RadioButton rb_2=view.findViewById(R.id.rb_PDF_S);
-        final RadioButton rb_3=view.findViewById(R.id.rb_JPG);
+        final RadioButton rb_PDF=view.findViewById(R.id.rb_PDF);
+        final RadioButton rb_PDF_S=view.findViewById(R.id.rb_PDF_S);
+        final RadioButton rb_JPG=view.findViewById(R.id.rb_JPG);
 
         rl_OK.setOnClickListener(new View.OnClickListener() {
             @Override
