@@ -194,15 +194,15 @@ public class FileViewActivity extends BaseActivity {
                                 // Gathers the paths of checked rows only; null or false entries in
                                 // mBoolean are skipped, so for [null, true, false] just the second
                                 // image's path is passed on.
-                                ArrayList<String> bitmaps = new ArrayList<>();
+                                ArrayList<String> paths = new ArrayList<>();
                                 for (int position = 0; position < mAdapter.mBoolean.size(); position++) {
                                     if (mAdapter.mBoolean.get(position) != null) {
                                         if (mAdapter.mBoolean.get(position)) {
-                                            bitmaps.add(mAdapter.mGalleryList.get(position).getPath());
+                                            paths.add(mAdapter.mGalleryList.get(position).getPath());
                                         }
                                     }
                                 }
-                                CamScannerUtils.saveToGallery(FileViewActivity.this, bitmaps);
+                                CamScannerUtils.saveToGallery(FileViewActivity.this, paths);
                                 break;
                             }
                             case R.id.menu_delete: {
@@ -235,8 +235,8 @@ public class FileViewActivity extends BaseActivity {
                                             }
                                         });
 
-                                AlertDialog alertDialog2 = builder.create();
-                                alertDialog2.show();
+                                AlertDialog alertDialog = builder.create();
+                                alertDialog.show();
 
 
                                 break;
@@ -257,17 +257,17 @@ public class FileViewActivity extends BaseActivity {
         layout_share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<String> bitmaps = new ArrayList<>();
+                List<String> paths = new ArrayList<>();
                 for (int position = 0; position < mAdapter.mBoolean.size(); position++) {
                     if (mAdapter.mBoolean.get(position) != null) {
                         if (mAdapter.mBoolean.get(position)) {
-                            bitmaps.add(mAdapter.mGalleryList.get(position).getPath());
+                            paths.add(mAdapter.mGalleryList.get(position).getPath());
                         }
                     }
                 }
 
-                if (bitmaps.size() > 0) {
-                    CamScannerUtils.share(FileViewActivity.this, "", "Scanend Images:", bitmaps);
+                if (paths.size() > 0) {
+                    CamScannerUtils.share(FileViewActivity.this, "", "Scanend Images:", paths);
                 } else {
                     Toast.makeText(FileViewActivity.this, "Please select any image", Toast.LENGTH_SHORT).show();
                 }
@@ -278,15 +278,15 @@ public class FileViewActivity extends BaseActivity {
         layout_saveGallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArrayList<String> bitmaps = new ArrayList<>();
+                ArrayList<String> paths = new ArrayList<>();
                 for (int position = 0; position < mAdapter.mBoolean.size(); position++) {
                     if (mAdapter.mBoolean.get(position) != null) {
                         if (mAdapter.mBoolean.get(position)) {
-                            bitmaps.add(mAdapter.mGalleryList.get(position).getPath());
+                            paths.add(mAdapter.mGalleryList.get(position).getPath());
                         }
                     }
                 }
-                CamScannerUtils.saveToGallery(FileViewActivity.this, bitmaps);
+                CamScannerUtils.saveToGallery(FileViewActivity.this, paths);
             }
         });
 
@@ -459,7 +459,6 @@ public class FileViewActivity extends BaseActivity {
             }
 
 
-            ViewHolder finalViewHolder = viewHolder;
             // A long press enters selection mode: notifyDataSetChanged redraws all rows with check
             // boxes, performClick toggles this cell's box and records it through the click
             // listener above, and the bottom action bar is added.
@@ -467,9 +466,9 @@ public class FileViewActivity extends BaseActivity {
                 @Override
                 public boolean onLongClick(View v) {
                     isLongPressed = true;
-                    finalViewHolder.cb.setVisibility(View.VISIBLE);
+                    viewHolder.cb.setVisibility(View.VISIBLE);
                     notifyDataSetChanged();
-                    finalViewHolder.cb.performClick();
+                    viewHolder.cb.performClick();
                     addBottomLayout();
                     return true;
                 }
@@ -478,11 +477,11 @@ public class FileViewActivity extends BaseActivity {
 
             // Size is shown in whole kilobytes by integer division, so 2,560,000 bytes shows as
             // 2500 kb and any file under 1024 bytes as 0 kb.
-            File file1 = new File(mGalleryList.get(position).getPath());
-            long length = file1.length();
+            File file = new File(mGalleryList.get(position).getPath());
+            long length = file.length();
             length = length / 1024;
-            int itr = Integer.parseInt(String.valueOf(length));
-            viewHolder.tv_size.setText(itr + " kb");
+            int sizeKb = Integer.parseInt(String.valueOf(length));
+            viewHolder.tv_size.setText(sizeKb + " kb");
 
             // Outside selection mode a tap opens the image in LandingActivity_V3; inside it the
             // tap toggles the row's check box like a direct click on it.
@@ -493,7 +492,7 @@ public class FileViewActivity extends BaseActivity {
                         startActivity(new Intent(FileViewActivity.this, LandingActivity_V3.class)
                                 .putExtra("_selected_image_path_", mGalleryList.get(position).getPath()));
                     }else{
-                        finalViewHolder.cb.performClick();
+                        viewHolder.cb.performClick();
                     }
 
                 }
