@@ -149,11 +149,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The four results are read by position, matching the order of the array built in
         // requestPermission, so both lists must change together.
         if (requestCode == PERMISSION_REQUEST_CODE && grantResults.length > 0) {
-            boolean CameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
             boolean readAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
             boolean stateAccepted = grantResults[3] == PackageManager.PERMISSION_GRANTED;
-            if (CameraAccepted && writeAccepted && readAccepted && stateAccepted) {
+            if (cameraAccepted && writeAccepted && readAccepted && stateAccepted) {
                 // Starts the scanner only when all four permissions were granted in this one
                 // round.
                 startScanner(finalPref);
