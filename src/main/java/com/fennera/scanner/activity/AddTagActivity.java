@@ -188,9 +188,9 @@ public class AddTagActivity extends BaseActivityV3 implements IAddTagCallback {
      * finds this screen again as its callback.
      */
     @Override
-    public void onTagAdded(String tag1) {
-        tagViewUser.addTag(tag1);
-        mPreference.setUserDefinedTag(tag1 + "#");
+    public void onTagAdded(String tag) {
+        tagViewUser.addTag(tag);
+        mPreference.setUserDefinedTag(tag + "#");
     }
 
     @Override
