@@ -81,9 +81,9 @@ public class BarCodeResultActivity extends AppCompatActivity {
                 try {
                     Uri contentUri = Uri.parse(mContent);
                     if (isWebUri(contentUri)) {
-                        Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                        intent1.setData(contentUri);
-                        startActivity(intent1);
+                        Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+                        linkIntent.setData(contentUri);
+                        startActivity(linkIntent);
                     }
                 } catch (ActivityNotFoundException e) {
                     System.out.println("exception : activity not found " + e);
