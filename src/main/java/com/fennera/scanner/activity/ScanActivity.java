@@ -179,11 +179,11 @@ public class ScanActivity extends BaseActivity {
             // Cropping only runs when the crop view reports the current polygon as valid;
             // otherwise the tap does nothing.
             if (polygonView1.canRightCrop()) {
-                Bitmap resizedBitmap = polygonView1.crop();
+                Bitmap croppedBitmap = polygonView1.crop();
 
-                if (resizedBitmap != null) {
-                    Uri ext = ScannerUtil.bitmapToUri(ScanActivity.this, resizedBitmap);
-                    if (ext == null) {
+                if (croppedBitmap != null) {
+                    Uri uri = ScannerUtil.bitmapToUri(ScanActivity.this, croppedBitmap);
+                    if (uri == null) {
                         System.out.println("uris totally null");
                     } else {
                         System.out.println("uris totally not null");
