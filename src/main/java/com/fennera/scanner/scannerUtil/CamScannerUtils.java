@@ -96,7 +96,7 @@ public class CamScannerUtils {
         return !file.exists();
     }
 
-    public static void share(Context context, String subject, String message, List<String> imageURIList) {
+    public static void share(Context context, String subject, String message, List<String> paths) {
         Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
         email.setType("image/jpeg");
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -104,8 +104,8 @@ public class CamScannerUtils {
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
         //convert from paths to Android friendly Parcelable Uri's
-        for (String file : imageURIList) {
-            File fileIn = new File(file);
+        for (String path : paths) {
+            File fileIn = new File(path);
             Uri u = FileProvider.getUriForFile(context, BaseFragmentV3.FILE_PROVIDER, fileIn);
             uris.add(u);
         }
@@ -114,10 +114,9 @@ public class CamScannerUtils {
     }
 
     /**
-     * Despite the parameter name, this takes a single file path and still sends it as a
-     * one-element ACTION_SEND_MULTIPLE.
+     * Takes a single file path and still sends it as a one-element ACTION_SEND_MULTIPLE.
      */
-    public static void shareSingleFile(Context context, String subject, String message, String imageURIList) {
+    public static void shareSingleFile(Context context, String subject, String message, String path) {
         Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
         email.setType("image/jpeg");
         email.putExtra(Intent.EXTRA_SUBJECT, subject);
@@ -125,7 +124,7 @@ public class CamScannerUtils {
 
         ArrayList<Uri> uris = new ArrayList<Uri>();
         //convert from paths to Android friendly Parcelable Uri's
-        File fileIn = new File(imageURIList);
+        File fileIn = new File(path);
         Uri u = FileProvider.getUriForFile(context, BaseFragmentV3.FILE_PROVIDER, fileIn);
         uris.add(u);
         email.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
