@@ -85,7 +85,7 @@ public class EffectManager {
         return folderList;
     }
 
-    public static List<MediaData> onFolderClick(Context context,String mFolderNumber){
+    public static List<MediaData> onFolderClick(Context context,String bucketId){
         Cursor cursor = null;
         List<MediaData> imageList = new ArrayList<>();
         try {
@@ -94,7 +94,7 @@ public class EffectManager {
                     .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                             projectionImage,
                             MediaStore.Images.Media.BUCKET_ID + " = ?",
-                            new String[]{mFolderNumber},
+                            new String[]{bucketId},
                             MediaStore.Images.ImageColumns.DATE_TAKEN + " DESC");
             // No null check on the cursor here; a null result throws, and the catch prints it and
             // returns whatever was collected, which is an empty list.
@@ -212,8 +212,8 @@ public class EffectManager {
             // Dates here are formatted text such as "Jan 05, 2024 14:30", unlike other readers,
             // which store epoch-millisecond strings.
             final SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy HH:mm");
-            String rrr = sdf.format(new Date(files[i].lastModified()));
-            m.setDate(rrr);
+            String date = sdf.format(new Date(files[i].lastModified()));
+            m.setDate(date);
             mList.add(m);
         }
         return mList;
