@@ -311,9 +311,9 @@ public class HomeFragment extends Fragment {
             // listFiles() returns null for a path that is not a readable directory, which would
             // throw here; getFolderData hands over directories only.
             data.setChildCount(f.listFiles().length);
-            List<MediaData> mainList1 = EffectManager.getAllGalleryImages(getActivity(),f.getName());
-            if (mainList1.size() > 0){
-                data.setChildPath(mainList1.get(0).getPath());
+            List<MediaData> folderImages = EffectManager.getAllGalleryImages(getActivity(),f.getName());
+            if (folderImages.size() > 0){
+                data.setChildPath(folderImages.get(0).getPath());
             }
             // Empty folders are dropped, so they never appear or start a section.
             if (f.listFiles().length>0) {
@@ -325,21 +325,21 @@ public class HomeFragment extends Fragment {
         // Starting from "now", folders from today join section 0; if the first folder is older, an
         // empty list is stored at key 0 before its own section starts at 1.
         Integer position = 0;
-        List<MediaData> list0 = new ArrayList<>();
+        List<MediaData> sectionList = new ArrayList<>();
         for (int i = 0; i<mainList.size();i++){
             if (CamScannerUtils.isSameDay(compareDataBefore,mainList.get(i).getDate())){
-                list0.add(mainList.get(i));
+                sectionList.add(mainList.get(i));
             }else {
-                map.put(position,list0);
+                map.put(position,sectionList);
                 position = position + 1;
-                list0 = new ArrayList<>();
-                list0.add(mainList.get(i));
+                sectionList = new ArrayList<>();
+                sectionList.add(mainList.get(i));
                 compareDataBefore = mainList.get(i).getDate();
             }
             // The last open section is only stored here, so with an empty input the map stays
             // empty. Example: dates today, today, yesterday give {0:[a,b], 1:[c]}.
             if (i == mainList.size()-1){
-                map.put(position,list0);
+                map.put(position,sectionList);
             }
         }
         return map;
