@@ -293,13 +293,13 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                     for (int i = 0; i < allLists.size(); i++) {
                         List<MediaData> data = (List<MediaData>) allLists.get(i);
                         for (int j = 0; j < data.size(); j++) {
-                            MediaData data1 = data.get(j);
-                            if (data1.getChecked()) {
+                            MediaData item = data.get(j);
+                            if (item.getChecked()) {
                                 // The parsed Uris only feed the size check below; share() rebuilds
                                 // its Uris from the raw paths.
-                                Uri uri = Uri.parse(data1.getPath());
+                                Uri uri = Uri.parse(item.getPath());
                                 arrayList.add(uri);
-                                paths.add(data1.getPath());
+                                paths.add(item.getPath());
                             }
                         }
                     }
@@ -318,9 +318,9 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                     for (int i = 0; i < allListsDelete.size(); i++) {
                         List<MediaData> data = (List<MediaData>) allListsDelete.get(i);
                         for (int j = 0; j < data.size(); j++) {
-                            MediaData data1 = data.get(j);
-                            if (data1.getChecked()) {
-                                String path = data1.getPath();
+                            MediaData item = data.get(j);
+                            if (item.getChecked()) {
+                                String path = item.getPath();
                                 File fdelete = new File(Uri.parse(path).getPath());
                                 CamScannerUtils.delete(mContext, fdelete);
                                 // Drops the deleted row; ending the mode below redraws the list.
