@@ -75,10 +75,10 @@ public class AddTagActivity extends BaseActivityV3 implements IAddTagCallback {
             System.out.println("1207 checking db " + tag);
             // A stored value such as "Note#PPT#" splits into "Note" and "PPT". Split drops
             // trailing empty strings, and the empty check skips a leading or doubled '#'.
-            for (String mTag : tag.split("#")) {
-                if ((mTag == null) || mTag.equalsIgnoreCase(""))
+            for (String storedTag : tag.split("#")) {
+                if ((storedTag == null) || storedTag.equalsIgnoreCase(""))
                     continue;
-                mTagContainerTop.addTag(mTag);
+                mTagContainerTop.addTag(storedTag);
             }
         }
 
