@@ -20,8 +20,8 @@ import java.util.Arrays;
  */
 public class SettingAdapter extends BaseAdapter {
     private Context context;
-    private String[] array = {"Sound", "Vibration", "Copy To ClipBoard", "Open Automatically", "Use Front Lightening"};
-    private LayoutInflater inflate;
+    private String[] labels = {"Sound", "Vibration", "Copy To ClipBoard", "Open Automatically", "Use Front Lightening"};
+    private LayoutInflater inflater;
     CamScannerPreference preference;
 
     public SettingAdapter(Context context) {
@@ -29,12 +29,12 @@ public class SettingAdapter extends BaseAdapter {
         preference = new CamScannerPreference(context);
         // Replaces the inline labels, so the resource array decides the row order; only its first
         // six rows, which have a flag here (the seventh, front light, is the v3 settings' own).
-        array = Arrays.copyOf(context.getResources().getStringArray(R.array.setting_options), 6);
+        labels = Arrays.copyOf(context.getResources().getStringArray(R.array.setting_options), 6);
     }
 
     @Override
     public int getCount() {
-        return array.length;
+        return labels.length;
     }
 
     @Override
@@ -54,8 +54,8 @@ public class SettingAdapter extends BaseAdapter {
                 preference.getEnableClipboard(), preference.getEnableAuto(), preference.getEnableDuplicate(), preference.getEnableHistory()};
         ViewHolder holder;
         if (view == null) {
-            inflate = LayoutInflater.from(context);
-            view = inflate.inflate(R.layout.setting_row, null);
+            inflater = LayoutInflater.from(context);
+            view = inflater.inflate(R.layout.setting_row, null);
             holder = new ViewHolder();
             holder.textView = view.findViewById(R.id.text);
             holder.cb = view.findViewById(R.id.checkbox);
@@ -63,7 +63,7 @@ public class SettingAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        holder.textView.setText(array[position]);
+        holder.textView.setText(labels[position]);
         holder.cb.setChecked(checkBoxState[position]);
         holder.cb.setOnClickListener(new View.OnClickListener() {
             @Override
