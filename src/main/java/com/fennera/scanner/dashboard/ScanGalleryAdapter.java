@@ -285,7 +285,7 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
             switch (menuItem.getItemId()) {
                 case R.id.action_share:
                     List<Object> allLists = new ArrayList<>();
-                    ArrayList<Uri> arrayList = new ArrayList<>();
+                    ArrayList<Uri> uris = new ArrayList<>();
                     List<String> paths = new ArrayList<>();
                     for (Map.Entry<Integer, List<MediaData>> entry : mGalleryList.entrySet()) {
                         allLists.add(entry.getValue());
@@ -298,13 +298,13 @@ public class ScanGalleryAdapter extends SectionedRecyclerViewAdapter<ScanGallery
                                 // The parsed Uris only feed the size check below; share() rebuilds
                                 // its Uris from the raw paths.
                                 Uri uri = Uri.parse(item.getPath());
-                                arrayList.add(uri);
+                                uris.add(uri);
                                 paths.add(item.getPath());
                             }
                         }
                     }
-                    System.out.println("ding ding ding " + arrayList.size());
-                    if (arrayList.size() > 0) {
+                    System.out.println("ding ding ding " + uris.size());
+                    if (uris.size() > 0) {
                         CamScannerUtils.share(mContext, "", "Scanned Images:", paths);
                     }
                     mode.finish();
