@@ -199,8 +199,8 @@ public class EffectManager {
         // Dotted, hidden folder under Pictures; listFiles() returns null if it is absent or
         // unreadable, and the list then stays empty.
         String targetPath = Environment.getExternalStorageDirectory().toString()+"/Pictures/"+".mToolScanner";
-        File targetDirector = new File(targetPath);
-        File[] files = targetDirector.listFiles();
+        File targetDirectory = new File(targetPath);
+        File[] files = targetDirectory.listFiles();
         if (files == null) {
             return mList;
         }
