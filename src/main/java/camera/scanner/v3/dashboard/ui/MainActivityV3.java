@@ -52,6 +52,7 @@ import butterknife.OnClick;
 import cam.scanner.v2.adapter.MyDocsAdapter;
 
 import camera.scanner.v3.BaseActivityV3;
+import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.FirebaseUtils;
 import camera.scanner.v3.commutator.MessageEventV3;
 import camera.scanner.v3.dashboard.impl.MainImpl;
@@ -237,7 +238,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
             // A return from the edit page posts action 26 with the last saved file path and skips
             // the update check.
             if (isLaunchFromEdit) {
-                EventBus.getDefault().postSticky(new MessageEventV3(26, lastedit_filepath));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW, lastedit_filepath));
             } else {
                 // The update check reports back through onUpdateNotAvailable or onActivityResult
                 // with request code 530.
@@ -370,15 +371,15 @@ public class MainActivityV3 extends BaseCloudActivityV3
         // one.
         layout_share.setOnClickListener(view -> {
             FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_SHARE");
-            EventBus.getDefault().postSticky(new MessageEventV3(3));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_SHARE));
         });
         layout_note.setOnClickListener(view -> {
             FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_TAG");
-            EventBus.getDefault().postSticky(new MessageEventV3(4));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_NOTE));
         });
         layout_delete.setOnClickListener(view -> {
             FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_DELETE");
-            EventBus.getDefault().postSticky(new MessageEventV3(5));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CLICK_DELETE));
         });
 
         layout_menu.setOnClickListener(view -> {
@@ -401,27 +402,27 @@ public class MainActivityV3 extends BaseCloudActivityV3
             // Each popup entry posts its action (6, 7, 8, 9 or 19) and then dismisses the popup.
             db_move.setOnClickListener(view1 -> {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_MENU_MOVE");
-                EventBus.getDefault().postSticky(new MessageEventV3(6));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_MOVE));
                 popupWindow.dismiss();
             });
             db_copy.setOnClickListener(view1 -> {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_MENU_COPY");
-                EventBus.getDefault().postSticky(new MessageEventV3(7));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_COPY));
                 popupWindow.dismiss();
             });
             db_rename.setOnClickListener(view1 -> {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_MENU_RENAME");
-                EventBus.getDefault().postSticky(new MessageEventV3(8));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_RENAME));
                 popupWindow.dismiss();
             });
             db_exportGallery.setOnClickListener(view1 -> {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_MENU_EXPORT_GALLERY");
-                EventBus.getDefault().postSticky(new MessageEventV3(9));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_EXPORT_TO_GALLERY));
                 popupWindow.dismiss();
             });
             db_shortcut.setOnClickListener(view1 -> {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBAORD_MENU_SHORTCUT");
-                EventBus.getDefault().postSticky(new MessageEventV3(19));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_SHORTCUT));
                 popupWindow.dismiss();
             });
             popupWindow.setFocusable(true);
@@ -447,15 +448,15 @@ public class MainActivityV3 extends BaseCloudActivityV3
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventV3 event) {
         switch (event.getActionType()) {
-            case 11:
+            case MessageEventV3.MAIN_V3_MULTIPLE_MENU:
                 showMultipleMenu = true;
                 updateLayout();
                 break;
-            case 10:
+            case MessageEventV3.MAIN_V3_SINGLE_MENU:
                 showMultipleMenu = false;
                 updateLayout();
                 break;
-            case 21:
+            case MessageEventV3.IS_LONG_PRESSED:
                 isItemSelected = event.isEnabled();
                 break;
         }
@@ -513,7 +514,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
     private void handleFloatingActionButton() {
         // The FAB click is delegated to the base class's FloatingMenuListener with the arguments
         // 7, "_from_folder" and "NA".
-        fab.setOnClickListener(new BaseActivityV3.FloatingMenuListener(7, "_from_folder", "NA"));
+        fab.setOnClickListener(new BaseActivityV3.FloatingMenuListener(OPEN_SLIDING, "_from_folder", "NA"));
     }
 
     @Override
@@ -542,7 +543,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
                 } else {
                     menu.findItem(R.id.action_toggle).setEnabled(true);
                 }
-                EventBus.getDefault().postSticky(new MessageEventV3(2, newText));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_SEARCH, newText));
                 return true;
             }
         });
@@ -574,7 +575,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
         // The toggle posts action 1, settings shows a full-screen ad before opening
         // QRSettingActivity, and gallery posts action 12; all other items go to the superclass.
         if (item.getItemId() == R.id.action_toggle) {
-            EventBus.getDefault().postSticky(new MessageEventV3(1));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_TOGGLE_DASHBOARD_VIEW));
             FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBOARD_CHANGE_VIEW");
             return true;
         }
@@ -586,7 +587,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
         }
         if (item.getItemId() == R.id.action_gallery) {
             FirebaseUtils.onClickButtonFirebaseAnalytics(MainActivityV3.this, "AN_DASHBOARD_BARCODE_GALLERY");
-            EventBus.getDefault().postSticky(new MessageEventV3(12));
+            EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_SCAN_GALLERY));
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -696,10 +697,10 @@ public class MainActivityV3 extends BaseCloudActivityV3
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 250:
-                EventBus.getDefault().postSticky(new MessageEventV3(22, permissions, grantResults));
+            case BaseFragmentV3.QR_REQUEST_PERMISSION_CODE:
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.QR_PERMISSIN_RESULT, permissions, grantResults));
                 break;
-            case 998:
+            case PERMISSION_REQUEST_CODE:
                 // Reads result entries 0, 1 and 2 whenever the array is non-empty, so the request
                 // behind code 998 must have asked for three permissions, in requestPermission's
                 // order: camera, write storage, read storage.
@@ -711,7 +712,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
                     // start the scan the sheet asked for. Otherwise the "allow all permissions"
                     // dialog shows only while the system still allows a CAMERA rationale.
                     if (isCameraGranted1) {
-                        EventBus.getDefault().postSticky(new MessageEventV3(25, permissions, grantResults));
+                        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS, permissions, grantResults));
                     }
                     if (isStorageGranted && isCameraGranted1 && isCameraGranted2) {
                         startScanner(finalPref, "_from_folder", "NA");
@@ -733,12 +734,12 @@ public class MainActivityV3 extends BaseCloudActivityV3
                     }
                 }
                 break;
-            case 997:
+            case PERMISSION_REQ_CODE_PERMISSION:
                 // An empty result array, as from a cancelled request, counts as a denial. A denial
                 // opens a dialog only when the system still offers a storage rationale.
                 boolean isStoragePermitted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 if(isStoragePermitted) {
-                    EventBus.getDefault().postSticky(new MessageEventV3(25, permissions, grantResults));
+                    EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS, permissions, grantResults));
                 } else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (shouldShowRequestPermissionRationale(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -763,7 +764,7 @@ public class MainActivityV3 extends BaseCloudActivityV3
      * Posts action 20 before it returns the flag, and the flag holds whatever event 21 last set.
      */
     private boolean isItemSelected() {
-        EventBus.getDefault().postSticky(new MessageEventV3(20));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.CHECK_LONG_PRESS));
         return isItemSelected;
     }
 

@@ -74,7 +74,7 @@ public class CloudRetrieveActivity extends BaseCloudActivityV3 implements CloudV
     public void loadBackUp() {
         // Posted sticky so a subscriber that registers after this click still receives the event;
         // the button is then hidden until the next ready event shows it again.
-        EventBus.getDefault().postSticky(new MessageEventV3(28));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_LOAD_DRIVE_BACKUP));
         rl_loadBackUp.setVisibility(View.GONE);
     }
 
@@ -183,11 +183,11 @@ public class CloudRetrieveActivity extends BaseCloudActivityV3 implements CloudV
         // Each entry posts a sticky MessageEventV3 with its own code: share, save to gallery,
         // move, copy and delete, in that order. The receiving subscriber tells the actions apart
         // by these codes.
-        view.findViewById(R.id.layout_share).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(14)));
-        view.findViewById(R.id.layout_saveGallery).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(15)));
-        view.findViewById(R.id.layout_move).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(16)));
-        view.findViewById(R.id.layout_copy).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(17)));
-        view.findViewById(R.id.layout_delete).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(18)));
+        view.findViewById(R.id.layout_share).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_SHARE)));
+        view.findViewById(R.id.layout_saveGallery).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_SAVE_TO_GALLERY)));
+        view.findViewById(R.id.layout_move).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_MOVE)));
+        view.findViewById(R.id.layout_copy).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_COPY)));
+        view.findViewById(R.id.layout_delete).setOnClickListener((View v) -> EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.LOCAL_DELETE)));
     }
 
     @Override

@@ -205,7 +205,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
             actionMode.invalidate();
             // Posts code 11 when more than one file is selected and 10 otherwise, including when
             // nothing is selected.
-            EventBus.getDefault().postSticky(new MessageEventV3(selectedFiles.size() > 1 ? 11 : 10));
+            EventBus.getDefault().postSticky(new MessageEventV3(selectedFiles.size() > 1 ? MessageEventV3.MAIN_V3_MULTIPLE_MENU : MessageEventV3.MAIN_V3_SINGLE_MENU));
             final int itemCount = selectedFiles.size();
             actionMode.setTitle(getString(R.string._d_selection, itemCount));
             if (shareActionProvider != null) {
@@ -493,24 +493,24 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventV3 messageEvent) {
         switch (messageEvent.getActionType()) {
-            case 1:
+            case MessageEventV3.KEY_TOGGLE_DASHBOARD_VIEW:
                 mPresenter.fetchDataForDashBoard(false);
                 break;
-            case 2:
+            case MessageEventV3.KEY_SEARCH:
                 String filter = messageEvent.getSearch();
                 mPresenter.getVisibleView(filter);
                 break;
-            case 3:
+            case MessageEventV3.CLICK_SHARE:
                 mPresenter.getShareFilesHomev3();
                 break;
-            case 4:
+            case MessageEventV3.CLICK_NOTE:
                 mPresenter.getTagScreen();
                 showFullAds();
                 break;
-            case 5:
+            case MessageEventV3.CLICK_DELETE:
                 mPresenter.getDeleteFolders();
                 break;
-            case 6:
+            case MessageEventV3.MENU_MOVE:
                 new ChooserV3Dialog()
                         .with(getActivity())
                         .withFilter(true, true, new String[]{})
@@ -521,7 +521,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                         .build()
                         .show();
                 break;
-            case 7:
+            case MessageEventV3.MENU_COPY:
                 new ChooserV3Dialog()
                         .with(getActivity())
                         .withFilter(true, true, new String[]{})
@@ -532,33 +532,33 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                         .build()
                         .show();
                 break;
-            case 8:
+            case MessageEventV3.MENU_RENAME:
                 mPresenter.renameDirectory(getActivity());
 
                 break;
-            case 9:
+            case MessageEventV3.MENU_EXPORT_TO_GALLERY:
                 mPresenter.saveToGallery();
                 break;
-            case 19:
+            case MessageEventV3.MENU_SHORTCUT:
                 mPresenter.createShortCut();
                 break;
-            case 20:
+            case MessageEventV3.CHECK_LONG_PRESS:
                 // Replies with code 21, which says whether an action mode is currently active.
-                EventBus.getDefault().postSticky(new MessageEventV3(21, actionMode != null ? true : false));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.IS_LONG_PRESSED, actionMode != null ? true : false));
                 break;
-            case 23:
+            case MessageEventV3.KEY_CACHE_REFRESH:
                 System.out.println("check tada data value 000 " + messageEvent.getSearch());
                 if (thumbCache != null) {
                     thumbCache.evictAll();
                 }
                 break;
-            case 25:
+            case MessageEventV3.KEY_FETCH_FOLDERS:
                 mPresenter.fetchDataForDashBoard(true);
                 break;
-            case 26:
+            case MessageEventV3.KEY_OPEN_FILEVIEW_FROM_MAINVIEW:
                 openSelectedFolder(messageEvent.getSearch(), 0);
                 break;
-            case 27:
+            case MessageEventV3.KEY_FILES_MOVED:
                 // Setting the cache to null makes the next load build a fresh FilePreviewCache.
                 if (thumbCache != null) {
                     thumbCache.evictAll();

@@ -258,7 +258,7 @@ public class DriveBackUpFragment extends BaseFragmentV3 implements DriveView {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventV3 messageEvent) {
         // 28: request to fetch the drive back-up again
-        if (messageEvent.getActionType()==28){
+        if (messageEvent.getActionType()==MessageEventV3.KEY_LOAD_DRIVE_BACKUP){
             scanFiles();
         }
     }

@@ -437,19 +437,19 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
         // Codes 14–18 map to share, save to gallery, cut, copy and delete; any other code is
         // ignored.
         switch (messageEvent.getActionType()) {
-            case 14:
+            case MessageEventV3.LOCAL_SHARE:
                 mPresenter.getShareFiles();
                 break;
-            case 18:
+            case MessageEventV3.LOCAL_DELETE:
                 mPresenter.getDeleteFiles();
                 break;
-            case 16:
+            case MessageEventV3.LOCAL_MOVE:
                 fileCutTask();
                 break;
-            case 17:
+            case MessageEventV3.LOCAL_COPY:
                 fileCopyTask();
                 break;
-            case 15:
+            case MessageEventV3.LOCAL_SAVE_TO_GALLERY:
                 mPresenter.saveToGallery();
                 break;
         }
