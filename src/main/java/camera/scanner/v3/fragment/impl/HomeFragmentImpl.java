@@ -60,7 +60,7 @@ public class HomeFragmentImpl {
 
     void prepareFoldersDelete(int i);
 
-    void onFileMoved(int i, boolean success, boolean b);
+    void onFileMoved(int actionType, boolean success, boolean isGridView);
 
     void onFileRenamed(boolean b);
 
@@ -244,10 +244,10 @@ public class HomeFragmentImpl {
 
     FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.TaskFetcher() {
       @Override
-      public void onFileMoved(int count, boolean status) {
-        callback.onFileMoved(count, status, isGridView);
+      public void onFileMoved(int actionType, boolean status) {
+        callback.onFileMoved(actionType, status, isGridView);
       }
-    }, 2, filesToCopy);
+    }, FileMoveTask.ACTION_TYPE_COPY, filesToCopy);
     fileMoveTask.executeOnExecutor();
 
 
@@ -268,10 +268,10 @@ public class HomeFragmentImpl {
 
     FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.TaskFetcher() {
       @Override
-      public void onFileMoved(int count, boolean status) {
-        callback.onFileMoved(count, status, isGridView);
+      public void onFileMoved(int actionType, boolean status) {
+        callback.onFileMoved(actionType, status, isGridView);
       }
-    }, 1, filesToCut);
+    }, FileMoveTask.ACTION_TYPE_CUT, filesToCut);
     fileMoveTask.executeOnExecutor();
 
   }
@@ -311,10 +311,10 @@ public class HomeFragmentImpl {
 
     FileMoveTask fileMoveTask = new FileMoveTask(new FileMoveTask.TaskFetcher() {
       @Override
-      public void onFileMoved(int count, boolean status) {
-        callback.onFileMoved(count, status, isGridView);
+      public void onFileMoved(int actionType, boolean status) {
+        callback.onFileMoved(actionType, status, isGridView);
       }
-    }, 3, FileMoveTask.GALLERY_DIRECTORY);
+    }, FileMoveTask.ACTION_TYPE_GALLERY, FileMoveTask.GALLERY_DIRECTORY);
     fileMoveTask.executeOnExecutor();
 
   }

@@ -138,9 +138,9 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void onFileMoved(int count, boolean status, boolean isGridView) {
+    public void onFileMoved(int actionType, boolean status, boolean isGridView) {
         if (homeFragmentView != null)
-            homeFragmentView.onFoldersMoved(count, status, isGridView);
+            homeFragmentView.onFoldersMoved(actionType, status, isGridView);
     }
 
     public void renameDirectory(final Activity activity) {

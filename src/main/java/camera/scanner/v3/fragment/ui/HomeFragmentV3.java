@@ -37,6 +37,7 @@ import butterknife.OnItemLongClick;
 
 import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.commutator.MessageEventV3;
+import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.dashboard.ui.MainActivityV3;
 import camera.scanner.v3.drive.ui.GoogleDriveActivity;
 import camera.scanner.v3.filechooserdialog.ChooserV3Dialog;
@@ -614,21 +615,21 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     @Override
     public void onFoldersMoved(int moveType, boolean isCheck, boolean isGridMode) {
         switch (moveType) {
-            case 1:
+            case FileMoveTask.ACTION_TYPE_CUT:
                 if (isCheck) {
                     Toast.makeText(getActivity(), "Moved successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), "File already exists", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2:
+            case FileMoveTask.ACTION_TYPE_COPY:
                 if (isCheck) {
                     Toast.makeText(getActivity(), "Copied successfully", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), "File already exists", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 3:
+            case FileMoveTask.ACTION_TYPE_GALLERY:
                 if (isCheck) {
                     Toast.makeText(getActivity(), "Saved to Gallery successfully", Toast.LENGTH_SHORT).show();
                 } else {

@@ -42,7 +42,7 @@ public interface HomeFragmentView {
 
     void shareToDrive(HashSet<File> mCheckedSelection);
 
-    void onFoldersMoved(int count, boolean isMove, boolean isImported);
+    void onFoldersMoved(int actionType, boolean isSuccess, boolean isGridView);
 
     void onSearchFinished(List<File> filesList, boolean isEmpty);
 

@@ -113,8 +113,8 @@ public class LocalFragmentPresenter implements LocalImpl.LocalImplCallback {
     }
 
     @Override
-    public void onFileMoved(int result,boolean status) {
-        mView.onFileMoved(result,status);
+    public void onFileMoved(int actionType,boolean status) {
+        mView.onFileMoved(actionType,status);
     }
 
     /**

@@ -31,6 +31,7 @@ import butterknife.OnItemLongClick;
 import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.commutator.MessageEventV3;
+import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.drive.fragment.impl.LocalImpl;
 import camera.scanner.v3.drive.fragment.presenter.LocalFragmentPresenter;
 import camera.scanner.v3.drive.fragment.view.LocalView;
@@ -273,11 +274,10 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
     }
 
 
-    // status: 1 = move, 2 = copy, 3 = save to gallery
     @Override
-    public void onFileMoved(int status,boolean result) {
-        switch (status){
-            case 1:
+    public void onFileMoved(int actionType,boolean result) {
+        switch (actionType){
+            case FileMoveTask.ACTION_TYPE_CUT:
                 if (result){
                     Toast.makeText(getActivity(),"Files Moved sccessfully",Toast.LENGTH_SHORT).show();
                     // Only a successful move reloads the list, because the moved files have left
@@ -287,14 +287,14 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
                     Toast.makeText(getActivity(),"File already exists",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2:
+            case FileMoveTask.ACTION_TYPE_COPY:
                 if (result){
                     Toast.makeText(getActivity(),"Files copied successfully",Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(getActivity(),"File already exists",Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 3:
+            case FileMoveTask.ACTION_TYPE_GALLERY:
                 if (result){
                     Toast.makeText(getActivity(),"Saved to Gallery successfully",Toast.LENGTH_SHORT).show();
                 }else{
