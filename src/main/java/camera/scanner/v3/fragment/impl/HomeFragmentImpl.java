@@ -44,31 +44,31 @@ public class HomeFragmentImpl {
 
 
   public interface HomeFragmentImplCallback {
-    void onFolderFetched(AsyncResult<File[]> result, boolean status);
+    void onFolderFetched(AsyncResult<File[]> result, boolean isGridView);
 
     void onFolderClicked(String absolutePath, int position);
 
     void updateActionMode(HashSet<File> longClickedFiles);
 
-    void finishActionMode(boolean b);
+    void finishActionMode(boolean preserveSelection);
 
     void clearAllSelection(HashSet<File> longClickedFiles);
 
     void onShareFiles(List<File> fileList, HashSet<File> longClickedFiles);
 
-    void onFoldersDeleted(int i);
+    void onFoldersDeleted(int count);
 
-    void prepareFoldersDelete(int i);
+    void prepareFoldersDelete(int count);
 
     void onFileMoved(int actionType, boolean success, boolean isGridView);
 
-    void onFileRenamed(boolean b);
+    void onFileRenamed(boolean renamed);
 
     void onTagDone(File file);
 
-    void currentRunningState(boolean state, String s);
+    void currentRunningState(boolean isGridView, String filter);
 
-    void onSearchFinished(List<File> files, boolean status);
+    void onSearchFinished(List<File> files, boolean isGridView);
 
     void fetchDriveFiles(HashSet<File> longClickedFiles);
 
@@ -328,9 +328,9 @@ public class HomeFragmentImpl {
     callback.onTagDone(fileArray[0]);
   }
 
-  public void getVisibleView(HomeFragmentImplCallback callback, String state){
+  public void getVisibleView(HomeFragmentImplCallback callback, String filter){
     throwException(callback);
-    callback.currentRunningState(isGridView, state);
+    callback.currentRunningState(isGridView, filter);
   }
 
   public void fetchDataForSearch(HomeFragmentImplCallback callback, List<File> files, boolean status){

@@ -49,10 +49,10 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
 
 
     @Override
-    public void onFolderFetched(AsyncResult<File[]> asyncResult, boolean status) {
+    public void onFolderFetched(AsyncResult<File[]> asyncResult, boolean isGridView) {
         if (homeFragmentView == null)
             return;
-        homeFragmentView.onFoldersFetched(asyncResult, status);
+        homeFragmentView.onFoldersFetched(asyncResult, isGridView);
         // Progress is hidden only on this callback. If a fetch never reports back, the indicator
         // stays visible.
         homeFragmentView.hideProgress();
@@ -81,8 +81,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void finishActionMode(boolean b) {
-        homeFragmentView.finishActionMode(b);
+    public void finishActionMode(boolean preserveSelection) {
+        homeFragmentView.finishActionMode(preserveSelection);
     }
 
     public void onClearSelection() {
@@ -116,8 +116,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void prepareFoldersDelete(int i) {
-        homeFragmentView.prepareFoldersDelete(i);
+    public void prepareFoldersDelete(int count) {
+        homeFragmentView.prepareFoldersDelete(count);
     }
 
     public void deleteFolders() {
@@ -125,8 +125,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void onFoldersDeleted(int i) {
-        homeFragmentView.onFoldersDeleted(i);
+    public void onFoldersDeleted(int count) {
+        homeFragmentView.onFoldersDeleted(count);
     }
 
     public void getCopyFiles(String filesToCopy) {
@@ -149,8 +149,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void onFileRenamed(boolean b) {
-        homeFragmentView.onFolderRenamed(b);
+    public void onFileRenamed(boolean renamed) {
+        homeFragmentView.onFolderRenamed(renamed);
     }
 
     public void saveToGallery() {
@@ -166,13 +166,13 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
         homeFragmentView.onTagDone(file);
     }
 
-    public void getVisibleView(String s){
-        impl.getVisibleView(this, s);
+    public void getVisibleView(String filter){
+        impl.getVisibleView(this, filter);
     }
 
     @Override
-    public void currentRunningState(boolean state, String s) {
-        homeFragmentView.currentRunningState(state, s);
+    public void currentRunningState(boolean isGridView, String filter) {
+        homeFragmentView.currentRunningState(isGridView, filter);
     }
 
     public void fetchdataForSearch(List<File> files, boolean status){
@@ -181,8 +181,8 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     }
 
     @Override
-    public void onSearchFinished(List<File> files, boolean status) {
-        homeFragmentView.onSearchFinished(files, status);
+    public void onSearchFinished(List<File> files, boolean isGridView) {
+        homeFragmentView.onSearchFinished(files, isGridView);
     }
 
     public void shareToDrive(){

@@ -266,9 +266,9 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void openSelectedFolder(String fileList, int currentFragmentPosition) {
+    public void openSelectedFolder(String folderPath, int currentFragmentPosition) {
         startActivityForResult(new Intent(getActivity(), FileViewActivityV3.class)
-                .putExtra("_seclected_dir", fileList), REQUEST_CODE_FILE_ACTIVITY);
+                .putExtra("_seclected_dir", folderPath), REQUEST_CODE_FILE_ACTIVITY);
     }
 
     @Override
@@ -586,10 +586,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void onTagDone(File selectFiles) {
+    public void onTagDone(File folder) {
         // A dashboard fetch starts right away, and onActivityResult fetches again if the tag
         // screen returns RESULT_OK.
-        startActivityForResult(new Intent(getActivity(), AddTagActivity.class).putExtra("_path", selectFiles.getPath()), REQUEST_CODE_TAG_ACTIVITY);
+        startActivityForResult(new Intent(getActivity(), AddTagActivity.class).putExtra("_path", folder.getPath()), REQUEST_CODE_TAG_ACTIVITY);
         mPresenter.fetchDataForDashBoard(true);
     }
 
@@ -662,10 +662,10 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
     }
 
     @Override
-    public void prepareFoldersDelete(int dataOfFolders) {
+    public void prepareFoldersDelete(int folderCount) {
         new AlertDialog.Builder(getActivity())
                 .setTitle("Delete")
-                .setMessage(getString(R.string._d_dialog_selection, dataOfFolders))
+                .setMessage(getString(R.string._d_dialog_selection, folderCount))
                 .setPositiveButton(R.string.delete, (dialog, which) -> mPresenter.deleteFolders())
                 .setNegativeButton(R.string.cancel, (dialog, which) -> dialog.dismiss())
                 .show();

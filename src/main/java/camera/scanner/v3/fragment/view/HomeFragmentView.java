@@ -16,7 +16,7 @@ public interface HomeFragmentView {
 
     void hideProgress();
 
-    void onFolderRenamed(boolean created);
+    void onFolderRenamed(boolean renamed);
 
     void createHomeShortCut(HashSet<File> mCheckedSelection);
 
@@ -24,15 +24,14 @@ public interface HomeFragmentView {
 
     void updateActionMode(HashSet<File> mCheckedSelection);
 
-    void currentRunningState(boolean running, String dir);
+    void currentRunningState(boolean isGridView, String filter);
 
-    void finishActionMode(boolean isSuccess);
+    void finishActionMode(boolean preserveSelection);
 
     /**
-     * The flag tells the view whether the fetch ran without a saved instance state, so it can
-     * decide how to restore its list.
+     * The flag tells the view whether to show the folders as a grid or as a list.
      */
-    void onFoldersFetched(AsyncResult<File[]> mResult, boolean isSavedInstanceNUll);
+    void onFoldersFetched(AsyncResult<File[]> mResult, boolean isGridMode);
 
     void onFoldersDeleted(int count);
 
@@ -44,9 +43,9 @@ public interface HomeFragmentView {
 
     void onFoldersMoved(int actionType, boolean isSuccess, boolean isGridView);
 
-    void onSearchFinished(List<File> filesList, boolean isEmpty);
+    void onSearchFinished(List<File> filesList, boolean isGridView);
 
     void openSelectedFolder(String path, int position);
 
-    void prepareFoldersDelete(int checkedAdapterPosition);
+    void prepareFoldersDelete(int count);
 }
