@@ -76,7 +76,7 @@ public class HomeFragmentImpl {
   }
 
   /**
-   * Starts as true, so the first non-destroy fetch flips it to false and reports list mode.
+   * Starts as true, so the first toggling fetch flips it to false and reports list mode.
    */
   private boolean isGridView = true;
 
@@ -96,12 +96,12 @@ public class HomeFragmentImpl {
   }
 
   /**
-   * With isDestroy false, each call toggles isGridView and saves the new value. With isDestroy
+   * With keepViewMode false, each call toggles isGridView and saves the new value. With keepViewMode
    * true, the current mode is reported unchanged, so rebuilding the view does not flip the layout.
    */
-  public void fetchDashBoardData(final HomeFragmentImplCallback callback, boolean isDestroy) {
+  public void fetchDashBoardData(final HomeFragmentImplCallback callback, boolean keepViewMode) {
     throwException(callback);
-    if(!isDestroy){
+    if(!keepViewMode){
       // Switches between grid and list view and stores the new mode
       FolderFetcher folderFetcher = new FolderFetcher(new FolderFetcher.TaskFetcher() {
         @Override

@@ -19,7 +19,7 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
     private HomeFragmentImpl impl;
 
 
-    public HomeFragmentPresenter(HomeFragmentView view, HomeFragmentImpl  mainImpl, boolean statusDestroy) {
+    public HomeFragmentPresenter(HomeFragmentView view, HomeFragmentImpl  mainImpl, boolean keepViewMode) {
         // A null view fails at construction instead of on the first callback.
         if(view != null)
             this.homeFragmentView = view;
@@ -30,14 +30,14 @@ public class HomeFragmentPresenter implements HomeFragmentImpl.HomeFragmentImplC
 
         // Loading starts inside the constructor. Callbacks can therefore arrive before the caller
         // has stored this presenter.
-        fetchDataForDashBoard(statusDestroy);
+        fetchDataForDashBoard(keepViewMode);
 
     }
 
-    public void fetchDataForDashBoard(boolean statusDestroy){
+    public void fetchDataForDashBoard(boolean keepViewMode){
         // The progress indicator is shown before the async fetch, and onFolderFetched hides it.
         homeFragmentView.showProgress();
-        impl.fetchDashBoardData(this, statusDestroy);
+        impl.fetchDashBoardData(this, keepViewMode);
 
     }
 
