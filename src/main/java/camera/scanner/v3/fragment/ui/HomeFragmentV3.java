@@ -439,9 +439,9 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 adapter.setFontApplicator(getFontApplicator());
                 setHomeAdapter(adapter, false);
             } else {
-                FolderGridAdapterV3 folderAdapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
-                folderAdapter.setFontApplicator(getFontApplicator());
-                setHomeAdapter(folderAdapter, true);
+                FolderGridAdapterV3 adapter = new FolderGridAdapterV3(getActivity(), files, thumbCache, null, mPresenter.getImpl());
+                adapter.setFontApplicator(getFontApplicator());
+                setHomeAdapter(adapter, true);
             }
         } catch (Exception e) {
             iv_lets_start.setVisibility(View.VISIBLE);
@@ -545,7 +545,7 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
                 break;
             case MessageEventV3.CHECK_LONG_PRESS:
                 // Replies with code 21, which says whether an action mode is currently active.
-                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.IS_LONG_PRESSED, actionMode != null ? true : false));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.IS_LONG_PRESSED, actionMode != null));
                 break;
             case MessageEventV3.KEY_CACHE_REFRESH:
                 System.out.println("check tada data value 000 " + messageEvent.getSearch());
@@ -680,12 +680,9 @@ public class HomeFragmentV3 extends BaseFragmentV3 implements HomeFragmentView, 
 
     @Override
     public void onShareFiles(List<File> files, HashSet<File> selectFiles) {
-        File f = null;
-
         ArrayList<String> listOfFiles = new ArrayList<>();
         for (File file : files) {
-            f = file;
-            File path = new File(f.getAbsolutePath());
+            File path = new File(file.getAbsolutePath());
             // listFiles returns null for a path that is not a directory or cannot be read, and the
             // loop below would then throw. Only the children of each folder are added, one level
             // deep.
