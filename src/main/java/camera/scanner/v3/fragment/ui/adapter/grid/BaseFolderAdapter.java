@@ -57,7 +57,7 @@ public class BaseFolderAdapter extends RobotoAdapter<File> {
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         File file = getItem(position);
-        TextView dateView = (TextView) holder.getViewById(R.id.nameView);
+        TextView nameView = (TextView) holder.getViewById(R.id.nameView);
         TextView lblDate = (TextView) holder.getViewById(butterknife.R.id.time);
         TextView tagView = (TextView) holder.getViewById(R.id.tagView);
         TextView totalImage = (TextView) holder.getViewById(R.id.totalImage);
@@ -66,7 +66,7 @@ public class BaseFolderAdapter extends RobotoAdapter<File> {
         // The result is used without a null check, so fetchTagByPath must return a string, empty
         // when there is no tag.
         String tag = db.fetchTagByPath(file.getPath());
-        dateView.setText(file.getName());
+        nameView.setText(file.getName());
         lblDate.setText(AppUtil.getFileDate(file.lastModified()));
 
         if (tag.isEmpty()) {

@@ -36,8 +36,7 @@ public class FolderGridAdapterV3 extends GridAdapterV3 {
 
     @Override
     public int getItemViewType(int position) {
-        int i = position;
-        return super.getItemViewType(i);
+        return super.getItemViewType(position);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class FolderListAdapterV3 extends ListAdapterV3 {
 
     @Override
     public int getItemViewType(int position) {
-        int i = position;
-        return super.getItemViewType(i);
+        return super.getItemViewType(position);
     }
 
     @Override
