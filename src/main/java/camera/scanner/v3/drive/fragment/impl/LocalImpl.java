@@ -110,13 +110,13 @@ public class LocalImpl {
     public void deleteFiles(LocalImplCallback callback) {
         throwException(callback);
         // The count is taken before deleting and is the value reported to the presenter.
-        int actionType = longClickedFiles.size();
+        int fileCount = longClickedFiles.size();
         for (File file : longClickedFiles) {
             // Each selected entry is removed recursively, so a selected folder loses all its
             // contents.
             AppUtil.deleteRecursive(file);
         }
-        callback.onFilesDeleted(actionType);
+        callback.onFilesDeleted(fileCount);
     }
 
     private void throwException(LocalImplCallback callback) {

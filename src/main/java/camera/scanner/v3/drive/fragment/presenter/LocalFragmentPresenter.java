@@ -135,8 +135,8 @@ public class LocalFragmentPresenter implements LocalImpl.LocalImplCallback {
     }
 
     @Override
-    public void onFilesDeleted(int result) {
-        mView.onFilesDeleted(result);
+    public void onFilesDeleted(int count) {
+        mView.onFilesDeleted(count);
     }
 
     public void startSelector(File file){

@@ -319,11 +319,11 @@ public class LocalBackUpFragment extends BaseFragmentV3 implements LocalView, Ac
     }
 
     @Override
-    public void onFilesDeleted(int result) {
+    public void onFilesDeleted(int count) {
 
             // The grid is reloaded before action mode ends, and the selection is cleared, since
             // the deleted files no longer exist.
-            Toast.makeText(getActivity(),result+" files deleted successfully",Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(),count+" files deleted successfully",Toast.LENGTH_SHORT).show();
             mPresenter.fetchLocalBackUp();
             finishActionMode(false);
 

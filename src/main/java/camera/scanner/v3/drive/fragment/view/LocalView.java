@@ -17,15 +17,15 @@ public interface LocalView {
 
     void updateActionMode(HashSet<File> selectedFiles);
 
-    void finishActionMode(boolean isFinish);
+    void finishActionMode(boolean preserveSelection);
 
-    void openSelectedFile(String authority, int type);
+    void openSelectedFile(String path, int position);
 
     void onShareDone(HashSet<File> fileSet);
 
-    void onFileMoved(int type, boolean isSuccess);
+    void onFileMoved(int actionType, boolean isSuccess);
 
     void prepareFilesDelete(int size);
 
-    void onFilesDeleted(int error);
+    void onFilesDeleted(int count);
 }
