@@ -18,11 +18,11 @@ public class MainActivityPresenter implements MainImpl.MainImplCallback {
     private MainActivityView activityView;
     private MainImpl impl;
 
-    public MainActivityPresenter(MainActivityView view, MainImpl impl, FragmentManager managerManager) {
+    public MainActivityPresenter(MainActivityView view, MainImpl impl, FragmentManager fragmentManager) {
         this.activityView = view;
         this.impl = impl;
         // Runs last, so both fields are set before impl can call back into this presenter.
-        setUpFragments(managerManager);
+        setUpFragments(fragmentManager);
     }
 
     public void isAlreadyLoggedIn() {
