@@ -74,10 +74,10 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
     public static final String PARAM_SHARE_LIST = "PARAM_EXTRA_LIST";
     protected static final String FOLDER_NAME = "CamScanner";
     /**
-     * Holds the counted horizontal dialog from createAndShowProgress, not the spinner; the method
-     * named showProgressDialog works on mProgressDialog instead.
+     * The counted horizontal dialog from createAndShowProgress, not the spinner that
+     * showProgressDialog shows in mProgressDialog.
      */
-    private ProgressDialog showProgressDialog;
+    private ProgressDialog horizontalProgressDialog;
     private Dialog mProgressDialog;
     private DriveClient mDriveClient;
     private boolean isSignIn = false;
@@ -102,28 +102,28 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
      * example, max 4 followed by four incrementProgressBy calls fills the bar from 0 to 4.
      */
     public ProgressDialog createAndShowProgress(int max, String msg) {
-        showProgressDialog = new ProgressDialog(this);
-        showProgressDialog.setTitle(null);
-        showProgressDialog.setMessage(msg);
-        showProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        showProgressDialog.setProgress(0);
-        showProgressDialog.setCancelable(false);
-        showProgressDialog.setCanceledOnTouchOutside(false);
-        showProgressDialog.setMax(max);
-        showProgressDialog.show();
-        return showProgressDialog;
+        horizontalProgressDialog = new ProgressDialog(this);
+        horizontalProgressDialog.setTitle(null);
+        horizontalProgressDialog.setMessage(msg);
+        horizontalProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        horizontalProgressDialog.setProgress(0);
+        horizontalProgressDialog.setCancelable(false);
+        horizontalProgressDialog.setCanceledOnTouchOutside(false);
+        horizontalProgressDialog.setMax(max);
+        horizontalProgressDialog.show();
+        return horizontalProgressDialog;
     }
 
     protected void dismissProgress() {
-        showProgressDialog.dismiss();
+        horizontalProgressDialog.dismiss();
     }
 
     protected void incrementProgressBy() {
-        showProgressDialog.incrementProgressBy(1);
+        horizontalProgressDialog.incrementProgressBy(1);
     }
 
     protected ProgressDialog getProgressDialog() {
-        return showProgressDialog;
+        return horizontalProgressDialog;
     }
 
     /**
@@ -235,8 +235,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
      * produced an account.
      */
     protected String getSignInEmail() {
-        String email = getGoogleSignInAccount(this).getEmail();
-        return email;
+        return getGoogleSignInAccount(this).getEmail();
     }
 
     protected String getUserPhotoUrl() {
@@ -554,7 +553,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
      * local file, releases the contents too and goes through the same onError as a failed open,
      * which shows the message and forwards it to the listener.
      */
-    private void retrieveFile(final DriveFile file, final File fileToBeStored, final OnDriveActionListener onDownloadSuccess) {
+    private void retrieveFile(final DriveFile file, final File fileToBeStored, final OnDriveActionListener listener) {
         OpenFileCallback openFileCallback = new OpenFileCallback() {
             @Override
             public void onContents(DriveContents driveContents) {
@@ -574,7 +573,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
                     // success is reported, and because they were opened read-only nothing is
                     // committed back to Drive.
                     getDriveResourceClient().discardContents(driveContents);
-                    onDownloadSuccess.onSuccess();
+                    listener.onSuccess();
                 } catch (IOException e) {
                     getDriveResourceClient().discardContents(driveContents);
                     onError(e);
@@ -584,7 +583,7 @@ public abstract class BaseCloudActivityV3 extends BaseActivityV3 {
             @Override
             public void onError(Exception e) {
                 showToast(e.getMessage());
-                onDownloadSuccess.onError(e.getMessage());
+                listener.onError(e.getMessage());
             }
 
             @Override
