@@ -268,7 +268,6 @@ public class GoogleDriveActivity extends BaseCloudActivityV3 {
 
     private String getDriveFormatName(File file) {
         String fileName = file.getName();
-        file.getPath();
         // The prefix keeps local names and Drive titles comparable; checkFileAlreadyExists matches
         // on this exact string.
         return BaseFragmentV3.CAM_SCANNER_PREFIX + fileName;
