@@ -705,16 +705,16 @@ public class MainActivityV3 extends BaseCloudActivityV3
                 // behind code 998 must have asked for three permissions, in requestPermission's
                 // order: camera, write storage, read storage.
                 if (grantResults.length > 0) {
-                    boolean isStorageGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                    boolean isCameraGranted1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean isCameraGranted2 = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean isCameraGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean isWriteGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean isReadGranted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     // A granted second entry forwards the results as action 25; all three granted
                     // start the scan the sheet asked for. Otherwise the "allow all permissions"
                     // dialog shows only while the system still allows a CAMERA rationale.
-                    if (isCameraGranted1) {
+                    if (isWriteGranted) {
                         EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FETCH_FOLDERS, permissions, grantResults));
                     }
-                    if (isStorageGranted && isCameraGranted1 && isCameraGranted2) {
+                    if (isCameraGranted && isWriteGranted && isReadGranted) {
                         startScanner(finalPref, "_from_folder", "NA");
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
