@@ -38,11 +38,8 @@ public class Prefs {
         return preferences.getBoolean(_DASHBOARD_STATUS_, false);
     }
 
-    /**
-     * The stored flag is what isGridView returns, whatever the parameter name suggests.
-     */
-    public void setDashBoardStatus(boolean isList) {
-        editor.putBoolean(_DASHBOARD_STATUS_, isList);
+    public void setDashBoardStatus(boolean isGridView) {
+        editor.putBoolean(_DASHBOARD_STATUS_, isGridView);
         editor.commit();
     }
 }
