@@ -11,9 +11,9 @@ import java.io.File;
 import java.util.List;
 
 public interface DriveView {
-    void fetchTempBackUp(AsyncResult<File[]> onResult);
+    void fetchTempBackUp(AsyncResult<File[]> result);
 
-    void onDriveFetched(List<DriveData> onResult);
+    void onDriveFetched(List<DriveData> driveFiles);
 
     void onFileDownloaded(int position);
 }

@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.HashSet;
 
 public interface LocalView {
-    void fetchLocalBackUp(AsyncResult<File[]> onResult);
+    void fetchLocalBackUp(AsyncResult<File[]> result);
 
     void clearAllSelection(HashSet<File> selectedFiles);
 
