@@ -29,8 +29,7 @@ public final class ChooserUiUtilV3 {
         // Returns the icon of the first matching activity only, or null when none handles the MIME
         // type.
         for (ResolveInfo app : pm.queryIntentActivities(intent, 0)) {
-            Drawable drawable = app.loadIcon(pm);
-            return drawable;
+            return app.loadIcon(pm);
         }
         return null;
     }
