@@ -40,10 +40,10 @@ public class FetchDriveFiles extends AsyncTask<MetadataBuffer, Void, List<DriveD
             if (!name.contains(BaseFragmentV3.CAM_SCANNER_PREFIX)) {
                 continue;
             }
-            DriveData object = new DriveData();
-            object.file = new File(cloudFilePath, name);
-            object.metadata = file;
-            data.add(object);
+            DriveData driveData = new DriveData();
+            driveData.file = new File(cloudFilePath, name);
+            driveData.metadata = file;
+            data.add(driveData);
         }
 
         return data;
