@@ -114,8 +114,8 @@ public abstract class BaseActivityV3 extends AppCompatActivity {
 
     }
 
-    public void showAboutUs(Activity aboutus) {
-        AHandler.getInstance().showAboutUs(aboutus);
+    public void showAboutUs(Activity activity) {
+        AHandler.getInstance().showAboutUs(activity);
     }
 
     public void showFullAds() {
