@@ -132,8 +132,8 @@ public class SplashActivity_V3 extends BaseActivityV3 {
             // Shows the privacy policy UI in first-time mode only while the first-time flag is
             // still set.
             new Utils().showPrivacyPolicy(this, tnc, mPreference.isFirsttime());
-            LinearLayout addv = findViewById(R.id.adsbanner);
-            addv.addView(AHandler.getInstance().getBannerHeader(this));
+            LinearLayout adsBanner = findViewById(R.id.adsbanner);
+            adsBanner.addView(AHandler.getInstance().getBannerHeader(this));
         } else {
             AHandler.getInstance().v2CallOnBGLaunch(this);
             Intent intent = new Intent(this, FileViewActivityV3.class);
