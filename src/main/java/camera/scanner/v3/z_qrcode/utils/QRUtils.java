@@ -78,7 +78,7 @@ public class QRUtils {
                 MediaStore.Images.Media.DATA + "=?", new String[]{file.getAbsolutePath()}) > 0;
     }
 
-    public static void checkCopyToClipboard(Context context, String text) {
+    public static void copyToClipboard(Context context, String text) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("QR", text));
         Toast.makeText(context, "Copied to clipboard", Toast.LENGTH_SHORT).show();

@@ -551,7 +551,7 @@ public class CaptureActivity extends Activity {
         pref.setCounter(CaptureActivity.this, pref.getCounter(this) + 1);
         System.out.println("checking history setcounter after " + pref.getCounter(this));
         if (copyToclipboard) {
-            QRUtils.checkCopyToClipboard(this, getContent);
+            QRUtils.copyToClipboard(this, getContent);
         }
 
         if (openAutomatically) {
@@ -575,7 +575,7 @@ public class CaptureActivity extends Activity {
         copyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QRUtils.checkCopyToClipboard(CaptureActivity.this, getContent);
+                QRUtils.copyToClipboard(CaptureActivity.this, getContent);
             }
         });
         content.setOnClickListener(new View.OnClickListener() {

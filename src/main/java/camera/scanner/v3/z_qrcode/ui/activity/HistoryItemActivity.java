@@ -133,7 +133,7 @@ public class HistoryItemActivity extends Activity {
         copyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QRUtils.checkCopyToClipboard(HistoryItemActivity.this, pref.getHistoryContent(HistoryItemActivity.this, pos));
+                QRUtils.copyToClipboard(HistoryItemActivity.this, pref.getHistoryContent(HistoryItemActivity.this, pos));
             }
         });
 

@@ -50,7 +50,7 @@ public class SecretSecurePrompt extends AppCompatActivity {
         copyLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QRUtils.checkCopyToClipboard(SecretSecurePrompt.this, secureLink);
+                QRUtils.copyToClipboard(SecretSecurePrompt.this, secureLink);
                 finish();
             }
         });
