@@ -280,7 +280,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
 
     protected void requestPermission() {
         ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE}, 250);
+                Manifest.permission.READ_EXTERNAL_STORAGE}, QR_REQUEST_PERMISSION_CODE);
     }
 
     /**
@@ -307,7 +307,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             barcodeScannerView.resume();
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 250);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, QR_REQUEST_PERMISSION_CODE);
         }
     }
 
@@ -835,13 +835,13 @@ public class QRFragmentV3 extends BaseFragmentV3 {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEventV3 messageEvent) {
         switch (messageEvent.getActionType()){
-            case 12:
+            case MessageEventV3.QR_SCAN_GALLERY:
                 scanFromGallery();
                 break;
-            case 22:
+            case MessageEventV3.QR_PERMISSIN_RESULT:
                 // Re-enters the normal permission result path with request code 250, the same code
                 // that requestPermission and openCameraWithPermission use.
-                onRequestPermissionsResult(250, messageEvent.getPermission(), messageEvent.getGrantResults());
+                onRequestPermissionsResult(QR_REQUEST_PERMISSION_CODE, messageEvent.getPermission(), messageEvent.getGrantResults());
                 break;
         }
     }
