@@ -77,9 +77,9 @@ public class QRFragmentV3 extends BaseFragmentV3 {
     Uri uri;
     public static final int PICK_IMAGE = 1011;
     QRPreference preference;
-    String getDate;
-    String getContent;
-    String getresultType;
+    String date;
+    String content;
+    String resultType;
     String barcodeFormat;
     Result result;
     QRSharedPreferences pref;
@@ -118,7 +118,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             flashButton.setVisibility(View.GONE);
         }
         // The torch callbacks only change the button icon. isFlashOn is kept by the click handler
-        // and by prefrenceValue.
+        // and by applyPreferences.
         barcodeScannerView.setTorchListener(new DecoratedBarcodeView.TorchListener() {
             @Override
             public void onTorchOn() {
@@ -157,7 +157,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                     isFlashOn = true;
                 } else {
                     // Turning the torch off by hand also clears the saved flash preference. The
-                    // next prefrenceValue call then keeps the torch off.
+                    // next applyPreferences call then keeps the torch off.
                     preference.setEnableFlash(false);
                     barcodeScannerView.setTorchOff();
                     isFlashOn = false;
@@ -210,7 +210,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             }
             // Preferences are reread on every show, so changes made on a settings screen take
             // effect without recreating the fragment.
-            prefrenceValue();
+            applyPreferences();
             capture.onResume();
         }else {
             // This can run before onCreateView has created the view, so the null check prevents a
@@ -242,7 +242,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                 barcodeScannerView.decodeSingle(callback);
                 barcodeScannerView.resume();
             }
-            prefrenceValue();
+            applyPreferences();
             capture.onResume();
         }else {
             System.out.println("QRFragmentV3.onResume 0");
@@ -360,10 +360,10 @@ public class QRFragmentV3 extends BaseFragmentV3 {
 
                     lastText = result.getText();
                     barcodeScannerView.setStatusText(result.getText());
-                    getContent = String.valueOf(ResultParser.parseResult(result));
+                    content = String.valueOf(ResultParser.parseResult(result));
                     barcodeFormat = String.valueOf(result.getBarcodeFormat());
-                    getDate = QRUtils.getDate(System.currentTimeMillis());
-                    getresultType = getResultType(result);
+                    date = QRUtils.getDate(System.currentTimeMillis());
+                    resultType = getResultType(result);
 
                     try {
                         // The original picked image is saved to the Pictures folder, so bitmapPath
@@ -383,11 +383,11 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                             startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "3")
                                     .putExtra("bitmap", bitmapPath)
                                     .putExtra("type", barcodeFormat)
-                                    .putExtra("content", getContent)
-                                    .putExtra("resultType", getresultType)
+                                    .putExtra("content", content)
+                                    .putExtra("resultType", resultType)
                                     .putExtra("resultText", result.getText()));
-                        } else if (result.getText() == null || getContent.equals(getContent)) {
-                            toFindDuplicate(bitmapPath, barcodeFormat, getContent, getresultType, result, getContent);
+                        } else if (result.getText() == null || content.equals(content)) {
+                            toFindDuplicate(bitmapPath, barcodeFormat, content, resultType, result, content);
                             System.out.println("ScanningActivity.barcodeResult duplicate text");
                             return;
                         }
@@ -395,8 +395,8 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                         startActivity(new Intent(getActivity(), SaveQrPrompt.class).putExtra("value", "3")
                                 .putExtra("bitmap", bitmapPath)
                                 .putExtra("type", barcodeFormat)
-                                .putExtra("content", getContent)
-                                .putExtra("resultType", getresultType)
+                                .putExtra("content", content)
+                                .putExtra("resultType", resultType)
                                 .putExtra("resultText", result.getText()));
                     }
                 } else {
@@ -408,7 +408,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
         }
     }
 
-    private void prefrenceValue() {
+    private void applyPreferences() {
         beep = preference.getEnableBeep();
         vibrate = preference.getEnableVibrate();
         copyToclipboard = preference.getEnableClipboard();
@@ -485,10 +485,10 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             // The frame with the result points drawn in yellow is what gets saved and passed on.
             // When the frame is null, bitmapPath keeps whatever the previous scan stored.
             resultBitmap = result.getBitmapWithResultPoints(Color.YELLOW);
-            getContent = String.valueOf(ResultParser.parseResult(result.getResult()));
+            content = String.valueOf(ResultParser.parseResult(result.getResult()));
             barcodeFormat = String.valueOf(result.getBarcodeFormat());
-            getDate = QRUtils.getDate(System.currentTimeMillis());
-            getresultType = getResultType(result);
+            date = QRUtils.getDate(System.currentTimeMillis());
+            resultType = getResultType(result);
 
             if (resultBitmap != null) {
                 saveImage(resultBitmap);
@@ -500,22 +500,22 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                     startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "1")
                             .putExtra("bitmap", bitmapPath)
                             .putExtra("type", barcodeFormat)
-                            .putExtra("content", getContent)
-                            .putExtra("resultType", getresultType)
+                            .putExtra("content", content)
+                            .putExtra("resultType", resultType)
                             .putExtra("resultText", String.valueOf(result.getResult()))
 
 
                     );
-                } else if (result.getText() == null || getContent.equals(getContent)) {
-                    toFindDuplicate(bitmapPath, barcodeFormat, getContent, getresultType, result, getContent);
+                } else if (result.getText() == null || content.equals(content)) {
+                    toFindDuplicate(bitmapPath, barcodeFormat, content, resultType, result, content);
                     System.out.println("ScanningActivity.barcodeResult duplicate text");
                 }
             } else {
                 startActivity(new Intent(getActivity(), SaveQrPrompt.class).putExtra("value", "1")
                         .putExtra("bitmap", bitmapPath)
                         .putExtra("type", barcodeFormat)
-                        .putExtra("content", getContent)
-                        .putExtra("resultType", getresultType)
+                        .putExtra("content", content)
+                        .putExtra("resultType", resultType)
                         .putExtra("resultText", String.valueOf(result.getResult()))
                 );
             }
@@ -535,15 +535,15 @@ public class QRFragmentV3 extends BaseFragmentV3 {
      * whose content equals the new content opens a confirmation dialog, and the method then
      * returns at once. Slots marked as deleted are skipped.
      */
-    private void toFindDuplicate(String path, String barcodeformat, String Content, String getResultType, BarcodeResult result, String getContent) {
+    private void toFindDuplicate(String path, String barcodeformat, String content, String resultType, BarcodeResult result, String newContent) {
 
         for (int i = 0; i < pref.getCounter(getActivity()); i++) {
             if (!pref.getHistoryDelete(i)) {
-                String oldPostiion = pref.getHistoryContent(getActivity(), i);
+                String storedContent = pref.getHistoryContent(getActivity(), i);
                 // The match is equality, so a stored entry "abc123" is no duplicate of a new scan
                 // "abc".
-                if (oldPostiion.equals(getContent)) {
-                    System.out.println("old entry found " + getContent);
+                if (storedContent.equals(newContent)) {
+                    System.out.println("old entry found " + newContent);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.duplicate_msg));
                     builder.setCancelable(false);
@@ -561,8 +561,8 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                                         startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "1")
                                                 .putExtra("bitmap", path)
                                                 .putExtra("type", barcodeformat)
-                                                .putExtra("content", Content)
-                                                .putExtra("resultType", getResultType)
+                                                .putExtra("content", content)
+                                                .putExtra("resultType", resultType)
                                                 .putExtra("resultText", String.valueOf(result.getResult()))
                                         );
                                         dialog.dismiss();
@@ -596,8 +596,8 @@ public class QRFragmentV3 extends BaseFragmentV3 {
         startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "1")
                 .putExtra("bitmap", path)
                 .putExtra("type", barcodeformat)
-                .putExtra("content", Content)
-                .putExtra("resultType", getResultType)
+                .putExtra("content", content)
+                .putExtra("resultType", resultType)
                 .putExtra("resultText", String.valueOf(result.getResult()))
         );
     }
@@ -607,13 +607,13 @@ public class QRFragmentV3 extends BaseFragmentV3 {
      * Cancel button only closes the dialog, because the camera decode was never started for this
      * scan.
      */
-    private void toFindDuplicate(String path, String barcodeformat, String Content, String getResultType, Result result, String getContent) {
+    private void toFindDuplicate(String path, String barcodeformat, String content, String resultType, Result result, String newContent) {
 
         for (int i = 0; i < pref.getCounter(getActivity()); i++) {
             if (!pref.getHistoryDelete(i)) {
-                String oldPostiion = pref.getHistoryContent(getActivity(), i);
-                if (oldPostiion.equals(getContent)) {
-                    System.out.println("old entry found " + getContent);
+                String storedContent = pref.getHistoryContent(getActivity(), i);
+                if (storedContent.equals(newContent)) {
+                    System.out.println("old entry found " + newContent);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage(getResources().getString(R.string.duplicate_msg));
                     builder.setCancelable(false);
@@ -628,8 +628,8 @@ public class QRFragmentV3 extends BaseFragmentV3 {
                                         startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "3")
                                                 .putExtra("bitmap", path)
                                                 .putExtra("type", barcodeformat)
-                                                .putExtra("content", Content)
-                                                .putExtra("resultType", getResultType)
+                                                .putExtra("content", content)
+                                                .putExtra("resultType", resultType)
                                                 .putExtra("resultText", result.getText())
                                         );
                                         dialog.dismiss();
@@ -661,8 +661,8 @@ public class QRFragmentV3 extends BaseFragmentV3 {
             startActivity(new Intent(getActivity(), CaptureActivity.class).putExtra("value", "3")
                     .putExtra("bitmap", path)
                     .putExtra("type", barcodeformat)
-                    .putExtra("content", Content)
-                    .putExtra("resultType", getResultType)
+                    .putExtra("content", content)
+                    .putExtra("resultType", resultType)
                     .putExtra("resultText", result.getText())
             );
         }
@@ -857,7 +857,7 @@ public class QRFragmentV3 extends BaseFragmentV3 {
     public void onStop() {
         super.onStop();
         // Turns the torch off when the fragment stops, so the light does not stay on while the
-        // scanner is not visible. isFlashOn is not reset here; prefrenceValue or a page change
+        // scanner is not visible. isFlashOn is not reset here; applyPreferences or a page change
         // sets it again.
         barcodeScannerView.setTorchOff();
         EventBus.getDefault().unregister(this);
