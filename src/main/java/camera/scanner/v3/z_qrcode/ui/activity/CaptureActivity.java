@@ -84,10 +84,10 @@ public class CaptureActivity extends Activity {
         openAutomatically = preference.getEnableAuto();
         copyToclipboard = preference.getEnableClipboard();
 
-        image = (ImageView) findViewById(R.id.qr);
-        captureQRImageType = (ImageView) findViewById(R.id.captureQRImageType);
-        type = (TextView) findViewById(R.id.type);
-        date = (TextView) findViewById(R.id.date);
+        image = findViewById(R.id.qr);
+        captureQRImageType = findViewById(R.id.captureQRImageType);
+        type = findViewById(R.id.type);
+        date = findViewById(R.id.date);
         content = findViewById(app.pnd.adshandler.R.id.content);
         contentType = findViewById(R.id.contentType);
         back = findViewById(R.id.back);
@@ -99,12 +99,12 @@ public class CaptureActivity extends Activity {
                 finish();
             }
         });
-        copyUrl = (Button) findViewById(R.id.copyurl);
-        btn_first = (Button) findViewById(R.id.btn_first);
-        btn_sec = (Button) findViewById(R.id.btn_sec);
-        btn_third = (Button) findViewById(R.id.btn_third);
-        btn_fourth = (Button) findViewById(R.id.btn_fourth);
-        btn_five = (Button) findViewById(R.id.btn_five);
+        copyUrl = findViewById(R.id.copyurl);
+        btn_first = findViewById(R.id.btn_first);
+        btn_sec = findViewById(R.id.btn_sec);
+        btn_third = findViewById(R.id.btn_third);
+        btn_fourth = findViewById(R.id.btn_fourth);
+        btn_five = findViewById(R.id.btn_five);
 
         Bundle extras = getIntent().getExtras();
         // Extras "value", "content" and "resultText" are dereferenced unguarded below (equals,
@@ -571,7 +571,7 @@ public class CaptureActivity extends Activity {
         }
 
 
-        copyTxt = (Button) findViewById(R.id.copyTxt);
+        copyTxt = findViewById(R.id.copyTxt);
         copyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -607,7 +607,7 @@ public class CaptureActivity extends Activity {
     private void clickListener() {
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.edit_page_button_anim);
 
-        share = (ImageView) findViewById(R.id.shares);
+        share = findViewById(R.id.shares);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -647,7 +647,7 @@ public class CaptureActivity extends Activity {
                 startActivity(new Intent(CaptureActivity.this, EditPageActivity.class).putExtra("pos", pos));
             }
         });
-        delete = (ImageView) findViewById(R.id.delete_button);
+        delete = findViewById(R.id.delete_button);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

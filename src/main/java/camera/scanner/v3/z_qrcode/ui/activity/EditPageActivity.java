@@ -65,7 +65,7 @@ public class EditPageActivity extends Activity {
                 finish();
             }
         });
-        LinearLayout banner = (LinearLayout) findViewById(R.id.adsbanner);
+        LinearLayout banner = findViewById(R.id.adsbanner);
         banner.addView(AHandler.getInstance().getNativeMedium(this));
 
     }

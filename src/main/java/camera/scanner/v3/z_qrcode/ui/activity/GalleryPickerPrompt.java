@@ -113,7 +113,7 @@ public class GalleryPickerPrompt extends AppCompatActivity {
             browse.setVisibility(View.GONE);
             rl.setVisibility(View.GONE);
         }
-        LinearLayout banner = (LinearLayout) findViewById(R.id.adsBanner);
+        LinearLayout banner = findViewById(R.id.adsBanner);
         banner.addView(AHandler.getInstance().getNativeMedium(this));
     }
 

@@ -75,9 +75,9 @@ public class HistoryActivity extends BaseActivityV3 {
         bannerads = findViewById(R.id.adsbanner);
         bannerads.addView(getBannerHeader());
 
-        listView = (GridView) findViewById(R.id.historyListView);
-        toolbar = (Toolbar) findViewById(R.id.history_toolbar);
-        noHistory = (TextView) findViewById(R.id.noHistory);
+        listView = findViewById(R.id.historyListView);
+        toolbar = findViewById(R.id.history_toolbar);
+        noHistory = findViewById(R.id.noHistory);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -388,10 +388,10 @@ public class HistoryActivity extends BaseActivityV3 {
                 inflate = LayoutInflater.from(context.get());
                 view = inflate.inflate(R.layout.z_history_row_new, parent, false);
                 holderHistory = new ViewHolderHistory();
-                holderHistory.relativeLayout = (RelativeLayout) view.findViewById(R.id.relative);
-                holderHistory.icon = (ImageView) view.findViewById(R.id.history_Icon);
-                holderHistory.content = (TextView) view.findViewById(R.id.history_Content);
-                holderHistory.date = (TextView) view.findViewById(R.id.history_date);
+                holderHistory.relativeLayout = view.findViewById(R.id.relative);
+                holderHistory.icon = view.findViewById(R.id.history_Icon);
+                holderHistory.content = view.findViewById(R.id.history_Content);
+                holderHistory.date = view.findViewById(R.id.history_date);
                 holderHistory.cb = view.findViewById(R.id.history_cb);
                 holderHistory.edit = view.findViewById(R.id.history_edit);
                 view.setTag(holderHistory);
@@ -766,7 +766,7 @@ public class HistoryActivity extends BaseActivityV3 {
      */
     private void getFilter() {
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         ArrayAdapter aa = null;
 
         aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, users);

@@ -73,16 +73,16 @@ public class HistoryItemActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_historyitemactivity);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
-        contentType = (TextView) findViewById(R.id.contentType);
-        date = (TextView) findViewById(R.id.date);
-        content = (TextView) findViewById(app.pnd.adshandler.R.id.content);
-        imageQR = (ImageView) findViewById(R.id.qr);
-        imagQRType = (ImageView) findViewById(R.id.captureQRImageType);
-        back = (ImageView) findViewById(R.id.back);
-        editValue = (TextView) findViewById(R.id.editValue);
-        tag = (ImageView) findViewById(R.id.tag);
+        contentType = findViewById(R.id.contentType);
+        date = findViewById(R.id.date);
+        content = findViewById(app.pnd.adshandler.R.id.content);
+        imageQR = findViewById(R.id.qr);
+        imagQRType = findViewById(R.id.captureQRImageType);
+        back = findViewById(R.id.back);
+        editValue = findViewById(R.id.editValue);
+        tag = findViewById(R.id.tag);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -129,7 +129,7 @@ public class HistoryItemActivity extends Activity {
         bannerads.addView(aHandler.getNativeMedium(this));
         clickListener();
 
-        copyTxt = (Button) findViewById(R.id.copyTxt);
+        copyTxt = findViewById(R.id.copyTxt);
         copyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -154,7 +154,7 @@ public class HistoryItemActivity extends Activity {
         btn_third = findViewById(R.id.btn_third);
         btn_fourth = findViewById(R.id.btn_fourth);
         btn_five = findViewById(R.id.btn_five);
-        copyUrl = (Button) findViewById(R.id.copyurl);
+        copyUrl = findViewById(R.id.copyurl);
 
         try {
             // sEncoded feeds only the copyUrl button. URLEncoder turns spaces into '+' and escapes
@@ -577,7 +577,7 @@ public class HistoryItemActivity extends Activity {
 
         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.edit_page_button_anim);
 
-        share = (ImageView) findViewById(R.id.shares);
+        share = findViewById(R.id.shares);
         share.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -614,7 +614,7 @@ public class HistoryItemActivity extends Activity {
             }
         });
 
-        edit = (RelativeLayout) findViewById(R.id.edit);
+        edit = findViewById(R.id.edit);
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -625,7 +625,7 @@ public class HistoryItemActivity extends Activity {
             }
         });
 
-        delete = (ImageView) findViewById(R.id.delete_button);
+        delete = findViewById(R.id.delete_button);
         delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -653,7 +653,7 @@ public class HistoryItemActivity extends Activity {
             }
         });
 
-        Button viewHistory = (Button) findViewById(R.id.view_history);
+        Button viewHistory = findViewById(R.id.view_history);
         viewHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -667,7 +667,7 @@ public class HistoryItemActivity extends Activity {
             }
         });
 
-        Button scan = (Button) findViewById(R.id.scan_con);
+        Button scan = findViewById(R.id.scan_con);
         scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,7 +32,7 @@ public class QRSettingActivity extends BaseActivityV3 implements AdapterView.OnI
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.z_settinglayout);
-        bannerads = (LinearLayout) findViewById(R.id.adsbanner);
+        bannerads = findViewById(R.id.adsbanner);
         bannerads.addView(getBannerHeader());
         listView = findViewById(R.id.listView);
         adapter = new SettingAdapter(this);

@@ -88,7 +88,7 @@ public class SaveQrPrompt extends BaseActivity {
                 Toast.makeText(SaveQrPrompt.this, "Image has been saved successfully", Toast.LENGTH_LONG).show();
             }
         });
-        LinearLayout banner = (LinearLayout) findViewById(R.id.adsBanner);
+        LinearLayout banner = findViewById(R.id.adsBanner);
         banner.addView(AHandler.getInstance().getNativeMedium(this));
     }
 

@@ -54,7 +54,7 @@ public class SecretSecurePrompt extends AppCompatActivity {
                 finish();
             }
         });
-        LinearLayout banner = (LinearLayout) findViewById(R.id.adsBanner);
+        LinearLayout banner = findViewById(R.id.adsBanner);
         banner.addView(AHandler.getInstance().getNativeMedium(this));
     }
 }
