@@ -50,7 +50,7 @@ public class GalleryPickerPrompt extends AppCompatActivity {
 
     public static final int PICK_IMAGE = 555;
     Button browse;
-    String getContent, getDate, getresultType;
+    String content, date, resultType;
     QRPreference preference;
     String lastText;
     Result result;
@@ -131,10 +131,10 @@ public class GalleryPickerPrompt extends AppCompatActivity {
                 // show the same retry message.
                 if (result != null) {
                         lastText = result.getText();
-                        getContent = String.valueOf(ResultParser.parseResult(result));
+                        content = String.valueOf(ResultParser.parseResult(result));
                         barcodeFormat = String.valueOf(result.getBarcodeFormat());
-                        getDate = QRUtils.getDate(System.currentTimeMillis());
-                        getresultType = getResultType(result);
+                        date = QRUtils.getDate(System.currentTimeMillis());
+                        resultType = getResultType(result);
                         // The picked image is copied before the hand-off so bitmapPath holds the
                         // new MediaStore uri; if the copy fails, bitmapPath stays null or keeps
                         // its previous value.
@@ -174,26 +174,26 @@ public class GalleryPickerPrompt extends AppCompatActivity {
     public Result decodeQRImage(Uri uri) {
         Result result = null;
         try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
-            Bitmap bitmapResults = BitmapFactory.decodeStream(inputStream);
-            if (bitmapResults != null) {
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (bitmap != null) {
 
-                int width = bitmapResults.getWidth();
-                int height = bitmapResults.getHeight();
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
                 // One int per pixel, so a 4000x3000 photo needs 12,000,000 ints, about 48 MB; very
                 // large images can run out of memory here.
                 int[] pixels = new int[width * height];
-                bitmapResults.getPixels(pixels, 0, width, 0, 0, width, height);
+                bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
                 // The pixels are already copied into the array, so the bitmap can be released
                 // before decoding.
-                bitmapResults.recycle();
+                bitmap.recycle();
 
                 RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
                 // HybridBinarizer thresholds by local blocks, which copes with uneven lighting
                 // better than a single global threshold.
-                BinaryBitmap bBitmap = new BinaryBitmap(new HybridBinarizer(source));
+                BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
                 MultiFormatReader reader = new MultiFormatReader();
                 try {
-                    result = reader.decode(bBitmap);
+                    result = reader.decode(binaryBitmap);
                 } catch (NotFoundException e) {
                     System.out.println("ScanningActivity.decodeQRImage NotFoundException " + e.getMessage());
                 }
