@@ -27,8 +27,8 @@ public class SaveQrPrompt extends BaseActivity {
     Button save;
     Button cancel;
     TextView apptext;
-    private String value,  getContent,resultText;
-    private String bitmapPath,getresultType,types;
+    private String value,  content,resultText;
+    private String bitmapPath,resultType,type;
     QRPreference preference;
     ImageView img;
     ImageView cross_icon;
@@ -41,10 +41,10 @@ public class SaveQrPrompt extends BaseActivity {
         // here, and value must also be non-null for the check below.
         final Bundle extras = this.getIntent().getExtras();
         value = extras.getString("value");
-        getContent = extras.getString("content");
+        content = extras.getString("content");
         bitmapPath = extras.getString("bitmap");
-        types = extras.getString("type");
-        getresultType = extras.getString("resultType");
+        type = extras.getString("type");
+        resultType = extras.getString("resultType");
         resultText = extras.getString("resultText");
 
         apptext = findViewById(R.id.apptext);
@@ -82,7 +82,7 @@ public class SaveQrPrompt extends BaseActivity {
             public void onClick(final View view) {
                 // The Toast is shown after finish(); it still appears because it uses the
                 // application's window rather than this screen.
-                startActivity(new Intent(SaveQrPrompt.this, CaptureActivity.class).putExtra("value", value).putExtra("bitmap", bitmapPath).putExtra("type",types).putExtra("content", getContent).putExtra("resultType",getresultType).putExtra("resultText", resultText));
+                startActivity(new Intent(SaveQrPrompt.this, CaptureActivity.class).putExtra("value", value).putExtra("bitmap", bitmapPath).putExtra("type",type).putExtra("content", content).putExtra("resultType",resultType).putExtra("resultText", resultText));
                 showFullAds();
                 finish();
                 Toast.makeText(SaveQrPrompt.this, "Image has been saved successfully", Toast.LENGTH_LONG).show();
