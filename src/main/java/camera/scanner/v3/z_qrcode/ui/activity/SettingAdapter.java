@@ -27,7 +27,7 @@ public class SettingAdapter extends BaseAdapter {
      * Replaced by the string resource in the constructor, so these literals are only an initial
      * value.
      */
-    private String[] array = {"Sound", "Vibration", "Copy To ClipBoard", "Open Link Automatically", "Use Front Lightening"};
+    private String[] settingNames = {"Sound", "Vibration", "Copy To ClipBoard", "Open Link Automatically", "Use Front Lightening"};
     QRPreference preference;
 
 
@@ -40,12 +40,12 @@ public class SettingAdapter extends BaseAdapter {
     public SettingAdapter(Context context) {
         this.context = context;
         preference = new QRPreference(context);
-        array = this.context.getResources().getStringArray(R.array.setting_options);
+        settingNames = this.context.getResources().getStringArray(R.array.setting_options);
     }
 
     @Override
     public int getCount() {
-        return array.length;
+        return settingNames.length;
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SettingAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.textView.setText(array[position]);
+        holder.textView.setText(settingNames[position]);
         // A setting_options array longer than seven entries would throw here, because icons has
         // only seven items.
         holder.imageView.setImageResource(icons[position]);
