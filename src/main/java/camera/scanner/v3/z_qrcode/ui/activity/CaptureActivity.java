@@ -48,7 +48,7 @@ public class CaptureActivity extends Activity {
     private ImageView image, share, back, delete, captureQRImageType;
     private TextView type, date, content, contentType, editValue;
     private Toolbar toolbar;
-    private String value, getContent, getDate, bitmapPath, getresultType, resultText;
+    private String value, contentText, dateText, bitmapPath, resultType, resultText;
     String types;
     Button copyUrl, copyTxt;
     Date startDate = null;
@@ -111,10 +111,10 @@ public class CaptureActivity extends Activity {
         // contains, split), so the starting intent must supply all three, plus "resultType" for
         // the switch; a missing one throws on create.
         value = extras.getString("value");
-        getContent = extras.getString("content");
+        contentText = extras.getString("content");
         bitmapPath = extras.getString("bitmap");
         types = extras.getString("type");
-        getresultType = extras.getString("resultType");
+        resultType = extras.getString("resultType");
         resultText = extras.getString("resultText");
         TextView appName = findViewById(R.id.appName);
         // Only "1" and "3" set a heading; any other value leaves the layout's default appName
@@ -124,20 +124,20 @@ public class CaptureActivity extends Activity {
         } else if (value.equals("3")) {
             appName.setText("QR/Barcode Details");
         }
-        getDate = QRUtils.getDate(System.currentTimeMillis());
+        dateText = QRUtils.getDate(System.currentTimeMillis());
         // Assumes QRUtils.getDate returns at least two space-separated parts; with fewer, arr[1]
         // throws ArrayIndexOutOfBoundsException during onCreate.
-        String[] arr = getDate.split(" ");
+        String[] arr = dateText.split(" ");
         String dateDisplay = arr[0] + " | " + arr[1];
         date.setText(dateDisplay);
         System.out.println("here is content capture " + extras.getString("content"));
-        content.setText(getContent);
+        content.setText(contentText);
 
         // Both branches set the same text, so the URL-like check has no effect on what is shown.
-        if (getContent.contains("http://www") || getContent.contains("www.") || (getContent.contains("https://www")) || getContent.contains(".com")) {
-            contentType.setText(getresultType);
+        if (contentText.contains("http://www") || contentText.contains("www.") || (contentText.contains("https://www")) || contentText.contains(".com")) {
+            contentType.setText(resultType);
         } else {
-            contentType.setText(getresultType);
+            contentType.setText(resultType);
         }
         // The thumbnail is optional; without a "bitmap" extra the QR image view keeps its layout
         // default.
@@ -168,19 +168,19 @@ public class CaptureActivity extends Activity {
         clickListener();
         // Line-split content is captured by the SMS, Contact, Calendar and GEO handlers; a content
         // with no newline yields a one-element array.
-        final String[] arrResultText = getContent.split("\n");
+        final String[] contentLines = contentText.split("\n");
         try {
-            for (int i = 0; i < arrResultText.length; i++) {
-                System.out.println("1091 arr[" + i + "] = " + arrResultText[i].trim() + " " + arrResultText.length);
+            for (int i = 0; i < contentLines.length; i++) {
+                System.out.println("1091 arr[" + i + "] = " + contentLines[i].trim() + " " + contentLines.length);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }
         // Semicolon-split resultText feeds the Email parser, which expects its fields in a fixed
         // order (TO, SUB, BODY).
-        final String[] arrResultT = resultText.split(";");
+        final String[] resultTextFields = resultText.split(";");
         try {
-            for (int i = 0; i < arrResultT.length; i++) {
-                System.out.println("1091 arr1[" + i + "] = " + arrResultT[i].trim() + " " + arrResultT.length);
+            for (int i = 0; i < resultTextFields.length; i++) {
+                System.out.println("1091 arr1[" + i + "] = " + resultTextFields[i].trim() + " " + resultTextFields.length);
             }
         } catch (ArrayIndexOutOfBoundsException e) {
         }
@@ -189,7 +189,7 @@ public class CaptureActivity extends Activity {
 
         // Switching on a null result type throws NullPointerException; unknown types simply show
         // no action buttons.
-        switch (getresultType) {
+        switch (resultType) {
             case "Product":
                 btn_first.setVisibility(View.VISIBLE);
                 btn_first.setText("Search");
@@ -197,7 +197,7 @@ public class CaptureActivity extends Activity {
                 btn_first.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        QRUtils.searchOnGoogle(CaptureActivity.this, getContent);
+                        QRUtils.searchOnGoogle(CaptureActivity.this, contentText);
                     }
                 });
                 break;
@@ -339,11 +339,11 @@ public class CaptureActivity extends Activity {
                         try {
                             // Line 0 is treated as the phone number and line 1 as the message;
                             // with a single line the catch resends with no body.
-                            String phn = arrResultText[0];
-                            String msg = arrResultText[1];
+                            String phn = contentLines[0];
+                            String msg = contentLines[1];
                             QRUtils.sendMSG(CaptureActivity.this, phn, msg);
                         } catch (ArrayIndexOutOfBoundsException e) {
-                            QRUtils.sendMSG(CaptureActivity.this, arrResultText[0], null);
+                            QRUtils.sendMSG(CaptureActivity.this, contentLines[0], null);
                         }
                     }
                 });
@@ -356,7 +356,7 @@ public class CaptureActivity extends Activity {
                     public void onClick(View v) {
 
                         // Dials the first content line as is, without extracting a number field.
-                        QRUtils.openDialer(CaptureActivity.this, arrResultText[0]);
+                        QRUtils.openDialer(CaptureActivity.this, contentLines[0]);
                     }
                 });
                 btn_sec.setVisibility(View.VISIBLE);
@@ -367,9 +367,9 @@ public class CaptureActivity extends Activity {
                         try {
                             // Second line is used as the contact name when present; the catch
                             // falls back to an empty name.
-                            QRUtils.addToContact(CaptureActivity.this, arrResultText[0], arrResultText[1]);
+                            QRUtils.addToContact(CaptureActivity.this, contentLines[0], contentLines[1]);
                         } catch (Exception e) {
-                            QRUtils.addToContact(CaptureActivity.this, arrResultText[0], "");
+                            QRUtils.addToContact(CaptureActivity.this, contentLines[0], "");
                         }
                     }
                 });
@@ -378,27 +378,27 @@ public class CaptureActivity extends Activity {
             case "WIFI":
                 btn_first.setVisibility(View.VISIBLE);
                 btn_first.setText("Connect");
-                String s_type = null;
-                String s = null;
-                String p = null;
+                String wifiType = null;
+                String ssid = null;
+                String password = null;
                 try {
                     // Each WIFI field is found by its prefix after ':' or ';', in any order, up to
                     // the next ';'; a missing field stays null, e.g. "WIFI:S:home;T:WPA;P:pw" gives
                     // type "WPA", SSID "home", password "pw".
-                    s_type = resultText.split("[:;]T:")[1].split(";")[0];
+                    wifiType = resultText.split("[:;]T:")[1].split(";")[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 try {
-                    s = resultText.split("[:;]S:")[1].split(";")[0];
+                    ssid = resultText.split("[:;]S:")[1].split(";")[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 try {
-                    p = resultText.split("[:;]P:")[1].split(";")[0];
+                    password = resultText.split("[:;]P:")[1].split(";")[0];
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
-                // Shows only SSID and type; the parsed password p is not displayed or used by the
+                // Shows only SSID and type; the parsed password is not displayed or used by the
                 // connect button.
-                content.setText("Network Name\n" + s + "\nType\n" + s_type);
+                content.setText("Network Name\n" + ssid + "\nType\n" + wifiType);
                 btn_first.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -423,15 +423,15 @@ public class CaptureActivity extends Activity {
                         try {
                             // Split on the literal marker, so only text after the first "TO:" in
                             // field 0 is kept; missing markers leave the value null.
-                            email = arrResultT[0].split("TO:")[1];
+                            email = resultTextFields[0].split("TO:")[1];
                         } catch (ArrayIndexOutOfBoundsException e) {
                         }
                         try {
-                            subject = arrResultT[1].split("SUB:")[1];
+                            subject = resultTextFields[1].split("SUB:")[1];
                         } catch (ArrayIndexOutOfBoundsException e) {
                         }
                         try {
-                            msg = arrResultT[2].split("BODY:")[1];
+                            msg = resultTextFields[2].split("BODY:")[1];
                         } catch (ArrayIndexOutOfBoundsException e) {
                         }
                         System.out.println("1091  = " + email + " " + subject + " " + msg);
@@ -452,7 +452,7 @@ public class CaptureActivity extends Activity {
                         Date date1 = null;
                         Date date2 = null;
                         try {
-                            title = arrResultText[0];
+                            title = contentLines[0];
                         } catch (ArrayIndexOutOfBoundsException e) {
                         }
 
@@ -461,13 +461,13 @@ public class CaptureActivity extends Activity {
                         // any parse failure leaves that date null.
                         DateFormat spf = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                         try {
-                            date1 = spf.parse(arrResultText[1]);
+                            date1 = spf.parse(contentLines[1]);
 
                             System.out.println("1091 date1 " + date1);
                         } catch (Exception e) {
                         }
                         try {
-                            date2 = spf.parse(arrResultText[2]);
+                            date2 = spf.parse(contentLines[2]);
                             System.out.println("1091 date2 " + date2);
                         } catch (Exception e) {
                         }
@@ -493,7 +493,7 @@ public class CaptureActivity extends Activity {
                         try {
                             // ActivityNotFoundException is swallowed, so content with no handling
                             // app makes the button silently do nothing.
-                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getContent));
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(contentText));
                             startActivity(browserIntent);
                         } catch (ActivityNotFoundException e) {
                         }
@@ -514,7 +514,7 @@ public class CaptureActivity extends Activity {
                         try {
                             // Expects "lat,long" on the first line, e.g. "12.5,77.6"; without a
                             // comma longitude stays null and is still passed to the map call.
-                            String[] arr = arrResultText[0].split(",");
+                            String[] arr = contentLines[0].split(",");
                             latitude = arr[0];
                             longitude = arr[1];
 
@@ -532,16 +532,16 @@ public class CaptureActivity extends Activity {
         // incremented so edit, share and delete address this entry.
         pos = pref.getCounter(this);
         System.out.println("checking history setcounter before " + pref.getCounter(this));
-        System.out.println("checking history history content " + getContent);
-        System.out.println("checking history history date " + getDate);
+        System.out.println("checking history history content " + contentText);
+        System.out.println("checking history history date " + dateText);
         System.out.println("checking history history uri " + bitmapPath);
         System.out.println("checking history history types " + types);
         // Each call writes one field of the same history entry; the setters take no index here
         // except the edit type, so they depend on the counter value at this moment.
-        pref.setHistoryContent(CaptureActivity.this, getContent);
-        pref.setHistoryDate(CaptureActivity.this, getDate);
+        pref.setHistoryContent(CaptureActivity.this, contentText);
+        pref.setHistoryDate(CaptureActivity.this, dateText);
         pref.setHistoryThumbNail(CaptureActivity.this, bitmapPath);
-        pref.setHistoryResultType(CaptureActivity.this, getresultType);
+        pref.setHistoryResultType(CaptureActivity.this, resultType);
         pref.setHistoryResultText(CaptureActivity.this, resultText);
         pref.setHistoryType(CaptureActivity.this, types);
         // An empty edit type marks the entry as unedited; onResume treats "" as nothing to show.
@@ -551,13 +551,13 @@ public class CaptureActivity extends Activity {
         pref.setCounter(CaptureActivity.this, pref.getCounter(this) + 1);
         System.out.println("checking history setcounter after " + pref.getCounter(this));
         if (copyToclipboard) {
-            QRUtils.copyToClipboard(this, getContent);
+            QRUtils.copyToClipboard(this, contentText);
         }
 
         if (openAutomatically) {
             // Only http or https URIs auto-open; other schemes such as tel or mailto are ignored
             // here.
-            Uri autoUri = Uri.parse(getContent);
+            Uri autoUri = Uri.parse(contentText);
             if (isWebUri(autoUri)) {
                 try {
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, autoUri);
@@ -575,14 +575,14 @@ public class CaptureActivity extends Activity {
         copyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                QRUtils.copyToClipboard(CaptureActivity.this, getContent);
+                QRUtils.copyToClipboard(CaptureActivity.this, contentText);
             }
         });
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getContent));
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(contentText));
                     startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
                 }
@@ -707,7 +707,6 @@ public class CaptureActivity extends Activity {
 
                         String path = QRUtils.getRealPathFromURI(CaptureActivity.this, Uri.parse(pref.getHistoryThumbNail(CaptureActivity.this, pos)));
 
-                        QRSharedPreferences pref = new QRSharedPreferences(CaptureActivity.this);
                         File fdelete = new File(path);
 
                         // History flags are set only when the MediaStore removal succeeds; on
@@ -748,7 +747,7 @@ public class CaptureActivity extends Activity {
     /**
      * Labels for the size dialog; index i corresponds to 200 + 50 * i pixels, e.g. index 2 is 300.
      */
-    public static String[] getStringArray() {
+    public static String[] getImageSizeLabels() {
         return new String[]{"200x200", "250x250", "300x300", "350x350"};
 
     }
@@ -757,7 +756,7 @@ public class CaptureActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Image Size");
 
-        builder.setItems(getStringArray(), new DialogInterface.OnClickListener() {
+        builder.setItems(getImageSizeLabels(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (which == 0) {
