@@ -56,7 +56,7 @@ public class HistoryItemActivity extends Activity {
     private QRSharedPreferences pref;
     private ImageView delete;
     private Boolean saverotatebool = false;
-    String getContent;
+    String contentText;
     Button wall_Btn, rotate_Btn, share_Btn, copyTxt, btn_first, btn_sec, btn_third, btn_fourth, btn_five,copyUrl;
     RelativeLayout edit;
     Animation animation;
@@ -99,14 +99,14 @@ public class HistoryItemActivity extends Activity {
         // NullPointerException here. A missing "pos" key reads as 0, so the first history entry is
         // shown.
         pos = extras.getInt("pos");
-        getContent = pref.getHistoryContent(this, pos);
-        content.setText(getContent);
-        // The stored date must hold a space between the date and time parts. Without one, daTe[1]
+        contentText = pref.getHistoryContent(this, pos);
+        content.setText(contentText);
+        // The stored date must hold a space between the date and time parts. Without one, dateParts[1]
         // throws ArrayIndexOutOfBoundsException and onCreate fails. For "d t", the label reads "d
         // | t".
-        String[] daTe = pref.getHistoryDate(this, pos).split(" ");
-        String dates_txt = daTe[0];
-        String time_txt = daTe[1];
+        String[] dateParts = pref.getHistoryDate(this, pos).split(" ");
+        String dates_txt = dateParts[0];
+        String time_txt = dateParts[1];
 
         date.setText(dates_txt + " | " + time_txt);
         imageQR.setImageURI(Uri.parse(pref.getHistoryThumbNail(this, pos)));
@@ -141,9 +141,9 @@ public class HistoryItemActivity extends Activity {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent testIntent = new Intent(Intent.ACTION_VIEW);
-                    testIntent.setData(Uri.parse(pref.getHistoryContent(HistoryItemActivity.this, pos)));
-                    startActivity(testIntent);
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                    browserIntent.setData(Uri.parse(pref.getHistoryContent(HistoryItemActivity.this, pos)));
+                    startActivity(browserIntent);
                 } catch (ActivityNotFoundException e) {
                 }
             }
@@ -176,31 +176,31 @@ public class HistoryItemActivity extends Activity {
             }
         });
 
-        String resultTag = pref.getHistoryResultType(this, pos);
+        String resultType = pref.getHistoryResultType(this, pos);
 
         // The displayed content split into lines. The Contact, GEO, CALENDAR and SMS handlers read
         // fields by position from this array, so each type depends on its line order.
-        String[] arr = getContent.split("\\n");
+        String[] contentLines = contentText.split("\\n");
         try {
-            for (int i = 0; i < arr.length; i++) {
-                System.out.println("1091 arr[" + i + "] = " + arr[i].trim() + " " + arr.length);
+            for (int i = 0; i < contentLines.length; i++) {
+                System.out.println("1091 arr[" + i + "] = " + contentLines[i].trim() + " " + contentLines.length);
             }
         } catch (Exception e) {
         }
 
         // The raw result split on ';'. The Email branch reads fields 0, 1 and 2 by position and
         // expects the prefixes TO/SUB/BODY in that order.
-        String[] arr1 = resultText.split(";");
+        String[] resultTextFields = resultText.split(";");
         try {
-            for (int i = 0; i < arr1.length; i++) {
-                System.out.println("1091 arr1[" + i + "] = " + arr1[i].trim() + " " + arr1.length);
+            for (int i = 0; i < resultTextFields.length; i++) {
+                System.out.println("1091 arr1[" + i + "] = " + resultTextFields[i].trim() + " " + resultTextFields.length);
             }
         } catch (Exception e) {
         }
 
         // String switch, compared case-sensitively, so "GEO" and "geo" differ. A null type throws
         // NullPointerException. "Text", "ISBN", "VIN" and unmatched types get no action buttons.
-        switch (resultTag) {
+        switch (resultType) {
             case "Text":
                 break;
 
@@ -211,12 +211,12 @@ public class HistoryItemActivity extends Activity {
                 btn_first.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!getContent.startsWith("http://") && !getContent.startsWith("https://"))
-                            getContent = "http://" + getContent;
+                        if (!contentText.startsWith("http://") && !contentText.startsWith("https://"))
+                            contentText = "http://" + contentText;
                         try {
-                            Intent testIntent = new Intent(Intent.ACTION_VIEW);
-                            testIntent.setData(Uri.parse(getContent));
-                            startActivity(testIntent);
+                            Intent browserIntent = new Intent(Intent.ACTION_VIEW);
+                            browserIntent.setData(Uri.parse(contentText));
+                            startActivity(browserIntent);
                         } catch (ActivityNotFoundException e) {
                         }
                     }
@@ -237,18 +237,18 @@ public class HistoryItemActivity extends Activity {
                         // A field without its prefix has no index 1 and stays null.
                         String mailTo = null;
                         try {
-                            mailTo = arr1[0].split("TO:")[1];
+                            mailTo = resultTextFields[0].split("TO:")[1];
                         } catch (Exception e) {
                         }
                         String mailsub = null;
                         try {
-                            mailsub = arr1[1].split("SUB:")[1];
+                            mailsub = resultTextFields[1].split("SUB:")[1];
                         } catch (Exception e) {
                         }
 
                         String mailbody = null;
                         try {
-                            mailbody = arr1[2].split("BODY:")[1];
+                            mailbody = resultTextFields[2].split("BODY:")[1];
                         } catch (Exception e) {
                         }
                         System.out.println("1091  = " + mailTo + " " + mailsub + " " + mailbody);
@@ -268,7 +268,7 @@ public class HistoryItemActivity extends Activity {
                 btn_first.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String number = arr[0];
+                        String number = contentLines[0];
                         QRUtils.openDialer(HistoryItemActivity.this, number);
 
                     }
@@ -277,14 +277,14 @@ public class HistoryItemActivity extends Activity {
                 btn_sec.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // With a single content line, arr[1] throws. The catch then saves a
+                        // With a single content line, contentLines[1] throws. The catch then saves a
                         // contact with the name only and an empty number.
                         try {
-                            String name = arr[0];
-                            String number = arr[1];
+                            String name = contentLines[0];
+                            String number = contentLines[1];
                             QRUtils.addToContact(HistoryItemActivity.this, name, number);
                         } catch (Exception e) {
-                            String name = arr[0];
+                            String name = contentLines[0];
                             String number = "";
                             QRUtils.addToContact(HistoryItemActivity.this, name, number);
                         }
@@ -369,11 +369,11 @@ public class HistoryItemActivity extends Activity {
                 btn_fourth.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String mapNo = null;
+                        String mapAddress = null;
                         try {
                             String[] lines = resultText.split("\\n");
                             // If no line has "ADR:", adr stays null and adr.split throws. The
-                            // catch leaves mapNo null.
+                            // catch leaves mapAddress null.
                             String adr = null;
                             for (int i = 0; i < lines.length; i++) {
                                 if (lines[i].contains("ADR:")) {
@@ -387,33 +387,33 @@ public class HistoryItemActivity extends Activity {
                                 System.out.println("CaptureActivity.onClick arrAdd[" + i + "] = " + arrAdd[i].trim());
                             }
                             // Needs at least five ';' parts after "ADR:". Fewer parts throw
-                            // ArrayIndexOutOfBoundsException and mapNo stays null. Empty parts
+                            // ArrayIndexOutOfBoundsException and mapAddress stays null. Empty parts
                             // show up as extra spaces in the joined address.
                             address = arrAdd[0] + " " + arrAdd[1] + " " + arrAdd[2] + " " + arrAdd[3] + " " + arrAdd[4];
-                            mapNo = address;
+                            mapAddress = address;
                         } catch (Exception e) {
                         }
-                        QRUtils.openAddGoogleMAP(HistoryItemActivity.this, mapNo);
+                        QRUtils.openAddGoogleMAP(HistoryItemActivity.this, mapAddress);
                     }
                 });
 
                 btn_five.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String getUrl = null;
+                        String url = null;
                         try {
                             String[] lines = resultText.split("\\n");
                             for (int i = 0; i < lines.length; i++) {
                                 if (lines[i].contains("URL:")) {
                                     // keep the colons inside the URL itself
                                     String[] sub = lines[i].split(":", 2);
-                                    getUrl = sub[1];
-                                    System.out.println("CaptureActivity.onClick 12 " + getUrl);
+                                    url = sub[1];
+                                    System.out.println("CaptureActivity.onClick 12 " + url);
                                 }
                             }
                         } catch (Exception e) {
                         }
-                        QRUtils.searchOnGoogle(HistoryItemActivity.this, getUrl);
+                        QRUtils.searchOnGoogle(HistoryItemActivity.this, url);
                     }
                 });
 
@@ -427,7 +427,7 @@ public class HistoryItemActivity extends Activity {
                 btn_first.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        QRUtils.searchOnGoogle(HistoryItemActivity.this, getContent);
+                        QRUtils.searchOnGoogle(HistoryItemActivity.this, contentText);
                     }
                 });
                 break;
@@ -445,7 +445,7 @@ public class HistoryItemActivity extends Activity {
                             // The first content line is expected as "latitude,longitude", e.g.
                             // "12.5,77.1" gives "12.5" and "77.1". Without a comma, longitude
                             // stays null.
-                            String[] arrd = arr[0].split(",");
+                            String[] arrd = contentLines[0].split(",");
                             latitude = arrd[0];
                             longitude = arrd[1];
                         } catch (Exception e) {
@@ -465,7 +465,7 @@ public class HistoryItemActivity extends Activity {
                     public void onClick(View v) {
                         String eventname = null;
                         try {
-                            eventname = arr[0];
+                            eventname = contentLines[0];
                         } catch (Exception e) {
                         }
                         // The start and end lines are as ZXing writes them, in the medium date-time
@@ -474,13 +474,13 @@ public class HistoryItemActivity extends Activity {
                         DateFormat inputFormatter = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM);
                         Date startdate = null, enddate = null;
                         try {
-                            startdate = inputFormatter.parse(arr[1]);
+                            startdate = inputFormatter.parse(contentLines[1]);
                             System.out.println("1091 date1 " + startdate);
                         } catch (Exception e) {
                         }
 
                         try {
-                            enddate = inputFormatter.parse(arr[2]);
+                            enddate = inputFormatter.parse(contentLines[2]);
                             System.out.println("1091 date2 " + enddate);
                         } catch (Exception e) {
                         }
@@ -541,13 +541,13 @@ public class HistoryItemActivity extends Activity {
                     public void onClick(View v) {
                         String number = null, message = null;
                         try {
-                            // With one content line, arr[1] throws before sendMSG runs. The catch
+                            // With one content line, contentLines[1] throws before sendMSG runs. The catch
                             // then sends to the number with a null message.
-                            number = arr[0];
-                            message = arr[1];
+                            number = contentLines[0];
+                            message = contentLines[1];
                             QRUtils.sendMSG(HistoryItemActivity.this, number, message);
                         } catch (Exception e) {
-                            number = arr[0];
+                            number = contentLines[0];
                             QRUtils.sendMSG(HistoryItemActivity.this, number, null);
                         }
                     }
@@ -606,9 +606,9 @@ public class HistoryItemActivity extends Activity {
                         // Values are re-read from preferences when the animation ends, not
                         // captured at click time.
                         String thumbFile = HistoryItemActivity.this.pref.getHistoryThumbNail(HistoryItemActivity.this, pos);
-                        String getResult = HistoryItemActivity.this.pref.getHistoryContent(HistoryItemActivity.this, pos);
-                        String getType = HistoryItemActivity.this.pref.getHistoryResultType(HistoryItemActivity.this, pos);
-                        QRUtils.shareImage(HistoryItemActivity.this, Uri.parse(thumbFile), getType, getResult);
+                        String historyContent = HistoryItemActivity.this.pref.getHistoryContent(HistoryItemActivity.this, pos);
+                        String historyResultType = HistoryItemActivity.this.pref.getHistoryResultType(HistoryItemActivity.this, pos);
+                        QRUtils.shareImage(HistoryItemActivity.this, Uri.parse(thumbFile), historyResultType, historyContent);
                     }
                 });
             }
@@ -693,7 +693,6 @@ public class HistoryItemActivity extends Activity {
                         // The thumbnail content URI is resolved to a file path for the MediaStore
                         // delete and the File removal.
                         String uri = QRUtils.getRealPathFromURI(HistoryItemActivity.this, Uri.parse(pref.getHistoryThumbNail(HistoryItemActivity.this, pos)));
-                        QRSharedPreferences sp = new QRSharedPreferences(HistoryItemActivity.this);
                         File fdelete = new File(uri);
                         boolean deletedshared = QRUtils.deleteFileFromMediaStore(getContentResolver(), fdelete);
                         // The history flags are set and the screen closes only when the MediaStore
@@ -703,9 +702,9 @@ public class HistoryItemActivity extends Activity {
 
                             // The entry is marked deleted, its index recorded and the delete flag
                             // raised before the file is removed and the screen finishes.
-                            sp.setHistoryDelete(pos, true);
-                            sp.setDeletePos(pos);
-                            sp.setDeleteItem(true);
+                            pref.setHistoryDelete(pos, true);
+                            pref.setDeletePos(pos);
+                            pref.setDeleteItem(true);
                             fdelete.delete();
                             Toast.makeText(HistoryItemActivity.this, getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
                             finish();
@@ -775,9 +774,8 @@ public class HistoryItemActivity extends Activity {
      * Labels by index match the sizes in changeSizeOfImage and changeImagesize: 0→200, 1→250,
      * 2→300, 3→350.
      */
-    public static String[] getStringArray() {
-        String[] flavors = {"200x200", "250x250", "300x300", "350x350"};
-        return flavors;
+    public static String[] getImageSizeLabels() {
+        return new String[]{"200x200", "250x250", "300x300", "350x350"};
     }
 
     private void changeSizeOfImage(View view) {
@@ -785,8 +783,8 @@ public class HistoryItemActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Image Size");
 
-        // The dialog callback's "position" is the tapped label's index in getStringArray().
-        builder.setItems(getStringArray(), new DialogInterface.OnClickListener() {
+        // The dialog callback's "position" is the tapped label's index in getImageSizeLabels().
+        builder.setItems(getImageSizeLabels(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int position) {
                 if (position == 0) {
                     QRUtils.changeImageSize(HistoryItemActivity.this, view, 200);
