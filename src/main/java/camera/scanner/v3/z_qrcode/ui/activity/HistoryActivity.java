@@ -54,14 +54,14 @@ public class HistoryActivity extends BaseActivityV3 {
     private QRSharedPreferences preferences;
     private TextView noHistory;
     private Toolbar toolbar;
-    private GridView listView;
+    private GridView gridView;
     private ImageView back;
     private Button button;
-    public ArrayList<HistoryData> arrayList;
-    String[] users;
-    ArrayList<String> resultTextArr;
+    public ArrayList<HistoryData> historyList;
+    String[] resultTypeLabels;
+    ArrayList<String> resultTypes;
     private int filterPos = 0;
-    private boolean filterBool = false;
+    private boolean filterApplied = false;
     private ArrayList<String> totalRecord = new ArrayList<>();
     Boolean backValue = true;
     TextView count, ttl;
@@ -75,7 +75,7 @@ public class HistoryActivity extends BaseActivityV3 {
         bannerads = findViewById(R.id.adsbanner);
         bannerads.addView(getBannerHeader());
 
-        listView = findViewById(R.id.historyListView);
+        gridView = findViewById(R.id.historyListView);
         toolbar = findViewById(R.id.history_toolbar);
         noHistory = findViewById(R.id.noHistory);
         toolbar.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
@@ -92,7 +92,7 @@ public class HistoryActivity extends BaseActivityV3 {
 
         preferences = new QRSharedPreferences(this);
 
-        // Only a first guess from the raw counter. noitemHistory sets the final state once deleted
+        // Only a first guess from the raw counter. updateEmptyState sets the final state once deleted
         // or missing entries have been dropped.
         if (preferences.getCounter(this) != 0) {
             noHistory.setVisibility(View.GONE);
@@ -100,11 +100,11 @@ public class HistoryActivity extends BaseActivityV3 {
         count = findViewById(R.id.count);
         ttl = findViewById(R.id.ttl);
 
-        arrayList = new ArrayList<HistoryData>();
-        resultTextArr = new ArrayList<>();
+        historyList = new ArrayList<HistoryData>();
+        resultTypes = new ArrayList<>();
         // Index 0 of the spinner is always this label, and the filter treats it as matching every
         // entry.
-        resultTextArr.add("All Scanned");
+        resultTypes.add("All Scanned");
         System.out.println("123 " + "checking counter " + preferences.getCounter(this));
         // Slot indices run from 0 to counter-1. The index becomes HistoryData.id and is later
         // passed on as the "pos" extra.
@@ -135,11 +135,11 @@ public class HistoryActivity extends BaseActivityV3 {
                     System.out.println("123 " + "checking result type " + preferences.getHistoryResultType(this, i));
                     System.out.println("123 " + "checking result text " + preferences.getHistoryResultText(this, i));
 
-                    arrayList.add(data);
+                    historyList.add(data);
                     // Collects each distinct result type once, in first-seen order, for the
                     // spinner.
-                    if (!resultTextArr.contains(preferences.getHistoryResultType(this, i))) {
-                        resultTextArr.add(preferences.getHistoryResultType(this, i));
+                    if (!resultTypes.contains(preferences.getHistoryResultType(this, i))) {
+                        resultTypes.add(preferences.getHistoryResultType(this, i));
 
                     }
                 }
@@ -150,9 +150,9 @@ public class HistoryActivity extends BaseActivityV3 {
             }
 
         }
-        adapter = new HistoryAdapter(this, arrayList);
-        listView.setAdapter(adapter);
-        noitemHistory();
+        adapter = new HistoryAdapter(this, historyList);
+        gridView.setAdapter(adapter);
+        updateEmptyState();
 
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,18 +166,17 @@ public class HistoryActivity extends BaseActivityV3 {
                         builder.setPositiveButton(getResources().getString(app.pnd.adshandler.R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                if (filterBool == false) {
+                                if (filterApplied == false) {
 
                                     adapter.btnVisible = false;
                                     // Walks from the end so that removing index i does not shift
                                     // the indices still to be checked.
                                     for (int i = adapter.getCount() - 1; i >= 0; i--) {
                                         // mCheckStates is indexed by adapter position, which here
-                                        // matches arrayList because the adapter was built on that
+                                        // matches historyList because the adapter was built on that
                                         // same list.
                                         if (adapter.mCheckStates[i] == true) {
-                                            QRSharedPreferences preferences1 = new QRSharedPreferences(HistoryActivity.this);
-                                            File file = new File(arrayList.get(i).path);
+                                            File file = new File(historyList.get(i).path);
                                             if (file.exists()) {
                                                 file.delete();
                                             }
@@ -185,21 +184,21 @@ public class HistoryActivity extends BaseActivityV3 {
                                             // removed. Its id is the preference index, so every
                                             // other entry keeps its id and later loads skip this
                                             // one.
-                                            preferences1.setHistoryDelete(arrayList.get(i).id, true);
-                                            arrayList.remove(i);
+                                            preferences.setHistoryDelete(historyList.get(i).id, true);
+                                            historyList.remove(i);
                                         }
                                     }
-                                    adapter.update(arrayList);
+                                    adapter.update(historyList);
                                     // The adapter built below reverses the list again. This
                                     // reversal cancels that one, so the shown order stays newest
                                     // first.
-                                    Collections.reverse(arrayList);
+                                    Collections.reverse(historyList);
                                     ttl.setVisibility(View.VISIBLE);
                                     totalRecord.clear();
 
-                                    adapter = new HistoryAdapter(HistoryActivity.this, arrayList);
-                                    listView.setAdapter(adapter);
-                                    noitemHistory();
+                                    adapter = new HistoryAdapter(HistoryActivity.this, historyList);
+                                    gridView.setAdapter(adapter);
+                                    updateEmptyState();
 
                                 } else {
                                     adapter.btnVisible = false;
@@ -210,23 +209,22 @@ public class HistoryActivity extends BaseActivityV3 {
                                     for (int i = adapter.getCount() - 1; i >= 0; i--) {
                                         if (adapter.mCheckStates[i] == true) {
                                             System.out.println("HistoryActivity.onClick " + adapter.mCheckStates[i] + " " + i);
-                                            QRSharedPreferences preferences1 = new QRSharedPreferences(HistoryActivity.this);
                                             File file = new File(adapter.filterList.get(i).path);
                                             if (file.exists()) {
                                                 file.delete();
                                             }
-                                            preferences1.setHistoryDelete(adapter.filterList.get(i).id, true);
+                                            preferences.setHistoryDelete(adapter.filterList.get(i).id, true);
                                             adapter.filterList.remove(i);
                                         }
                                     }
-                                    adapter.setListMenu(adapter.filterList);
+                                    adapter.setList(adapter.filterList);
                                     // Reapplies the current spinner choice so the grid stays
                                     // narrowed to the same result type after the deletion.
-                                    adapter.getFilter().filter(resultTextArr.get(filterPos));
+                                    adapter.getFilter().filter(resultTypes.get(filterPos));
 
-                                    arrayList = new ArrayList<HistoryData>();
+                                    historyList = new ArrayList<HistoryData>();
 
-                                    // The rebuild leaves resultTextArr alone, so the spinner keeps
+                                    // The rebuild leaves resultTypes alone, so the spinner keeps
                                     // offering types even if they no longer have any entries.
                                     for (int i = 0; i < preferences.getCounter(HistoryActivity.this); i++) {
                                         try {
@@ -245,7 +243,7 @@ public class HistoryActivity extends BaseActivityV3 {
                                                 data.edit = preferences.getHistoryEditType(HistoryActivity.this, i);
                                                 data.type = preferences.getHistoryType(HistoryActivity.this, i);
                                                 data.path = uri;
-                                                arrayList.add(data);
+                                                historyList.add(data);
 
                                             }
 
@@ -256,7 +254,7 @@ public class HistoryActivity extends BaseActivityV3 {
                                     }
                                     // Newest first, as the adapter's constructor orders the first
                                     // load, for the next spinner choice.
-                                    Collections.reverse(arrayList);
+                                    Collections.reverse(historyList);
                                 }
 
 
@@ -280,16 +278,16 @@ public class HistoryActivity extends BaseActivityV3 {
                 }
             }
         });
-        users = new String[resultTextArr.size()];
+        resultTypeLabels = new String[resultTypes.size()];
 
-        System.out.println("Total Item is: " + resultTextArr.size());
-        users = resultTextArr.toArray(users);
-        System.out.println("USERS :" + resultTextArr.toArray(users));
+        System.out.println("Total Item is: " + resultTypes.size());
+        resultTypeLabels = resultTypes.toArray(resultTypeLabels);
+        System.out.println("USERS :" + resultTypes.toArray(resultTypeLabels));
 
         // Setting the spinner adapter normally fires onItemSelected for position 0, which runs the
         // "All Scanned" filter once at start-up.
-        getFilter();
-        count.setText("" + arrayList.size());
+        setUpFilterSpinner();
+        count.setText("" + historyList.size());
 
     }
 
@@ -300,11 +298,11 @@ public class HistoryActivity extends BaseActivityV3 {
         // Another screen sets these flags after it changes history. The list is rebuilt off the
         // main thread and each flag is cleared so the reload runs only once.
         if (preferences.getDeleteItem() == true) {
-            new LoadApplication().execute();
+            new LoadHistory().execute();
             preferences.setDeleteItem(false);
         }
         if (preferences.getEditItem() == true) {
-            new LoadApplication().execute();
+            new LoadHistory().execute();
             preferences.setEditItem(false);
 
         }
@@ -334,8 +332,8 @@ public class HistoryActivity extends BaseActivityV3 {
             this.arrayList = arrayList;
             filterList = arrayList;
 
-            // Reverses the caller's list in place, so the activity's arrayList becomes newest
-            // first too. Both fields share that one list until update or setListMenu replaces
+            // Reverses the caller's list in place, so the activity's historyList becomes newest
+            // first too. Both fields share that one list until update or setList replaces
             // them.
             Collections.reverse(this.arrayList);
             inflate = LayoutInflater.from(context);
@@ -357,7 +355,7 @@ public class HistoryActivity extends BaseActivityV3 {
          * Copies the list into two new lists, so later filtering no longer changes the list passed
          * in. Also resets all selections.
          */
-        public void setListMenu(List<HistoryData> filter) {
+        public void setList(List<HistoryData> filter) {
             filterList = new ArrayList<>(filter);
             arrayList = new ArrayList<>(filter);
             mCheckStates = new boolean[filter.size()];
@@ -523,7 +521,7 @@ public class HistoryActivity extends BaseActivityV3 {
 
                     System.out.println("here is the final 0432 " + constraint);
                     FilterResults results = new FilterResults();
-                    ArrayList<HistoryData> arr_sort1 = new ArrayList<HistoryData>();
+                    ArrayList<HistoryData> filtered = new ArrayList<HistoryData>();
 
 
                     // An empty or null constraint returns the current list object itself rather
@@ -550,7 +548,7 @@ public class HistoryActivity extends BaseActivityV3 {
                                 data.path = arrayList.get(i).path;
 
 
-                                arr_sort1.add(data);
+                                filtered.add(data);
 
                             } else if ("All Scanned".equals(constraintStr)) {
                                 HistoryData data = new HistoryData();
@@ -564,17 +562,17 @@ public class HistoryActivity extends BaseActivityV3 {
                                 data.type = arrayList.get(i).type;
                                 data.path = arrayList.get(i).path;
 
-                                arr_sort1.add(data);
+                                filtered.add(data);
 
-                                System.out.println("here is the final data " + arr_sort1.size());
+                                System.out.println("here is the final data " + filtered.size());
 
                             }
 
                         }
 
-                        results.count = arr_sort1.size();
-                        results.values = arr_sort1;
-                        System.out.println("here is the final data " + arr_sort1.size());
+                        results.count = filtered.size();
+                        results.values = filtered;
+                        System.out.println("here is the final data " + filtered.size());
                     } else {
                         System.out.println("here is the final 0432 " + " if ");
                         results.count = arrayList.size();
@@ -601,10 +599,10 @@ public class HistoryActivity extends BaseActivityV3 {
                     if (results.values != null && results.count > 0) {
 
                         arrayList = (ArrayList<HistoryData>) results.values;
-                        // filterList is appended to before setListMenu replaces it with a fresh
+                        // filterList is appended to before setList replaces it with a fresh
                         // copy of the result.
                         filterList.addAll(arrayList);
-                        setListMenu(arrayList);
+                        setList(arrayList);
                     } else {
                         // No matches clears arrayList in place. Because the activity may hold the
                         // same list object, its list is emptied as well.
@@ -634,7 +632,7 @@ public class HistoryActivity extends BaseActivityV3 {
      * Reloads history from preferences on a worker thread, then rebuilds the adapter and spinner
      * on the main thread.
      */
-    private class LoadApplication extends AsyncTask<Void, Void, Void> {
+    private class LoadHistory extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progress = null;
 
 
@@ -650,11 +648,11 @@ public class HistoryActivity extends BaseActivityV3 {
         protected Void doInBackground(Void... params) {
             // Replaces the activity's lists on the worker thread. The grid still uses the old
             // adapter until onPostExecute swaps it in.
-            arrayList = new ArrayList<HistoryData>();
-            resultTextArr = new ArrayList<>();
-            resultTextArr.clear();
+            historyList = new ArrayList<HistoryData>();
+            resultTypes = new ArrayList<>();
+            resultTypes.clear();
 
-            resultTextArr.add("All Scanned");
+            resultTypes.add("All Scanned");
             for (int i = 0; i < preferences.getCounter(HistoryActivity.this); i++) {
                 try {
                     String uri = QRUtils.getRealPathFromURI(HistoryActivity.this, Uri.parse(preferences.getHistoryThumbNail(HistoryActivity.this, i)));
@@ -671,10 +669,10 @@ public class HistoryActivity extends BaseActivityV3 {
                         data.edit = preferences.getHistoryEditType(HistoryActivity.this, i);
                         data.type = preferences.getHistoryType(HistoryActivity.this, i);
                         data.path = uri;
-                        arrayList.add(data);
+                        historyList.add(data);
 
-                        if (!resultTextArr.contains(preferences.getHistoryResultType(HistoryActivity.this, i))) {
-                            resultTextArr.add(preferences.getHistoryResultType(HistoryActivity.this, i));
+                        if (!resultTypes.contains(preferences.getHistoryResultType(HistoryActivity.this, i))) {
+                            resultTypes.add(preferences.getHistoryResultType(HistoryActivity.this, i));
                         }
                     }
 
@@ -694,17 +692,17 @@ public class HistoryActivity extends BaseActivityV3 {
             // list until the new one is in place.
             progress.dismiss();
 
-            adapter = new HistoryAdapter(HistoryActivity.this, arrayList);
-            listView.setAdapter(adapter);
-            noitemHistory();
+            adapter = new HistoryAdapter(HistoryActivity.this, historyList);
+            gridView.setAdapter(adapter);
+            updateEmptyState();
 
-            users = new String[resultTextArr.size()];
+            resultTypeLabels = new String[resultTypes.size()];
 
-            System.out.println("Total Item is: " + resultTextArr.size());
-            users = resultTextArr.toArray(users);
-            System.out.println("USERS :" + resultTextArr.toArray(users));
+            System.out.println("Total Item is: " + resultTypes.size());
+            resultTypeLabels = resultTypes.toArray(resultTypeLabels);
+            System.out.println("USERS :" + resultTypes.toArray(resultTypeLabels));
             ttl.setVisibility(View.VISIBLE);
-            getFilter();
+            setUpFilterSpinner();
         }
     }
 
@@ -719,7 +717,7 @@ public class HistoryActivity extends BaseActivityV3 {
         // checks instead of closing. backValue is never set back to true, so later presses close
         // the screen.
         if (backValue) {
-            getfunction(false);
+            setSelectionMode(false);
             backValue = false;
             ttl.setVisibility(View.VISIBLE);
             totalRecord.clear();
@@ -733,7 +731,7 @@ public class HistoryActivity extends BaseActivityV3 {
     /**
      * Sets selection mode on or off and unchecks every row. Returns the new mode.
      */
-    public boolean getfunction(boolean btnVisible) {
+    public boolean setSelectionMode(boolean btnVisible) {
         adapter.btnVisible = btnVisible;
 
         int count = adapter.getCount();
@@ -750,8 +748,8 @@ public class HistoryActivity extends BaseActivityV3 {
      * Shows the empty-state text and hides the delete button when nothing is listed, and the other
      * way round otherwise.
      */
-    private void noitemHistory() {
-        if (arrayList.size() == 0) {
+    private void updateEmptyState() {
+        if (historyList.size() == 0) {
             button.setVisibility(View.GONE);
             noHistory.setVisibility(View.VISIBLE);
         } else {
@@ -761,18 +759,18 @@ public class HistoryActivity extends BaseActivityV3 {
     }
 
     /**
-     * Builds the result-type spinner from users. Selecting an entry resets the adapter to the full
+     * Builds the result-type spinner from resultTypeLabels. Selecting an entry resets the adapter to the full
      * activity list, then filters it by that type.
      */
-    private void getFilter() {
+    private void setUpFilterSpinner() {
 
         Spinner spinner = findViewById(R.id.spinner);
-        ArrayAdapter aa = null;
+        ArrayAdapter spinnerAdapter = null;
 
-        aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item, users);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, resultTypeLabels);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        spinner.setAdapter(aa);
+        spinner.setAdapter(spinnerAdapter);
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -781,11 +779,11 @@ public class HistoryActivity extends BaseActivityV3 {
                 filterPos = position;
                 // The filter is applied to a fresh copy of the full list, so choosing a new type
                 // does not narrow an already filtered result.
-                adapter.setListMenu(arrayList);
-                adapter.getFilter().filter(resultTextArr.get(position));
+                adapter.setList(historyList);
+                adapter.getFilter().filter(resultTypes.get(position));
                 // From here on, delete uses the filtered-list path, since every spinner selection,
                 // including "All Scanned", sets this flag.
-                filterBool = true;
+                filterApplied = true;
             }
 
             @Override
