@@ -26,6 +26,7 @@ import camera.scanner.v3.cropper.impl.CroppingImpl;
 import camera.scanner.v3.cropper.presenter.CroppingActivityPresenter;
 import camera.scanner.v3.cropper.view.CropperView;
 import camera.scanner.v3.editing.ui.EditActivityV3;
+import camera.scanner.v3.landing.ui.LandingActivityV3;
 
 import com.m24apps.camscanner.R;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -70,9 +71,9 @@ public class CroppingActivityV3 extends BaseActivityV3 implements CropperView {
             if (intent != null) {
                 Bundle bundle = intent.getExtras();
                 int type = bundle.getInt("selectContent");
-                // Type 7 takes the directory-based constructor; every other type goes to the
+                // A recrop takes the directory-based constructor; every other type goes to the
                 // preference handling.
-                if (type == 7) {
+                if (type == LandingActivityV3.RECROP_DOC) {
                     String dir = argument.getExtras().getString("_seclected_dir");
                     mPresenter = new CroppingActivityPresenter(this, new CroppingImpl(), dir);
                 } else {
@@ -118,15 +119,14 @@ public class CroppingActivityV3 extends BaseActivityV3 implements CropperView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED. Cancelling the camera or picker
-        // closes this screen because there is no image to crop.
-        if (resultCode == -1) {
+        // Cancelling the camera or picker closes this screen because there is no image to crop.
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_CAMERA) {
                 mPresenter.onCameraActivityResult();
             } else if (requestCode == REQUEST_CODE_GALLERY) {
                 mPresenter.onGalleryActivityResult(data);
             }
-        } else if ((resultCode == 0)) {
+        } else if ((resultCode == RESULT_CANCELED)) {
             finish();
         }
     }
