@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.utils.AppUtil;
 
 import com.fennera.scanner.MainApplication;
@@ -29,9 +30,9 @@ public class CroppingImpl {
     public void handleUserPreference(CroppingImplCallback callback, int preference) {
         throwException(callback);
         switch (preference) {
-            // Preference 4 starts the camera with a fixed temp file, 5 opens the gallery; any
+            // The camera starts with a fixed temp file, the media choice opens the gallery; any
             // other value is ignored.
-            case 4:
+            case BaseActivityV3.OPEN_CAMERA:
                 File dir =  new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".CamScannerTemp");
                 if (!dir.exists()) {
                     dir.mkdir();
@@ -40,19 +41,19 @@ public class CroppingImpl {
                 mTempFile = new File(dir,"scanner.png");
                 callback.onCameraIntent(mTempFile);
                 break;
-            case 5:
+            case BaseActivityV3.OPEN_MEDIA:
                 callback.onGalleryIntent();
                 break;
         }
     }
     public void handleRetakeImage(CroppingImplCallback callback, String path) {
         throwException(callback);
-        File tempFile = new File(path);
+        File imageFile = new File(path);
         try {
             // Maps the EXIF orientation tag to degrees, for example ROTATE_90 gives 90; any other
             // tag value leaves 0, so no rotation.
             int rotate = 0;
-            ExifInterface exifInterface = new ExifInterface(tempFile.getAbsolutePath());
+            ExifInterface exifInterface = new ExifInterface(imageFile.getAbsolutePath());
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
@@ -63,7 +64,7 @@ public class CroppingImpl {
             }
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
-            Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getPath(),null);
+            Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getPath(),null);
             if (null != bitmap) {
                 // Rotates the pixels so the image is upright; with filter set to true the rotated
                 // image is smoothed.
@@ -79,12 +80,11 @@ public class CroppingImpl {
     * Loads the captured camera image, rotated by its EXIF orientation
     * ==========================================*/
     public void onCameraActivityResult(CroppingImplCallback callback) {
-        // Depends on handleUserPreference with preference 4 having run first on this instance;
+        // Depends on handleUserPreference with OPEN_CAMERA having run first on this instance;
         // otherwise mTempFile is null and the call throws.
-        File myFile = mTempFile;
         try {
             int rotate = 0;
-            ExifInterface exifInterface = new ExifInterface(myFile.getAbsolutePath());
+            ExifInterface exifInterface = new ExifInterface(mTempFile.getAbsolutePath());
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 rotate = 90;
@@ -95,7 +95,7 @@ public class CroppingImpl {
             }
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
-            Bitmap bitmap = BitmapFactory.decodeFile(myFile.getPath(),null);
+            Bitmap bitmap = BitmapFactory.decodeFile(mTempFile.getPath(),null);
             // A decode that fails yields no callback at all.
             if (null != bitmap) {
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);

@@ -46,14 +46,14 @@ public class CroppingActivityPresenter implements CroppingImpl.CroppingImplCallb
 
         this.impl = impl;
         // The dir constructor starts the retake flow instead of the type-based preference flow.
-        getUserPreference(dir);
+        handleRetakeImage(dir);
     }
 
 
     /**
      * Retake path: the impl loads from the given directory and answers through onRetake.
      */
-    private void getUserPreference(String dir) {
+    private void handleRetakeImage(String dir) {
         impl.handleRetakeImage(this, dir);
     }
 
