@@ -27,7 +27,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     /**
      * -1 means no filter chosen yet, so no item shows its selection frame.
      */
-    private int clickedPostition = -1;
+    private int clickedPosition = -1;
     private static final int TOTAL_FILTER_COUNT = 16;
     private Bitmap bitmap;
     private PhotoFilter photoFilter;
@@ -44,8 +44,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.demol, parent, false);
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -55,8 +54,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         holder.image.setImageBitmap(ThumbnailUtils.extractThumbnail(AppUtil.getFilter(photoFilter, holder.image.getContext(), position, bitmap), 300, 300));
         // Recycled holders keep their old frame state, so every branch must set visibility
         // explicitly.
-        if (clickedPostition != -1)
-            if (clickedPostition == position)
+        if (clickedPosition != -1)
+            if (clickedPosition == position)
                 holder.frame.setVisibility(View.VISIBLE);
             else
                 holder.frame.setVisibility(View.GONE);
@@ -66,7 +65,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         holder.image.setOnClickListener(view -> {
             listener.onEffectClicked(position);
             FirebaseUtils.onClickButtonFirebaseAnalytics(ctx, "AN_EDITPAGE_FILTER_SELECT");
-            clickedPostition = position;
+            clickedPosition = position;
             // Rebinds every item so the previously selected frame is hidden and the new one shown.
             notifyDataSetChanged();
         });
@@ -84,8 +83,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            image = (ImageView) v.findViewById(com.m24apps.camscanner.R.id.iv);
-            frame = (ImageView) v.findViewById(com.m24apps.camscanner.R.id.frame);
+            image = v.findViewById(com.m24apps.camscanner.R.id.iv);
+            frame = v.findViewById(com.m24apps.camscanner.R.id.frame);
         }
     }
 
