@@ -23,7 +23,7 @@ public class TransLaunchFullAdsActivity extends BaseActivityV3 {
     private AppMapperConstant appMapperConstant;
     private ProgressBar progressBar;
 
-    private String FullAdsType;
+    private String fullAdsType;
 
 
     @Override
@@ -39,17 +39,17 @@ public class TransLaunchFullAdsActivity extends BaseActivityV3 {
         appMapperConstant = AppMapperConstant.getInstance();
         Intent intent = getIntent();
         if (intent != null) {
-            FullAdsType = intent.getStringExtra(appMapperConstant.FULLADSTYPE);
+            fullAdsType = intent.getStringExtra(appMapperConstant.FULLADSTYPE);
         }
-        progressBar = (ProgressBar) findViewById(com.facebook.R.id.progress_bar);
+        progressBar = findViewById(com.facebook.R.id.progress_bar);
         // Offline, the ad step is skipped and the same routing happens straight away.
         if (!Utils.isNetworkConnected(this)) {
-            isNetworkDisConnectedClass();
+            routeWithoutAds();
             return;
         }
         // A missing or unknown type matches neither branch, and online the activity then stays
         // open until back is pressed.
-        if (appMapperConstant.Launch_FullAds.equalsIgnoreCase(FullAdsType)) {
+        if (appMapperConstant.Launch_FullAds.equalsIgnoreCase(fullAdsType)) {
             // Finishes before starting the dashboard so this screen leaves the back stack.
             AHandler.getInstance().handle_launch_For_FullAds(TransLaunchFullAdsActivity.this, () -> {
                 finish();
@@ -57,7 +57,7 @@ public class TransLaunchFullAdsActivity extends BaseActivityV3 {
 
             });
 
-        } else if (appMapperConstant.Exit_FullAds.equalsIgnoreCase(FullAdsType)) {
+        } else if (appMapperConstant.Exit_FullAds.equalsIgnoreCase(fullAdsType)) {
             AHandler.getInstance().handle_exit_fullads(TransLaunchFullAdsActivity.this, () -> {
                 finish();
                 AHandler.getInstance().showExitPrompt(TransLaunchFullAdsActivity.this);
@@ -96,10 +96,10 @@ public class TransLaunchFullAdsActivity extends BaseActivityV3 {
     /**
      * Also handles back presses: routes by type, then always finishes, even for an unknown type.
      */
-    private void isNetworkDisConnectedClass() {
-        if (appMapperConstant.Launch_FullAds.equalsIgnoreCase(FullAdsType)) {
+    private void routeWithoutAds() {
+        if (appMapperConstant.Launch_FullAds.equalsIgnoreCase(fullAdsType)) {
             startDashboard(MainActivityV3.class);
-        } else if (appMapperConstant.Exit_FullAds.equalsIgnoreCase(FullAdsType)) {
+        } else if (appMapperConstant.Exit_FullAds.equalsIgnoreCase(fullAdsType)) {
             AHandler.getInstance().showExitPrompt(TransLaunchFullAdsActivity.this);
         }
         finish();
@@ -107,7 +107,7 @@ public class TransLaunchFullAdsActivity extends BaseActivityV3 {
 
     @Override
     public void onBackPressed() {
-        isNetworkDisConnectedClass();
+        routeWithoutAds();
     }
 
     protected void onDestroy() {
