@@ -53,7 +53,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     private LinearLayout adsBanner;
 
     private CropPresenter mPresenter;
-    private File currentDir;
+    private File pageFile;
     public static final int RECROP_DOC = 7;
     private HashSet<File> croppedImage;
     private int rlposition;
@@ -85,27 +85,27 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        adsBanner = (LinearLayout)findViewById(R.id.adsbanner);
+        adsBanner = findViewById(R.id.adsbanner);
         adsBanner.addView(getBannerHeader());
         Intent mIntent = getIntent();
         if (mIntent != null) {
             try {
                 // Extras keys must match the sender exactly, including the spelling
-                // "_seclected_dir"; any failure here is only printed, leaving currentDir and
+                // "_seclected_dir"; any failure here is only printed, leaving pageFile and
                 // mPresenter null.
                 mFilePath = mIntent.getExtras().getString("_seclected_dir");
                 mFolderName = mIntent.getExtras().getString("_selected_folder_name");
-                currentDir = new File(mFilePath);
-                mPresenter = new CropPresenter(this, new CropActivityImpl(), currentDir);
+                pageFile = new File(mFilePath);
+                mPresenter = new CropPresenter(this, new CropActivityImpl(), pageFile);
                 croppedImage = new HashSet<>();
-                croppedImage.add(currentDir);
-                setUpToolBar(R.id.mToolBar, currentDir.getName());
+                croppedImage.add(pageFile);
+                setUpToolBar(R.id.mToolBar, pageFile.getName());
             } catch (Exception e) {
                 System.out.println("here is the exception " + e);
             }
         }
         // Runs outside the try, so a failed intent parse reaches Picasso with a null file.
-        Picasso.get().load(currentDir).into(content_image);
+        Picasso.get().load(pageFile).into(content_image);
 
         showFullAds();
 
@@ -116,7 +116,7 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
     public void submitClicked(View view) {
 
         FirebaseUtils.onClickButtonFirebaseAnalytics(this, "AN_FILE_ITEM_LANDING_PAGE_SHARE");
-        Uri bmpUri = FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, currentDir);
+        Uri bmpUri = FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, pageFile);
         // Construct a ShareIntent with link to image
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
@@ -209,13 +209,13 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
                 mFileOutputStream.flush();
                 mFileOutputStream.close();
-                currentDir.delete();
-                currentDir = savedFile;
+                pageFile.delete();
+                pageFile = savedFile;
                 processingLoader(ProcressingActivity.class, 750L);
                 isBitmapChanged = false;
                 invalidateOptionsMenu();
                 // mFilePath is updated so a later retake opens the newly saved file.
-                mFilePath = currentDir.getPath();
+                mFilePath = pageFile.getPath();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 showToast("Error in saving the page");
@@ -252,9 +252,8 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
         // further 90 degrees.
         float matrixRotation = content_image.getRotation() + 90;
         mMatrix.postRotate(matrixRotation);
-        Bitmap mbm = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mMatrix, false);
-        rotatedBitmap = mbm;
-        content_image.setImageBitmap(mbm);
+        rotatedBitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), mMatrix, false);
+        content_image.setImageBitmap(rotatedBitmap);
     }
 
     @Override
@@ -262,8 +261,8 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
         FirebaseUtils.onClickButtonFirebaseAnalytics(this, "AN_FILE_ITEM_LANDING_PAGE_SAVE");
         FileOutputStream fos = null;
         boolean isSaved = false;
-        String mFilePath = BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/" + mFolderName;
-        File dest = new File(mFilePath, fileName);
+        String folderPath = BaseFragmentV3.CAM_SCANNER_DIRECTORY + "/" + mFolderName;
+        File dest = new File(folderPath, fileName);
         try {
             fos = new FileOutputStream(dest);
             Bitmap mBitmapImage = null;
@@ -284,8 +283,8 @@ public class LandingActivityV3 extends BaseActivityV3 implements CropActivityVie
         FirebaseUtils.onClickButtonFirebaseAnalytics(this, "AN_FILE_ITEM_LANDING_EXPORT");
         ArrayList<String> itemList = new ArrayList<>();
         // Made world-readable so the receiving activity can open the file through a file URI.
-        currentDir.setReadable(true, false);
-        Uri uri = Uri.fromFile(currentDir);
+        pageFile.setReadable(true, false);
+        Uri uri = Uri.fromFile(pageFile);
         itemList.add(String.valueOf(uri));
         HashSet<File> fileToExport = new HashSet<>();
         fileToExport.add(new File(uri.getPath()));
