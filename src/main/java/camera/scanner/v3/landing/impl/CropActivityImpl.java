@@ -12,9 +12,9 @@ public class CropActivityImpl {
     /*
      * remembers the file the view is working on
      * */
-    public void prepareLanding(CropImplCallBack mCallBack, File fileName) {
+    public void prepareLanding(CropImplCallBack mCallBack, File file) {
         // The callback is ignored here; only the file is kept.
-        this.mFile = fileName;
+        this.mFile = file;
     }
 
     /*

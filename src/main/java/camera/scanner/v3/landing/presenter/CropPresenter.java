@@ -13,7 +13,7 @@ public class CropPresenter implements CropActivityImpl.CropImplCallBack {
     private CropActivityImpl impl;
     private CropActivityView view;
 
-    public CropPresenter(CropActivityView mView, CropActivityImpl mImpl, File mFilePath) {
+    public CropPresenter(CropActivityView mView, CropActivityImpl mImpl, File pageFile) {
         // The instanceof check only fails for a null view, since the parameter type already
         // guarantees the interface.
         if (!(mView instanceof CropActivityView))
@@ -21,12 +21,12 @@ public class CropPresenter implements CropActivityImpl.CropImplCallBack {
         this.view = mView;
         this.impl = mImpl;
         // Runs in the constructor, so the impl knows the file before any save request arrives.
-        prepareLanding(mFilePath);
+        prepareLanding(pageFile);
     }
 
-    private void prepareLanding(File mFilePath)
+    private void prepareLanding(File pageFile)
     {
-        impl.prepareLanding(this,mFilePath);
+        impl.prepareLanding(this,pageFile);
     }
 
     public void saveImageRotation()

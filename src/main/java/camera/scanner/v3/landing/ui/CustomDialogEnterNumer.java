@@ -35,8 +35,8 @@ public class CustomDialogEnterNumer extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_enter_blocklayout);
-        textView_name = (EditText) findViewById(R.id.frg_name);
-        textView_blocked = (TextView) findViewById(R.id.blocked);
+        textView_name = findViewById(R.id.frg_name);
+        textView_blocked = findViewById(R.id.blocked);
 
         textView_blocked.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,9 +36,9 @@ public class CustomPasswordPage extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.custom_password_block);
-        name = (EditText) findViewById(R.id.name);
-        password = (EditText) findViewById(R.id.password);
-        ok = (TextView) findViewById(R.id.blocked);
+        name = findViewById(R.id.name);
+        password = findViewById(R.id.password);
+        ok = findViewById(R.id.blocked);
 
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
