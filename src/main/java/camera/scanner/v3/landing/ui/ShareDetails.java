@@ -60,23 +60,23 @@ import java.util.zip.ZipOutputStream;
 public class ShareDetails extends BaseCloudActivityV3 {
 
 
-    String strEditText;
+    String pdfName;
     private LinearLayout sharelayout, PdfPassword;
     private TextView cancelLayout;
-    private boolean Pdf_Protected;
+    private boolean plainPdf;
     private ImageView cross;
     private LinearLayout PDFWithout;
     private LinearLayout PDFWith;
 
-    private RadioButton radioButton1, radioButton2, radioButton3, radioButton4, rbSecure, rbNonSecure;
-    private String[] IMAGES;
-    ArrayList<Uri> shareList1 = new ArrayList<Uri>();
+    private RadioButton radioPdf, radioJpg, radioZip, radioDrive, rbSecure, rbNonSecure;
+    private String[] imagePaths;
+    ArrayList<Uri> shareUris = new ArrayList<Uri>();
     ArrayList<File> files = new ArrayList<>();
     /**
      * Selected share mode: 1 PDF, 2 images, 3 ZIP, 4 Drive. It starts at 2, so tapping share with
      * no radio touched sends the images.
      */
-    private int radioBoolean = 2;
+    private int shareMode = 2;
     /**
      * Set when a Drive share had to sign in first, so that onDriveClientReady repeats the share
      * tap.
@@ -133,28 +133,26 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
         ButterKnife.bind(this);
 
-        // Note the inverted sense: true means the plain PDF and false means the password-protected
-        // PDF, as the rbSecure and rbNonSecure handlers set it.
-        Pdf_Protected = true;
+        // Starts with the plain PDF; the rbSecure and rbNonSecure handlers switch it.
+        plainPdf = true;
         // Both extras are cast unchecked; a missing "shareList" fails at the size() call below.
         ArrayList<String> shareList = (ArrayList<String>) getIntent().getSerializableExtra("shareList");
-        HashSet<File> hashSet = (HashSet<File>) getIntent().getSerializableExtra("hashset");
+        HashSet<File> selectedFiles = (HashSet<File>) getIntent().getSerializableExtra("hashset");
 
-        IMAGES = new String[shareList.size()];
+        imagePaths = new String[shareList.size()];
 
         for (int i = 0; i < shareList.size(); i++) {
-            String s = shareList.get(i);
-            IMAGES[i] = s;
+            imagePaths[i] = shareList.get(i);
         }
 
         for (String s : shareList) {
-            Uri uri = Uri.parse(String.valueOf(s));
-            shareList1.add(uri);
+            Uri uri = Uri.parse(s);
+            shareUris.add(uri);
 
         }
         // Goes through uri.getPath(), so each entry must be a path or a file URI; a string that
         // parses without a path gives a null path here.
-        for (Uri uri : shareList1) {
+        for (Uri uri : shareUris) {
             File file = new File(uri.getPath());
             files.add(file);
         }
@@ -163,64 +161,64 @@ public class ShareDetails extends BaseCloudActivityV3 {
         PDFWith = findViewById(R.id.PDFWith);
         cross = findViewById(R.id.crossbtn);
         cross.setOnClickListener(view -> finish());
-        radioButton1 = findViewById(R.id.pdf);
-        radioButton2 = findViewById(R.id.imagejpg);
-        radioButton3 = findViewById(R.id.zipshare);
-        radioButton4 = findViewById(R.id.drive);
+        radioPdf = findViewById(R.id.pdf);
+        radioJpg = findViewById(R.id.imagejpg);
+        radioZip = findViewById(R.id.zipshare);
+        radioDrive = findViewById(R.id.drive);
         rbSecure = findViewById(R.id.rbSecure);
         rbNonSecure = findViewById(R.id.rbNonSecure);
-        // Picking the secure option clears Pdf_Protected so that createPdfMultiple asks for a
+        // Picking the secure option clears plainPdf so that createPdfMultiple asks for a
         // password.
         rbSecure.setOnClickListener(view -> {
             rbNonSecure.setChecked(false);
             enableWithPassword();
-            Pdf_Protected = false;
+            plainPdf = false;
         });
         rbNonSecure.setOnClickListener(view -> {
             rbSecure.setChecked(false);
             enableWithOutPassword();
-            Pdf_Protected = true;
+            plainPdf = true;
         });
 
         // These buttons are not in one RadioGroup, so each handler unchecks the other three by
         // hand; a new option must be unchecked in every handler.
-        radioButton1.setOnClickListener(view -> {
+        radioPdf.setOnClickListener(view -> {
             animateVisibleLayout();
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton4.setChecked(false);
-            radioBoolean = 1;
+            radioJpg.setChecked(false);
+            radioZip.setChecked(false);
+            radioDrive.setChecked(false);
+            shareMode = 1;
         });
-        radioButton2.setOnClickListener(view -> {
-            radioButton1.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton4.setChecked(false);
-            radioBoolean = 2;
+        radioJpg.setOnClickListener(view -> {
+            radioPdf.setChecked(false);
+            radioZip.setChecked(false);
+            radioDrive.setChecked(false);
+            shareMode = 2;
             animateHideLayout();
         });
-        radioButton3.setOnClickListener(view -> {
-            radioButton2.setChecked(false);
-            radioButton1.setChecked(false);
-            radioButton4.setChecked(false);
-            radioBoolean = 3;
+        radioZip.setOnClickListener(view -> {
+            radioJpg.setChecked(false);
+            radioPdf.setChecked(false);
+            radioDrive.setChecked(false);
+            shareMode = 3;
             animateHideLayout();
         });
-        radioButton4.setOnClickListener(view -> {
-            radioButton2.setChecked(false);
-            radioButton3.setChecked(false);
-            radioButton1.setChecked(false);
-            radioBoolean = 4;
+        radioDrive.setOnClickListener(view -> {
+            radioJpg.setChecked(false);
+            radioZip.setChecked(false);
+            radioPdf.setChecked(false);
+            shareMode = 4;
             // Hides the password panel without the fade that animateHideLayout runs.
             PdfPassword.setVisibility(View.GONE);
         });
         sharelayout = findViewById(R.id.sharelayout);
         sharelayout.setOnClickListener(view -> {
-            if (radioBoolean == 1) {
+            if (shareMode == 1) {
 
                 FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_PDF");
-                // Both branches run the same code; createPdfMultiple reads Pdf_Protected itself to
+                // Both branches run the same code; createPdfMultiple reads plainPdf itself to
                 // choose the plain or the encrypted dialog.
-                if (Pdf_Protected) {
+                if (plainPdf) {
                     File root = new File(PDF_PATH);
                     if (!root.exists()) {
                         root.mkdir();
@@ -247,7 +245,7 @@ public class ShareDetails extends BaseCloudActivityV3 {
                         e.printStackTrace();
                     }
                 }
-            } else if (radioBoolean == 2) {
+            } else if (shareMode == 2) {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_JPG");
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
@@ -261,17 +259,17 @@ public class ShareDetails extends BaseCloudActivityV3 {
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 startActivity(Intent.createChooser(shareIntent, getString(app.pnd.adshandler.R.string.share)));
                 finish();
-            } else if (radioBoolean == 3) {
+            } else if (shareMode == 3) {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_ZIP");
                 // The zip output folder and the staging folder are deleted and made again on each
-                // share, so only the new archive sits in file4.
-                File file4 = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS_ZIP);
+                // share, so only the new archive sits in zipDir.
+                File zipDir = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS_ZIP);
 
-                if (file4.exists()) {
-                    deletePermenant(file4);
-                    file4.mkdir();
+                if (zipDir.exists()) {
+                    deletePermenant(zipDir);
+                    zipDir.mkdir();
                 } else {
-                    file4.mkdirs();
+                    zipDir.mkdirs();
                 }
                 File root = new File(BaseFragmentV3.CAM_SCANNER_COMPRESS);
                 if (root.exists()) {
@@ -282,20 +280,20 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     root.mkdir();
                 }
                 // Copy the selected files into the compress folder, then zip that folder and share the archive
-                Clipboard.getInstance(MainApplication.getContext()).addFiles(hashSet,
+                Clipboard.getInstance(MainApplication.getContext()).addFiles(selectedFiles,
                         Clipboard.FileAction.Copy);
 
                 new FileMoveTask((position, success) -> {
 
                     ZipArchive zipArchive = new ZipArchive();
-                    zipArchive.zip(root.getPath(), file4 + "/" + System.currentTimeMillis() + ".zip", "");
-                    // Takes the first entry of file4, which is the new archive only because the
+                    zipArchive.zip(root.getPath(), zipDir + "/" + System.currentTimeMillis() + ".zip", "");
+                    // Takes the first entry of zipDir, which is the new archive only because the
                     // folder was emptied above. It throws if the zip was not written.
-                    shareZip(file4.listFiles()[0]);
+                    shareZip(zipDir.listFiles()[0]);
 
-                }, 2, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
+                }, FileMoveTask.ACTION_TYPE_COPY, BaseFragmentV3.CAM_SCANNER_COMPRESS).executeOnExecutor();
 
-            } else if (radioBoolean == 4) {
+            } else if (shareMode == 4) {
                 FirebaseUtils.onClickButtonFirebaseAnalytics(ShareDetails.this, "AN_SHARE_AS_DRIVE");
                 Prefs prefs = new Prefs(this);
 
@@ -338,13 +336,13 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
     }
 
-    private void shareZip(File stingLable) {
-        System.out.println("sting label " + stingLable);
+    private void shareZip(File zipFile) {
+        System.out.println("sting label " + zipFile);
         Intent intents = new Intent();
         intents.setAction(Intent.ACTION_SEND);
         intents.putExtra(Intent.EXTRA_SUBJECT, "Doc Scanner");
         intents.setType("application/zip");
-        intents.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, stingLable));
+        intents.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, BaseFragmentV3.FILE_PROVIDER, zipFile));
         startActivity(Intent.createChooser(intents, getString(app.pnd.adshandler.R.string.share)));
 
     }
@@ -420,21 +418,20 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
     /**
      * Opens a dialog and writes the PDF in its callback; nothing is written until the user enters
-     * a name. Every image in IMAGES becomes one page sized to that image.
+     * a name. Every image in imagePaths becomes one page sized to that image.
      */
     public void createPdfMultiple(final File root) throws IOException, DocumentException {
-        if (Pdf_Protected) {
+        if (plainPdf) {
             CustomDialogEnterNumer cdd = new CustomDialogEnterNumer(ShareDetails.this);
-            cdd.setOnNameListener(strEditText -> {
-                ShareDetails.this.strEditText = strEditText;
+            cdd.setOnNameListener(pdfName -> {
+                ShareDetails.this.pdfName = pdfName;
 
-                String PDF_NAME = strEditText;
                 Document document = null;
                 boolean created = false;
-                final File file = new File(root, PDF_NAME + ".pdf");
+                final File file = new File(root, pdfName + ".pdf");
                 try {
-                    // The first image fixes the starting page size; an empty IMAGES throws here.
-                    Image image = Image.getInstance(IMAGES[0]);
+                    // The first image fixes the starting page size; an empty imagePaths throws here.
+                    Image image = Image.getInstance(imagePaths[0]);
 
                     document = new Document(image);
 
@@ -447,9 +444,9 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     }
                     document.open();
 
-                    for (String image1 : IMAGES) {
+                    for (String imagePath : imagePaths) {
 
-                        image = Image.getInstance(image1);
+                        image = Image.getInstance(imagePath);
                         // The page size must be set before newPage() for it to apply to the page
                         // being started.
                         document.setPageSize(image);
@@ -499,14 +496,13 @@ public class ShareDetails extends BaseCloudActivityV3 {
             // The user password comes from the dialog. The owner password is 32 random bytes that
             // are never kept, so only copying is granted and the permissions cannot later be
             // changed by password.
-            cdd.setOnPasswordListener((pdfPassword, strEditText) -> {
-                ShareDetails.this.strEditText = strEditText;
-                String PDF_NAME = strEditText;
+            cdd.setOnPasswordListener((pdfPassword, pdfName) -> {
+                ShareDetails.this.pdfName = pdfName;
                 Document document = null;
                 boolean created = false;
-                final File file = new File(root, PDF_NAME + ".pdf");
+                final File file = new File(root, pdfName + ".pdf");
                 try {
-                    Image image = Image.getInstance(IMAGES[0]);
+                    Image image = Image.getInstance(imagePaths[0]);
 
                     document = new Document(image);
 
@@ -526,9 +522,9 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     }
                     document.open();
 
-                    for (String image1 : IMAGES) {
+                    for (String imagePath : imagePaths) {
 
-                        image = Image.getInstance(image1);
+                        image = Image.getInstance(imagePath);
                         document.setPageSize(image);
                         document.newPage();
                         image.setAbsolutePosition(0, 0);
