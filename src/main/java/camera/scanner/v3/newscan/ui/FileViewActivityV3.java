@@ -48,6 +48,7 @@ import camera.scanner.v3.BaseActivityV3;
 import camera.scanner.v3.BaseFragmentV3;
 import camera.scanner.v3.FirebaseUtils;
 import camera.scanner.v3.commutator.MessageEventV3;
+import camera.scanner.v3.delegate.FileMoveTask;
 import camera.scanner.v3.drive.ui.GoogleDriveActivity;
 import camera.scanner.v3.filechooserdialog.ChooserV3Dialog;
 import camera.scanner.v3.landing.ui.LandingActivityV3;
@@ -165,7 +166,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
     }
 
     private void handleFloatingActionButton() {
-        fab.setOnClickListener(new FloatingMenuListener(7, "_from_file", currentDir.getPath()));
+        fab.setOnClickListener(new FloatingMenuListener(OPEN_SLIDING, INTENT_FROM_FILE, currentDir.getPath()));
     }
 
     /**
@@ -386,7 +387,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
     }
 
     /**
-     * After deletion the grid is fetched again, sticky event 27 is posted, and action mode ends
+     * After deletion the grid is fetched again, KEY_FILES_MOVED is posted, and action mode ends
      * without preserving selection, so the presenter's selection is cleared.
      */
     @Override
@@ -402,7 +403,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
         }
 
         // A sticky post is also delivered to subscribers that register after this call.
-        EventBus.getDefault().postSticky(new MessageEventV3(27));
+        EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
         finishActionMode(false);
     }
 
@@ -434,7 +435,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
     /**
      * actiontype picks the message: 1 for move, 2 for copy, 3 for save to gallery, and a false
      * state shows the already-exists message. Each of the three cases fetches the directory again
-     * and posts sticky event 27; any other value only shows the progress indicator. hideProgress
+     * and posts KEY_FILES_MOVED; any other value only shows the progress indicator. hideProgress
      * is the only method that hides that indicator again.
      */
     @Override
@@ -442,7 +443,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
         System.out.println("actiontype is the  " + actiontype);
         showProgress();
         switch (actiontype) {
-            case 1:
+            case FileMoveTask.ACTION_TYPE_CUT:
 
 
                 if (state) {
@@ -454,10 +455,10 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
                 mPresenter.fetchFiles(currentDir);
 
 
-                EventBus.getDefault().postSticky(new MessageEventV3(27));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
                 break;
 
-            case 2:
+            case FileMoveTask.ACTION_TYPE_COPY:
 
 
                 if (state)
@@ -466,10 +467,10 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
                     Toast.makeText(this, "File already exists", Toast.LENGTH_SHORT).show();
 
                 mPresenter.fetchFiles(currentDir);
-                EventBus.getDefault().postSticky(new MessageEventV3(27));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
                 break;
 
-            case 3:
+            case FileMoveTask.ACTION_TYPE_GALLERY:
 
                 if (state)
                     Toast.makeText(this, "Saved to Gallery successfully", Toast.LENGTH_SHORT).show();
@@ -477,7 +478,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
                     Toast.makeText(this, "File already exists", Toast.LENGTH_SHORT).show();
 
                 mPresenter.fetchFiles(currentDir);
-                EventBus.getDefault().postSticky(new MessageEventV3(27));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_FILES_MOVED));
                 break;
         }
     }
@@ -566,7 +567,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
     /**
      * The spinner is stopped first, so it also stops when the code below throws; a folder that
      * could not be listed, for example, makes getResult throw, and the exception is swallowed.
-     * An empty result posts sticky event 23 and finishes the screen with RESULT_OK.
+     * An empty result posts KEY_CACHE_REFRESH and finishes the screen with RESULT_OK.
      */
     @Override
     public void onFilesFetched(AsyncResult<File[]> response) {
@@ -574,7 +575,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
         try {
             List<File> mList = Arrays.asList(response.getResult());
             if (mList.isEmpty()) {
-                EventBus.getDefault().postSticky(new MessageEventV3(23));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.KEY_CACHE_REFRESH));
                 this.setResult(RESULT_OK);
                 this.finish();
             } else {
@@ -663,21 +664,21 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
             LinearLayout shortcut = menuView.findViewById(R.id.db_shortcut);
 
             move.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(6));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_MOVE));
                 popupwindow.dismiss();
             });
             copy.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(7));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_COPY));
                 popupwindow.dismiss();
             });
             rename.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(8));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_RENAME));
                 popupwindow.dismiss();
             });
 
 
             expGal.setOnClickListener(v -> {
-                EventBus.getDefault().postSticky(new MessageEventV3(9));
+                EventBus.getDefault().postSticky(new MessageEventV3(MessageEventV3.MENU_EXPORT_TO_GALLERY));
                 popupwindow.dismiss();
             });
             shortcut.setOnClickListener(v -> {
@@ -690,7 +691,7 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
             popupwindow.setContentView(menuView);
             // The gravity overload of showAsDropDown needs API 19; older devices anchor the popup
             // to the bottom bar instead.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 popupwindow.showAsDropDown(getToolbar(), 0, 0, Gravity.END);
             } else {
                 popupwindow.showAsDropDown(layout_bottom);
