@@ -89,9 +89,7 @@ public class FileActivityImpl {
         // The selection is put on the clipboard as a copy before the task starts, so the task
         // works from the clipboard.
         clipboard.addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        // 3: move to gallery
-        FileMoveTask asyncResultFileMoveTask = new FileMoveTask(mCallback::onFileMoved,3,FileMoveTask.GALLERY_DIRECTORY);
-        asyncResultFileMoveTask.executeOnExecutor();
+        new FileMoveTask(mCallback::onFileMoved,FileMoveTask.ACTION_TYPE_GALLERY,FileMoveTask.GALLERY_DIRECTORY).executeOnExecutor();
     }
 
     public void setUpCutFiles(FileActivityImplCallback mCallback,String path){
@@ -99,18 +97,14 @@ public class FileActivityImpl {
         Clipboard clipboard = Clipboard.getInstance(MainApplication.getContext());
         // Cut marks the clipboard entries as a cut, which is what makes mode 1 a move, not a copy.
         clipboard.addFiles(longClickedFiles, Clipboard.FileAction.Cut);
-        // 1: move to a local folder
-        FileMoveTask asyncResultFileMoveTask = new FileMoveTask(mCallback::onFileMoved,1,path);
-        asyncResultFileMoveTask.executeOnExecutor();
+        new FileMoveTask(mCallback::onFileMoved,FileMoveTask.ACTION_TYPE_CUT,path).executeOnExecutor();
     }
 
     public void setUpCopyFiles(FileActivityImplCallback mCallback,String path){
         throwException(mCallback);
         Clipboard clipboard = Clipboard.getInstance(MainApplication.getContext());
         clipboard.addFiles(longClickedFiles, Clipboard.FileAction.Copy);
-        // 2: copy to a local folder
-        FileMoveTask asyncResultFileMoveTask = new FileMoveTask(mCallback::onFileMoved,2,path);
-        asyncResultFileMoveTask.executeOnExecutor();
+        new FileMoveTask(mCallback::onFileMoved,FileMoveTask.ACTION_TYPE_COPY,path).executeOnExecutor();
     }
 
     public void prepareFilesDelete(FileActivityImplCallback mCallback){
@@ -125,9 +119,9 @@ public class FileActivityImpl {
         // The count is taken before deletion and reports selected items, not how many deletes
         // succeeded.
         int count = longClickedFiles.size();
-        for (File itemView : longClickedFiles) {
+        for (File file : longClickedFiles) {
             // Each entry is removed recursively, so a selected folder goes with all its contents.
-            AppUtil.deleteRecursive(itemView);
+            AppUtil.deleteRecursive(file);
         }
         mCallback.onFilesDeleted(count);
     }
@@ -160,13 +154,13 @@ public class FileActivityImpl {
 
         void updateActionMode(HashSet<File> longClickedFiles);
 
-        void finishActionMode(boolean startImageCapture);
+        void finishActionMode(boolean preserveSelection);
 
         void clearAllSelection(HashSet<File> longClickedFiles);
 
         void onShareDone(HashSet<File> longClickedFiles);
 
-        void onFileMoved(int size, boolean successAdded);
+        void onFileMoved(int actionType, boolean success);
 
         void prepareFilesDelete(int size);
 

@@ -79,8 +79,8 @@ public class FileActivityPresenter implements FileActivityImpl.FileActivityImplC
      * finishes the Action Mode
      */
     @Override
-    public void finishActionMode(boolean startImageCapture) {
-        activityView.finishActionMode(startImageCapture);
+    public void finishActionMode(boolean preserveSelection) {
+        activityView.finishActionMode(preserveSelection);
     }
 
     /**
@@ -136,8 +136,8 @@ public class FileActivityPresenter implements FileActivityImpl.FileActivityImplC
     }
 
     @Override
-    public void onFileMoved(int size, boolean successAdded) {
-        activityView.onFileMoved(size,successAdded);
+    public void onFileMoved(int actionType, boolean success) {
+        activityView.onFileMoved(actionType,success);
         // Moves hide progress too, though this class never shows it for them; the view shows it
         // before starting.
         activityView.hideProgress();
@@ -161,7 +161,7 @@ public class FileActivityPresenter implements FileActivityImpl.FileActivityImplC
         activityView.onFilesDeleted(deletedSize);
     }
 
-    public void shareTokDrive(){
+    public void shareToDrive(){
         impl.shareToDrive(this);
     }
 

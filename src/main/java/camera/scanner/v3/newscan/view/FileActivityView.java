@@ -26,7 +26,7 @@ public interface FileActivityView {
 
     void prepareFilesDelete(int fileCount);
 
-    void finishActionMode(boolean deleted);
+    void finishActionMode(boolean preserveSelection);
 
     /**
      * Action identifies which move operation finished.
