@@ -161,11 +161,8 @@ public class CroppingImpl {
         }
     }
     private Bitmap getBitmap(String path) {
-        Bitmap bitmap;
         try {
-            File imagefile = new File(path);
-            bitmap = AppUtil.decodeFile(imagefile, 512);
-            return bitmap;
+            return AppUtil.decodeFile(new File(path), 512);
         } catch (Exception e) {
             return null;
         }
