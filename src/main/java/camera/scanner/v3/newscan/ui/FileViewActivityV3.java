@@ -632,9 +632,9 @@ public class FileViewActivityV3 extends BaseActivityV3 implements FileActivityVi
      */
     @Override
     public void shareToDrive(HashSet<File> files) {
-        Intent gbIntent = new Intent(this, GoogleDriveActivity.class);
-        gbIntent.putExtra("PARAM_EXTRA_LIST", files);
-        startActivity(gbIntent);
+        Intent driveIntent = new Intent(this, GoogleDriveActivity.class);
+        driveIntent.putExtra("PARAM_EXTRA_LIST", files);
+        startActivity(driveIntent);
     }
 
     /**
