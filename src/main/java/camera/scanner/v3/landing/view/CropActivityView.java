@@ -9,6 +9,6 @@ public interface CropActivityView{
 
     void hideProgress();
 
-    void saveRotatedBitmap(String path);
+    void saveRotatedBitmap(String fileName);
 
 }
