@@ -417,6 +417,16 @@ public class ShareDetails extends BaseCloudActivityV3 {
 
 
     /**
+     * A page that could not be read, or a file that could not be made, stops the share; a
+     * document left open is closed, which closes its file.
+     */
+    private void onPdfNotCreated(Document document) {
+        if (document != null && document.isOpen())
+            document.close();
+        showToast("Error in creating Pdf");
+    }
+
+    /**
      * Opens a dialog and writes the PDF in its callback; nothing is written until the user enters
      * a name. Every image in imagePaths becomes one page sized to that image.
      */
@@ -470,12 +480,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     e.printStackTrace();
                 }
 
-                // A page that could not be read, or a file that could not be made, stops the
-                // share; a document left open is closed, which closes its file.
                 if (!created) {
-                    if (document != null && document.isOpen())
-                        document.close();
-                    showToast("Error in creating Pdf");
+                    onPdfNotCreated(document);
                     return;
                 }
                 Uri uri = FileProvider.getUriForFile(ShareDetails.this, BaseFragmentV3.FILE_PROVIDER, file);
@@ -544,12 +550,8 @@ public class ShareDetails extends BaseCloudActivityV3 {
                     e.printStackTrace();
                 }
 
-                // A page that could not be read, or a file that could not be made, stops the
-                // share; a document left open is closed, which closes its file.
                 if (!created) {
-                    if (document != null && document.isOpen())
-                        document.close();
-                    showToast("Error in creating Pdf");
+                    onPdfNotCreated(document);
                     return;
                 }
                 Uri uri = FileProvider.getUriForFile(ShareDetails.this, BaseFragmentV3.FILE_PROVIDER, file);
