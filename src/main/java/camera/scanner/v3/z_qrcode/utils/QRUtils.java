@@ -71,6 +71,14 @@ public class QRUtils {
     }
 
     /**
+     * The value of one field of a WIFI payload, found by its prefix after ':' or ';', in any
+     * order, up to the next ';'. A missing field throws ArrayIndexOutOfBoundsException.
+     */
+    public static String getWifiField(String resultText, String field) {
+        return resultText.split("[:;]" + field + ":")[1].split(";")[0];
+    }
+
+    /**
      * Removes the MediaStore row of the file; true when a row went.
      */
     public static boolean deleteFileFromMediaStore(ContentResolver contentResolver, File file) {

@@ -385,15 +385,15 @@ public class CaptureActivity extends Activity {
                     // Each WIFI field is found by its prefix after ':' or ';', in any order, up to
                     // the next ';'; a missing field stays null, e.g. "WIFI:S:home;T:WPA;P:pw" gives
                     // type "WPA", SSID "home", password "pw".
-                    wifiType = resultText.split("[:;]T:")[1].split(";")[0];
+                    wifiType = QRUtils.getWifiField(resultText, "T");
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 try {
-                    ssid = resultText.split("[:;]S:")[1].split(";")[0];
+                    ssid = QRUtils.getWifiField(resultText, "S");
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 try {
-                    password = resultText.split("[:;]P:")[1].split(";")[0];
+                    password = QRUtils.getWifiField(resultText, "P");
                 } catch (ArrayIndexOutOfBoundsException e) {
                 }
                 // Shows only SSID and type; the parsed password is not displayed or used by the

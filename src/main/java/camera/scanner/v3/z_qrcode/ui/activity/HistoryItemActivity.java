@@ -503,17 +503,17 @@ public class HistoryItemActivity extends Activity {
                 // null and prints as "null" in the label.
                 String networkType = null, networkssid = null, networkpass = null;
                 try {
-                    networkType = resultText.split("[:;]T:")[1].split(";")[0];
+                    networkType = QRUtils.getWifiField(resultText, "T");
                 } catch (Exception e) {
                 }
 
                 try {
-                    networkssid = resultText.split("[:;]S:")[1].split(";")[0];
+                    networkssid = QRUtils.getWifiField(resultText, "S");
                 } catch (Exception e) {
                 }
 
                 try {
-                    networkpass = resultText.split("[:;]P:")[1].split(";")[0];
+                    networkpass = QRUtils.getWifiField(resultText, "P");
                 } catch (Exception e) {
                 }
 
